@@ -104,48 +104,75 @@ CREATE TABLE push_message (
     dat_receivedate_msg INTEGER
 );
 
--- Per category a free package (bought, price 0, odd _id) and a locked one (not bought, even _id).
-INSERT INTO package (_id, num_key_pkg, nam_name_pkg, des_description_pkg, des_sku_pkg, num_price_pkg, typ_category_pkg, flg_isbought_pkg, cod_serial_pkg) VALUES
- (1, 1, 'alphabet_free', 'letters', 'alphabet_free', 0, 0, 1, 1),
- (2, 2, 'alphabet', 'letters', 'alphabet', 3000, 0, 0, 2),
- (3, 3, 'animals_free', 'animals', 'animals_free', 0, 1, 1, 3),
- (4, 4, 'animals', 'animals', 'animals', 3000, 1, 0, 4),
- (5, 5, 'fruits_free', 'fruits', 'fruits_free', 0, 2, 1, 5),
- (6, 6, 'fruits', 'fruits', 'fruits', 3000, 2, 0, 6),
- (7, 7, 'colors_free', 'colours', 'colors_free', 0, 3, 1, 7),
- (8, 8, 'colors', 'colours', 'colors', 3000, 3, 0, 8),
- (9, 9, 'animals_alphabet_free', 'animals alphabet', 'animals_alphabet_free', 0, 4, 1, 9),
- (10, 10, 'animals_alphabet', 'animals alphabet', 'animals_alphabet', 3000, 4, 0, 10),
- (11, 11, 'numbers_free', 'numbers', 'numbers_free', 0, 5, 1, 11),
- (12, 12, 'numbers', 'numbers', 'numbers', 3000, 5, 0, 12),
- (13, 13, 'drawing_free', 'drawing', 'drawing_free', 0, 6, 1, 13),
- (14, 14, 'drawing', 'drawing', 'drawing', 3000, 6, 0, 14),
- (15, 15, 'matching_free', 'matching', 'matching_free', 0, 7, 1, 15),
- (16, 16, 'matching', 'matching', 'matching', 3000, 7, 0, 16),
- (17, 17, 'shapes_free', 'shapes', 'shapes_free', 0, 8, 1, 17),
- (18, 18, 'shapes', 'shapes', 'shapes', 3000, 8, 0, 18),
- (19, 19, 'body_free', 'body', 'body_free', 0, 9, 1, 19),
- (20, 20, 'body', 'body', 'body', 3000, 9, 0, 20);
+-- Packages. Ids are fixed: the code names several of them (GamePackageManager and the screens).
+-- Free packages (bought from the start, price 0): 1 alphabet, 2 animals, 3 fruits, 4 colours,
+-- 9 animals alphabet, 12 drawing, 14 matching numbers, 16 shapes learning.
+-- Sold packages (GamePackageManager.getNonFreePackageIdByCategory): 5 alphabet, 6 animals,
+-- 7 fruits, 8 colours, 10 animals alphabet, 11 numbers (opened by mobile activation), 13 drawing,
+-- 15 matching animals/fruits/letters, 17 shapes games, 18 body.
+-- 100 complete package 1 (SKU all), 101 complete package 2 (SKU all_2), 102 the ad-mode package
+-- (not shown in the shop; description "title;text").
+INSERT INTO package (_id, num_key_pkg, nam_name_pkg, des_description_pkg, des_sku_pkg, num_price_pkg, typ_category_pkg, flg_isbought_pkg, flg_shown_pkg, cod_serial_pkg) VALUES
+ (1, 1, 'alphabet_free', 'letters', 'alphabet_free', 0, 0, 1, 1, 1),
+ (2, 2, 'animals_free', 'animals', 'animals_free', 0, 1, 1, 1, 2),
+ (3, 3, 'fruits_free', 'fruits', 'fruits_free', 0, 2, 1, 1, 3),
+ (4, 4, 'colors_free', 'colours', 'colors_free', 0, 3, 1, 1, 4),
+ (5, 5, 'alphabet', 'letters', 'alphabet', 3000, 0, 0, 1, 5),
+ (6, 6, 'animals', 'animals', 'animals', 3000, 1, 0, 1, 6),
+ (7, 7, 'fruits', 'fruits', 'fruits', 3000, 2, 0, 1, 7),
+ (8, 8, 'colors', 'colours', 'colors', 3000, 3, 0, 1, 8),
+ (9, 9, 'animals_alphabet_free', 'animals alphabet', 'animals_alphabet_free', 0, 4, 1, 1, 9),
+ (10, 10, 'animals_alphabet', 'animals alphabet', 'animals_alphabet', 3000, 4, 0, 1, 10),
+ (11, 11, 'numbers', 'numbers', 'numbers', 0, 5, 0, 1, 11),
+ (12, 12, 'drawing_free', 'drawing', 'drawing_free', 0, 6, 1, 1, 12),
+ (13, 13, 'drawing', 'drawing', 'drawing', 3000, 6, 0, 1, 13),
+ (14, 14, 'matching_free', 'matching numbers', 'matching_free', 0, 7, 1, 1, 14),
+ (15, 15, 'matching', 'matching', 'matching', 3000, 7, 0, 1, 15),
+ (16, 16, 'shapes_free', 'shapes learning', 'shapes_free', 0, 8, 1, 1, 16),
+ (17, 17, 'shapes', 'shapes', 'shapes', 3000, 8, 0, 1, 17),
+ (18, 18, 'body', 'body', 'body', 3000, 9, 0, 1, 18),
+ (100, 100, 'all', 'complete package', 'all', 9000, 0, 0, 1, 100),
+ (101, 101, 'all_2', 'complete package 2', 'all_2', 15000, 0, 0, 1, 101),
+ (102, 102, 'ad', 'بازی با تبلیغ;رایگان', 'ad', 0, 0, 0, 0, 102);
 
--- Words: those of a free package are open (flg_lock_wrd 0), those of a locked package locked.
-INSERT INTO word (pkg_id, nam_word_wrd, typ_category_wrd, typ_sub_category_wrd, flg_lock_wrd) VALUES
- (1, 'a', 0, 0, 0), (1, 'b', 0, 0, 0), (1, 'c', 0, 0, 0),
- (2, 'd', 0, 0, 1), (2, 'e', 0, 0, 1), (2, 'f', 0, 0, 1),
- (3, 'cat', 1, 0, 0), (3, 'dog', 1, 0, 0), (3, 'cow', 1, 0, 0),
- (4, 'lion', 1, 0, 1), (4, 'horse', 1, 0, 1), (4, 'bear', 1, 0, 1),
- (5, 'apple', 2, 0, 0), (5, 'banana', 2, 0, 0), (5, 'cherry', 2, 0, 0),
- (6, 'grape', 2, 0, 1), (6, 'orange', 2, 0, 1), (6, 'pear', 2, 0, 1),
- (7, 'red', 3, 0, 0), (7, 'blue', 3, 0, 0), (7, 'green', 3, 0, 0),
- (8, 'yellow', 3, 0, 1), (8, 'purple', 3, 0, 1), (8, 'orange', 3, 0, 1),
- (9, 'ant', 4, 0, 0), (9, 'bee', 4, 0, 0), (9, 'camel', 4, 0, 0),
- (10, 'duck', 4, 0, 1), (10, 'eagle', 4, 0, 1), (10, 'fox', 4, 0, 1),
- (11, '1', 5, 0, 0), (11, '2', 5, 0, 0), (11, '3', 5, 0, 0),
- (12, '4', 5, 0, 1), (12, '5', 5, 0, 1), (12, '6', 5, 0, 1),
- (13, 'a', 6, 0, 0), (13, 'b', 6, 0, 0), (13, '1', 6, 1, 0),
- (14, 'c', 6, 0, 1), (14, 'd', 6, 0, 1), (14, '2', 6, 1, 1),
- (15, 'cat', 7, 0, 0), (15, 'dog', 7, 0, 0), (15, 'apple', 7, 0, 0),
- (16, 'lion', 7, 0, 1), (16, 'horse', 7, 0, 1), (16, 'pear', 7, 0, 1),
- (17, 'circle', 8, 0, 0), (17, 'square', 8, 0, 0), (17, 'triangle', 8, 0, 0),
- (18, 'star', 8, 0, 1), (18, 'heart', 8, 0, 1), (18, 'oval', 8, 0, 1),
- (19, 'eye', 9, 1, 0), (19, 'ear', 9, 2, 0), (19, 'nose', 9, 3, 0),
- (20, 'hand', 9, 1, 1), (20, 'foot', 9, 2, 1), (20, 'mouth', 9, 3, 1);
+-- Words: those of a free package are open (flg_lock_wrd 0), those of a sold package locked.
+-- Sub-categories: drawing 0 letters, 1 numbers; matching 0 animals, 1 fruits, 2 letters,
+-- 3 numbers; shapes 0 learning, 1 the other games; body 1..3 the body picture, num_detail_wrd its
+-- clickable areas "x,y,w,h[-x,y,w,h]". Colour words are GameColor names in lower case.
+INSERT INTO word (pkg_id, nam_word_wrd, typ_category_wrd, typ_sub_category_wrd, flg_lock_wrd, num_detail_wrd) VALUES
+ (1, 'apple', 0, 0, 0, NULL), (1, 'ball', 0, 0, 0, NULL), (1, 'cat', 0, 0, 0, NULL),
+ (5, 'dog', 0, 0, 1, NULL), (5, 'egg', 0, 0, 1, NULL), (5, 'fish', 0, 0, 1, NULL),
+ (2, 'cat', 1, 0, 0, NULL), (2, 'dog', 1, 0, 0, NULL), (2, 'cow', 1, 0, 0, NULL),
+ (6, 'lion', 1, 0, 1, NULL), (6, 'horse', 1, 0, 1, NULL), (6, 'bear', 1, 0, 1, NULL),
+ (3, 'apple', 2, 0, 0, NULL), (3, 'banana', 2, 0, 0, NULL), (3, 'cherry', 2, 0, 0, NULL),
+ (7, 'grape', 2, 0, 1, NULL), (7, 'orange', 2, 0, 1, NULL), (7, 'pear', 2, 0, 1, NULL),
+ (4, 'red', 3, 0, 0, NULL), (4, 'blue', 3, 0, 0, NULL), (4, 'green', 3, 0, 0, NULL),
+ (8, 'yellow', 3, 0, 1, NULL), (8, 'orange', 3, 0, 1, NULL), (8, 'pink', 3, 0, 1, NULL),
+ (9, 'ant', 4, 0, 0, NULL), (9, 'bee', 4, 0, 0, NULL), (9, 'camel', 4, 0, 0, NULL),
+ (10, 'duck', 4, 0, 1, NULL), (10, 'eagle', 4, 0, 1, NULL), (10, 'fox', 4, 0, 1, NULL),
+ (11, '1', 5, 0, 1, NULL), (11, '2', 5, 0, 1, NULL), (11, '3', 5, 0, 1, NULL),
+ (11, '4', 5, 0, 1, NULL), (11, '5', 5, 0, 1, NULL), (11, '6', 5, 0, 1, NULL),
+ (11, '7', 5, 0, 1, NULL), (11, '8', 5, 0, 1, NULL), (11, '9', 5, 0, 1, NULL),
+ (12, 'a', 6, 0, 0, NULL), (12, 'b', 6, 0, 0, NULL), (13, 'c', 6, 0, 1, NULL), (13, 'd', 6, 0, 1, NULL),
+ (12, '1', 6, 1, 0, NULL), (12, '2', 6, 1, 0, NULL), (13, '3', 6, 1, 1, NULL), (13, '4', 6, 1, 1, NULL),
+ (14, '1', 7, 3, 0, NULL), (14, '2', 7, 3, 0, NULL), (14, '3', 7, 3, 0, NULL),
+ (14, '4', 7, 3, 0, NULL), (14, '5', 7, 3, 0, NULL), (14, '6', 7, 3, 0, NULL),
+ (15, 'cat', 7, 0, 1, NULL), (15, 'dog', 7, 0, 1, NULL), (15, 'cow', 7, 0, 1, NULL),
+ (15, 'lion', 7, 0, 1, NULL), (15, 'horse', 7, 0, 1, NULL), (15, 'bear', 7, 0, 1, NULL),
+ (15, 'apple', 7, 1, 1, NULL), (15, 'banana', 7, 1, 1, NULL), (15, 'cherry', 7, 1, 1, NULL),
+ (15, 'grape', 7, 1, 1, NULL), (15, 'orange', 7, 1, 1, NULL), (15, 'pear', 7, 1, 1, NULL),
+ (15, 'a', 7, 2, 1, NULL), (15, 'b', 7, 2, 1, NULL), (15, 'c', 7, 2, 1, NULL),
+ (15, 'd', 7, 2, 1, NULL), (15, 'e', 7, 2, 1, NULL), (15, 'f', 7, 2, 1, NULL),
+ (16, 'circle', 8, 0, 0, NULL), (16, 'square', 8, 0, 0, NULL), (16, 'triangle', 8, 0, 0, NULL),
+ (16, 'star', 8, 0, 0, NULL), (16, 'heart', 8, 0, 0, NULL), (16, 'oval', 8, 0, 0, NULL),
+ (17, 'circle', 8, 1, 1, NULL), (17, 'square', 8, 1, 1, NULL), (17, 'triangle', 8, 1, 1, NULL),
+ (17, 'star', 8, 1, 1, NULL), (17, 'heart', 8, 1, 1, NULL), (17, 'oval', 8, 1, 1, NULL),
+ (18, 'eye', 9, 1, 1, '40,30,20,10'), (18, 'ear', 9, 1, 1, '10,30,10,20-80,30,10,20'),
+ (18, 'nose', 9, 1, 1, '45,45,10,15'), (18, 'mouth', 9, 1, 1, '40,65,20,10'),
+ (18, 'hand', 9, 2, 1, '10,50,15,15-75,50,15,15'), (18, 'arm', 9, 2, 1, '15,20,15,30-70,20,15,30'),
+ (18, 'foot', 9, 3, 1, '25,80,20,10-55,80,20,10'), (18, 'leg', 9, 3, 1, '30,40,15,40-55,40,15,40');
+
+-- Draw items: the points the drawing games trace for a word, as fractions of the drawing area.
+INSERT INTO draw_item (num_id_draw_item_wrd, nam_name_draw_item_wrd, des_description_draw_item)
+ SELECT _id, nam_word_wrd, '{"points":[{"x":0.3,"y":0.2,"isFirst":true},{"x":0.3,"y":0.8,"isFirst":false},{"x":0.7,"y":0.8,"isFirst":false},{"x":0.7,"y":0.2,"isFirst":true},{"x":0.5,"y":0.5,"isFirst":false}]}'
+ FROM word WHERE typ_category_wrd IN (6, 8);

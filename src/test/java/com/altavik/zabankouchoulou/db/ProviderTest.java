@@ -51,7 +51,7 @@ public class ProviderTest {
         try (Cursor packages = resolver.query(GameContract.PackageTable.CONTENT_URI,
                 new String[]{GameContract.PackageTable._ID, GameContract.PackageTable.PACKAGE_IS_BOUGHT},
                 null, null, GameContract.PackageTable.DEFAULT_SORT_ORDER)) {
-            assertEquals(20, packages.getCount());
+            assertEquals(21, packages.getCount());
             // not bought first
             packages.moveToFirst();
             assertEquals(0, packages.getInt(1));
@@ -60,7 +60,7 @@ public class ProviderTest {
                 new String[]{GameContract.WordTable.WORD_NAME}, null, null, null)) {
             assertEquals(1, one.getCount());
             one.moveToFirst();
-            assertEquals("a", one.getString(0));
+            assertEquals("apple", one.getString(0));
         }
 
         ContentValues values = new ContentValues();
@@ -137,7 +137,7 @@ public class ProviderTest {
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newUpdate(GameContract.PackageTable.CONTENT_URI)
-                .withSelection("_id = ?", new String[]{"2"})
+                .withSelection("_id = ?", new String[]{"5"})
                 .withValue(GameContract.PackageTable.PACKAGE_IS_BOUGHT, 1).build());
         ops.add(ContentProviderOperation.newInsert(GameContract.PackageTable.CONTENT_URI)
                 .withValue("no_such_column", 1).build());
@@ -146,6 +146,6 @@ public class ProviderTest {
             fail("batch with a bad insert");
         } catch (SQLException | OperationApplicationException expected) {
         }
-        assertEquals(0, count(GameContract.PackageTable.CONTENT_URI, "_id = 2 AND flg_isbought_pkg = 1"));
+        assertEquals(0, count(GameContract.PackageTable.CONTENT_URI, "_id = 5 AND flg_isbought_pkg = 1"));
     }
 }

@@ -1266,7 +1266,7 @@ public class NumbersSongFragment extends GameListFragment {
                 objectX);
         // Vertical jitter uses twice the horizontal range.
         gap = density;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+        pvhyy = PropertyValuesHolder.ofFloat("Y",
                 objectY,
                 objectY + rand.nextInt(gap),
                 objectY - rand.nextInt(gap),

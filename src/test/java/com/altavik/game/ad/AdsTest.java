@@ -1,0 +1,113 @@
+package com.altavik.game.ad;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.altavik.game.ui.activity.adClass;
+import com.altavik.zabankouchoulou.ui.activity.AdadActivity;
+import com.dallero.sdk.ADView.ADUtils.ADResultListener.ADResult;
+import com.dallero.sdk.ADView.ADView;
+import com.dallero.sdk.View.Image.WebLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ir.tapsell.plus.AdRequestCallback;
+import ir.tapsell.plus.AdShowListener;
+import ir.tapsell.plus.TapsellPlus;
+import ir.tapsell.plus.model.TapsellPlusAdModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    /** adClass is abstract and no screen of the app extends it. */
+    public static class NativeAdActivity extends adClass {
+    }
+
+    @Test
+    public void tapsellRewardedAdRewardsThenCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TapsellAdHolder holder = new TapsellAdHolder(activity);
+        final List<String> events = new ArrayList<>();
+        holder.loadAd(activity, null, 0, new AdRequestCallback() {
+            @Override
+            public void response(TapsellPlusAdModel tapsellPlusAdModel) {
+                events.add("loaded");
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        assertTrue(holder.isAdAvailabe());
+
+        holder.showAd(activity, new AdShowListener() {
+            @Override
+            public void onRewarded(TapsellPlusAdModel tapsellPlusAdModel) {
+                events.add("rewarded");
+            }
+
+            @Override
+            public void onClosed(TapsellPlusAdModel tapsellPlusAdModel) {
+                events.add("closed");
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "rewarded", "closed"), events);
+        assertFalse(holder.isAdAvailabe());
+    }
+
+    @Test
+    public void dalleroAdShowsInWebLayoutAndReportsViewAndClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DalleroAdHolder holder = new DalleroAdHolder(activity);
+        final String[] adId = new String[1];
+        holder.loadAd(id -> adId[0] = id);
+        shadowOf(getMainLooper()).idle();
+        final List<ADResult> results = new ArrayList<>();
+        holder.showAd(adId[0], (result, resultData) -> results.add(result));
+
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        ADView adView = Robolectric.buildActivity(ADView.class, shown).setup().get();
+        ViewGroup content = adView.findViewById(android.R.id.content);
+        WebView webView = (WebView) ((WebLayout) content.getChildAt(0)).getChildAt(0);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView, "intent:finish");
+        assertEquals(Arrays.asList(ADResult.adViewCompletely, ADResult.adImageClosed), results);
+        assertTrue(adView.isFinishing());
+    }
+
+    @Test
+    public void adClassHoldsItsNativeAdUntilDestroyed() {
+        Set<String> before = new HashSet<>(TapsellPlus.getHeldResponseIds());
+        ActivityController<NativeAdActivity> controller = Robolectric.buildActivity(NativeAdActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(controller.get().isBannerCompleted);
+        assertEquals(before.size() + 1, TapsellPlus.getHeldResponseIds().size());
+
+        controller.destroy();
+        assertEquals(before, TapsellPlus.getHeldResponseIds());
+    }
+
+    @Test
+    public void adadActivityOpens() {
+        AdadActivity activity = Robolectric.buildActivity(AdadActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+    }
+}

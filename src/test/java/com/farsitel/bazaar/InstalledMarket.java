@@ -1,0 +1,45 @@
+package com.farsitel.bazaar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.altavik.game.util.InAppBilling.MarketsHelper;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Installs the stand-in market app as the host would: its package, in a version that has the
+ * login check service, and its service behind the binds of the login check, the update check
+ * and the current market's billing (each bind an Intent of action and package, as the callers
+ * build it).
+ */
+public final class InstalledMarket {
+
+    private InstalledMarket() {
+    }
+
+    public static void install(Application app) {
+        String marketPackage = MarketsHelper.getMarketNamespace(MarketsHelper.getCurrentMarket());
+        PackageInfo info = new PackageInfo();
+        info.packageName = marketPackage;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = marketPackage;
+        // CafebazaarLoginCheckServiceConnection.isServiceSupported needs 605000 or later
+        info.versionCode = 800000;
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        StandInMarketService service = Robolectric.setupService(StandInMarketService.class);
+        ComponentName component = new ComponentName(marketPackage, StandInMarketService.class.getName());
+        String[] actions = {StandInMarketService.LOGIN_CHECK_ACTION, StandInMarketService.UPDATE_CHECK_ACTION,
+                MarketsHelper.getMarketBillingServiceAction(MarketsHelper.getCurrentMarket())};
+        for (String action : actions) {
+            Intent bind = new Intent(action).setPackage(marketPackage);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
+        }
+    }
+}
