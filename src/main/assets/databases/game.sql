@@ -172,7 +172,82 @@ INSERT INTO word (pkg_id, nam_word_wrd, typ_category_wrd, typ_sub_category_wrd, 
  (18, 'hand', 9, 2, 1, '10,50,15,15-75,50,15,15'), (18, 'arm', 9, 2, 1, '15,20,15,30-70,20,15,30'),
  (18, 'foot', 9, 3, 1, '25,80,20,10-55,80,20,10'), (18, 'leg', 9, 3, 1, '30,40,15,40-55,40,15,40');
 
+-- Alphabet: a second free word for b, so the word game moves on within a letter (the words of
+-- a letter follow one another; a word of another letter ends the game screen).
+INSERT INTO word (pkg_id, nam_word_wrd, typ_category_wrd, typ_sub_category_wrd, flg_lock_wrd, num_detail_wrd) VALUES
+ (1, 'bird', 0, 0, 0, NULL);
+
+-- More shapes for the shape games (sub-category 1 holds 12: finding-match pairs 6 of them).
+INSERT INTO word (pkg_id, nam_word_wrd, typ_category_wrd, typ_sub_category_wrd, flg_lock_wrd, num_detail_wrd) VALUES
+ (17, 'rectangle', 8, 1, 1, NULL), (17, 'diamond', 8, 1, 1, NULL), (17, 'pentagon', 8, 1, 1, NULL),
+ (17, 'hexagon', 8, 1, 1, NULL), (17, 'crescent', 8, 1, 1, NULL), (17, 'cross', 8, 1, 1, NULL);
+
+-- Drawing: the letter list pages through 26 letters (a, b free), the number list shows 10
+-- numbers (1, 2 free); the rest are in the sold drawing package.
+INSERT INTO word (pkg_id, nam_word_wrd, typ_category_wrd, typ_sub_category_wrd, flg_lock_wrd, num_detail_wrd) VALUES
+ (13, 'e', 6, 0, 1, NULL), (13, 'f', 6, 0, 1, NULL), (13, 'g', 6, 0, 1, NULL), (13, 'h', 6, 0, 1, NULL),
+ (13, 'i', 6, 0, 1, NULL), (13, 'j', 6, 0, 1, NULL), (13, 'k', 6, 0, 1, NULL), (13, 'l', 6, 0, 1, NULL),
+ (13, 'm', 6, 0, 1, NULL), (13, 'n', 6, 0, 1, NULL), (13, 'o', 6, 0, 1, NULL), (13, 'p', 6, 0, 1, NULL),
+ (13, 'q', 6, 0, 1, NULL), (13, 'r', 6, 0, 1, NULL), (13, 's', 6, 0, 1, NULL), (13, 't', 6, 0, 1, NULL),
+ (13, 'u', 6, 0, 1, NULL), (13, 'v', 6, 0, 1, NULL), (13, 'w', 6, 0, 1, NULL), (13, 'x', 6, 0, 1, NULL),
+ (13, 'y', 6, 0, 1, NULL), (13, 'z', 6, 0, 1, NULL),
+ (13, '5', 6, 1, 1, NULL), (13, '6', 6, 1, 1, NULL), (13, '7', 6, 1, 1, NULL), (13, '8', 6, 1, 1, NULL), (13, '9', 6, 1, 1, NULL),
+ (13, '0', 6, 1, 1, NULL);
+
 -- Draw items: the points the drawing games trace for a word, as fractions of the drawing area.
+-- Letters and numbers: their strokes (a point with isFirst starts a new stroke).
 INSERT INTO draw_item (num_id_draw_item_wrd, nam_name_draw_item_wrd, des_description_draw_item)
- SELECT _id, nam_word_wrd, '{"points":[{"x":0.3,"y":0.2,"isFirst":true},{"x":0.3,"y":0.8,"isFirst":false},{"x":0.7,"y":0.8,"isFirst":false},{"x":0.7,"y":0.2,"isFirst":true},{"x":0.5,"y":0.5,"isFirst":false}]}'
- FROM word WHERE typ_category_wrd IN (6, 8);
+ SELECT w._id, w.nam_word_wrd, p.column2 FROM word w JOIN (VALUES
+ ('a', '{"points":[{"x":0.2,"y":0.85,"isFirst":true},{"x":0.5,"y":0.15,"isFirst":false},{"x":0.8,"y":0.85,"isFirst":false},{"x":0.32,"y":0.57,"isFirst":true},{"x":0.68,"y":0.57,"isFirst":false}]}'),
+ ('b', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.25,"y":0.15,"isFirst":true},{"x":0.6,"y":0.15,"isFirst":false},{"x":0.72,"y":0.3,"isFirst":false},{"x":0.6,"y":0.48,"isFirst":false},{"x":0.25,"y":0.48,"isFirst":false},{"x":0.25,"y":0.48,"isFirst":true},{"x":0.65,"y":0.48,"isFirst":false},{"x":0.78,"y":0.66,"isFirst":false},{"x":0.65,"y":0.85,"isFirst":false},{"x":0.25,"y":0.85,"isFirst":false}]}'),
+ ('c', '{"points":[{"x":0.78,"y":0.25,"isFirst":true},{"x":0.6,"y":0.15,"isFirst":false},{"x":0.35,"y":0.2,"isFirst":false},{"x":0.22,"y":0.5,"isFirst":false},{"x":0.35,"y":0.8,"isFirst":false},{"x":0.6,"y":0.85,"isFirst":false},{"x":0.78,"y":0.75,"isFirst":false}]}'),
+ ('d', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.25,"y":0.15,"isFirst":true},{"x":0.55,"y":0.15,"isFirst":false},{"x":0.75,"y":0.32,"isFirst":false},{"x":0.75,"y":0.68,"isFirst":false},{"x":0.55,"y":0.85,"isFirst":false},{"x":0.25,"y":0.85,"isFirst":false}]}'),
+ ('e', '{"points":[{"x":0.75,"y":0.15,"isFirst":true},{"x":0.25,"y":0.15,"isFirst":false},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.75,"y":0.85,"isFirst":false},{"x":0.25,"y":0.5,"isFirst":true},{"x":0.65,"y":0.5,"isFirst":false}]}'),
+ ('f', '{"points":[{"x":0.75,"y":0.15,"isFirst":true},{"x":0.25,"y":0.15,"isFirst":false},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.25,"y":0.5,"isFirst":true},{"x":0.65,"y":0.5,"isFirst":false}]}'),
+ ('g', '{"points":[{"x":0.78,"y":0.25,"isFirst":true},{"x":0.6,"y":0.15,"isFirst":false},{"x":0.35,"y":0.2,"isFirst":false},{"x":0.22,"y":0.5,"isFirst":false},{"x":0.35,"y":0.8,"isFirst":false},{"x":0.6,"y":0.85,"isFirst":false},{"x":0.78,"y":0.7,"isFirst":false},{"x":0.78,"y":0.52,"isFirst":false},{"x":0.55,"y":0.52,"isFirst":false}]}'),
+ ('h', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.75,"y":0.15,"isFirst":true},{"x":0.75,"y":0.85,"isFirst":false},{"x":0.25,"y":0.5,"isFirst":true},{"x":0.75,"y":0.5,"isFirst":false}]}'),
+ ('i', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.3,"y":0.15,"isFirst":true},{"x":0.7,"y":0.15,"isFirst":false},{"x":0.3,"y":0.85,"isFirst":true},{"x":0.7,"y":0.85,"isFirst":false}]}'),
+ ('j', '{"points":[{"x":0.7,"y":0.15,"isFirst":true},{"x":0.7,"y":0.7,"isFirst":false},{"x":0.55,"y":0.85,"isFirst":false},{"x":0.38,"y":0.82,"isFirst":false},{"x":0.28,"y":0.7,"isFirst":false}]}'),
+ ('k', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.75,"y":0.15,"isFirst":true},{"x":0.25,"y":0.55,"isFirst":false},{"x":0.42,"y":0.43,"isFirst":true},{"x":0.75,"y":0.85,"isFirst":false}]}'),
+ ('l', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.75,"y":0.85,"isFirst":false}]}'),
+ ('m', '{"points":[{"x":0.2,"y":0.85,"isFirst":true},{"x":0.2,"y":0.15,"isFirst":false},{"x":0.5,"y":0.6,"isFirst":false},{"x":0.8,"y":0.15,"isFirst":false},{"x":0.8,"y":0.85,"isFirst":false}]}'),
+ ('n', '{"points":[{"x":0.25,"y":0.85,"isFirst":true},{"x":0.25,"y":0.15,"isFirst":false},{"x":0.75,"y":0.85,"isFirst":false},{"x":0.75,"y":0.15,"isFirst":false}]}'),
+ ('o', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.28,"y":0.25,"isFirst":false},{"x":0.2,"y":0.5,"isFirst":false},{"x":0.28,"y":0.75,"isFirst":false},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.72,"y":0.75,"isFirst":false},{"x":0.8,"y":0.5,"isFirst":false},{"x":0.72,"y":0.25,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false}]}'),
+ ('p', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.25,"y":0.15,"isFirst":true},{"x":0.6,"y":0.15,"isFirst":false},{"x":0.75,"y":0.32,"isFirst":false},{"x":0.6,"y":0.5,"isFirst":false},{"x":0.25,"y":0.5,"isFirst":false}]}'),
+ ('q', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.28,"y":0.25,"isFirst":false},{"x":0.2,"y":0.5,"isFirst":false},{"x":0.28,"y":0.75,"isFirst":false},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.72,"y":0.75,"isFirst":false},{"x":0.8,"y":0.5,"isFirst":false},{"x":0.72,"y":0.25,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false},{"x":0.55,"y":0.65,"isFirst":true},{"x":0.82,"y":0.88,"isFirst":false}]}'),
+ ('r', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.25,"y":0.15,"isFirst":true},{"x":0.6,"y":0.15,"isFirst":false},{"x":0.75,"y":0.32,"isFirst":false},{"x":0.6,"y":0.5,"isFirst":false},{"x":0.25,"y":0.5,"isFirst":false},{"x":0.45,"y":0.5,"isFirst":true},{"x":0.75,"y":0.85,"isFirst":false}]}'),
+ ('s', '{"points":[{"x":0.75,"y":0.22,"isFirst":true},{"x":0.55,"y":0.15,"isFirst":false},{"x":0.3,"y":0.22,"isFirst":false},{"x":0.3,"y":0.42,"isFirst":false},{"x":0.5,"y":0.5,"isFirst":false},{"x":0.7,"y":0.58,"isFirst":false},{"x":0.7,"y":0.78,"isFirst":false},{"x":0.45,"y":0.85,"isFirst":false},{"x":0.25,"y":0.78,"isFirst":false}]}'),
+ ('t', '{"points":[{"x":0.2,"y":0.15,"isFirst":true},{"x":0.8,"y":0.15,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":true},{"x":0.5,"y":0.85,"isFirst":false}]}'),
+ ('u', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.25,"y":0.7,"isFirst":false},{"x":0.38,"y":0.85,"isFirst":false},{"x":0.62,"y":0.85,"isFirst":false},{"x":0.75,"y":0.7,"isFirst":false},{"x":0.75,"y":0.15,"isFirst":false}]}'),
+ ('v', '{"points":[{"x":0.2,"y":0.15,"isFirst":true},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.8,"y":0.15,"isFirst":false}]}'),
+ ('w', '{"points":[{"x":0.15,"y":0.15,"isFirst":true},{"x":0.32,"y":0.85,"isFirst":false},{"x":0.5,"y":0.4,"isFirst":false},{"x":0.68,"y":0.85,"isFirst":false},{"x":0.85,"y":0.15,"isFirst":false}]}'),
+ ('x', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.75,"y":0.85,"isFirst":false},{"x":0.75,"y":0.15,"isFirst":true},{"x":0.25,"y":0.85,"isFirst":false}]}'),
+ ('y', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.5,"y":0.5,"isFirst":false},{"x":0.75,"y":0.15,"isFirst":false},{"x":0.5,"y":0.5,"isFirst":true},{"x":0.5,"y":0.85,"isFirst":false}]}'),
+ ('z', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.75,"y":0.15,"isFirst":false},{"x":0.25,"y":0.85,"isFirst":false},{"x":0.75,"y":0.85,"isFirst":false}]}'),
+ ('0', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.3,"y":0.25,"isFirst":false},{"x":0.25,"y":0.5,"isFirst":false},{"x":0.3,"y":0.75,"isFirst":false},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.7,"y":0.75,"isFirst":false},{"x":0.75,"y":0.5,"isFirst":false},{"x":0.7,"y":0.25,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false}]}'),
+ ('1', '{"points":[{"x":0.35,"y":0.3,"isFirst":true},{"x":0.55,"y":0.15,"isFirst":false},{"x":0.55,"y":0.85,"isFirst":false}]}'),
+ ('2', '{"points":[{"x":0.28,"y":0.28,"isFirst":true},{"x":0.4,"y":0.16,"isFirst":false},{"x":0.6,"y":0.16,"isFirst":false},{"x":0.72,"y":0.3,"isFirst":false},{"x":0.65,"y":0.48,"isFirst":false},{"x":0.28,"y":0.85,"isFirst":false},{"x":0.75,"y":0.85,"isFirst":false}]}'),
+ ('3', '{"points":[{"x":0.28,"y":0.2,"isFirst":true},{"x":0.5,"y":0.15,"isFirst":false},{"x":0.7,"y":0.25,"isFirst":false},{"x":0.65,"y":0.42,"isFirst":false},{"x":0.45,"y":0.5,"isFirst":false},{"x":0.68,"y":0.6,"isFirst":false},{"x":0.72,"y":0.75,"isFirst":false},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.28,"y":0.8,"isFirst":false}]}'),
+ ('4', '{"points":[{"x":0.6,"y":0.85,"isFirst":true},{"x":0.6,"y":0.15,"isFirst":false},{"x":0.22,"y":0.62,"isFirst":false},{"x":0.78,"y":0.62,"isFirst":false}]}'),
+ ('5', '{"points":[{"x":0.72,"y":0.15,"isFirst":true},{"x":0.32,"y":0.15,"isFirst":false},{"x":0.28,"y":0.48,"isFirst":false},{"x":0.55,"y":0.45,"isFirst":false},{"x":0.72,"y":0.6,"isFirst":false},{"x":0.7,"y":0.78,"isFirst":false},{"x":0.5,"y":0.86,"isFirst":false},{"x":0.28,"y":0.8,"isFirst":false}]}'),
+ ('6', '{"points":[{"x":0.7,"y":0.18,"isFirst":true},{"x":0.45,"y":0.2,"isFirst":false},{"x":0.3,"y":0.45,"isFirst":false},{"x":0.3,"y":0.72,"isFirst":false},{"x":0.5,"y":0.86,"isFirst":false},{"x":0.7,"y":0.72,"isFirst":false},{"x":0.68,"y":0.55,"isFirst":false},{"x":0.5,"y":0.48,"isFirst":false},{"x":0.3,"y":0.58,"isFirst":false}]}'),
+ ('7', '{"points":[{"x":0.25,"y":0.15,"isFirst":true},{"x":0.75,"y":0.15,"isFirst":false},{"x":0.4,"y":0.85,"isFirst":false}]}'),
+ ('8', '{"points":[{"x":0.5,"y":0.5,"isFirst":true},{"x":0.3,"y":0.35,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false},{"x":0.7,"y":0.35,"isFirst":false},{"x":0.5,"y":0.5,"isFirst":false},{"x":0.28,"y":0.68,"isFirst":false},{"x":0.5,"y":0.86,"isFirst":false},{"x":0.72,"y":0.68,"isFirst":false},{"x":0.5,"y":0.5,"isFirst":false}]}'),
+ ('9', '{"points":[{"x":0.7,"y":0.42,"isFirst":true},{"x":0.5,"y":0.52,"isFirst":false},{"x":0.3,"y":0.4,"isFirst":false},{"x":0.35,"y":0.2,"isFirst":false},{"x":0.55,"y":0.14,"isFirst":false},{"x":0.7,"y":0.28,"isFirst":false},{"x":0.7,"y":0.6,"isFirst":false},{"x":0.55,"y":0.86,"isFirst":false},{"x":0.3,"y":0.82,"isFirst":false}]}')
+ ) p ON p.column1 = w.nam_word_wrd WHERE w.typ_category_wrd = 6 ORDER BY w._id;
+-- Shapes are traced along their outline (a point with isFirst starts a new stroke).
+INSERT INTO draw_item (num_id_draw_item_wrd, nam_name_draw_item_wrd, des_description_draw_item)
+ SELECT w._id, w.nam_word_wrd, p.column2 FROM word w JOIN (VALUES
+ ('circle', '{"points":[{"x":0.8,"y":0.5,"isFirst":true},{"x":0.71,"y":0.71,"isFirst":false},{"x":0.5,"y":0.8,"isFirst":false},{"x":0.29,"y":0.71,"isFirst":false},{"x":0.2,"y":0.5,"isFirst":false},{"x":0.29,"y":0.29,"isFirst":false},{"x":0.5,"y":0.2,"isFirst":false},{"x":0.71,"y":0.29,"isFirst":false},{"x":0.8,"y":0.5,"isFirst":false}]}'),
+ ('oval', '{"points":[{"x":0.85,"y":0.5,"isFirst":true},{"x":0.75,"y":0.66,"isFirst":false},{"x":0.5,"y":0.72,"isFirst":false},{"x":0.25,"y":0.66,"isFirst":false},{"x":0.15,"y":0.5,"isFirst":false},{"x":0.25,"y":0.34,"isFirst":false},{"x":0.5,"y":0.28,"isFirst":false},{"x":0.75,"y":0.34,"isFirst":false},{"x":0.85,"y":0.5,"isFirst":false}]}'),
+ ('square', '{"points":[{"x":0.25,"y":0.25,"isFirst":true},{"x":0.75,"y":0.25,"isFirst":false},{"x":0.75,"y":0.75,"isFirst":false},{"x":0.25,"y":0.75,"isFirst":false},{"x":0.25,"y":0.25,"isFirst":false}]}'),
+ ('rectangle', '{"points":[{"x":0.15,"y":0.3,"isFirst":true},{"x":0.85,"y":0.3,"isFirst":false},{"x":0.85,"y":0.7,"isFirst":false},{"x":0.15,"y":0.7,"isFirst":false},{"x":0.15,"y":0.3,"isFirst":false}]}'),
+ ('triangle', '{"points":[{"x":0.5,"y":0.2,"isFirst":true},{"x":0.8,"y":0.75,"isFirst":false},{"x":0.2,"y":0.75,"isFirst":false},{"x":0.5,"y":0.2,"isFirst":false}]}'),
+ ('diamond', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.8,"y":0.5,"isFirst":false},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.2,"y":0.5,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false}]}'),
+ ('star', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.72,"y":0.85,"isFirst":false},{"x":0.15,"y":0.4,"isFirst":false},{"x":0.85,"y":0.4,"isFirst":false},{"x":0.28,"y":0.85,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false}]}'),
+ ('heart', '{"points":[{"x":0.5,"y":0.35,"isFirst":true},{"x":0.35,"y":0.2,"isFirst":false},{"x":0.18,"y":0.35,"isFirst":false},{"x":0.5,"y":0.8,"isFirst":false},{"x":0.82,"y":0.35,"isFirst":false},{"x":0.65,"y":0.2,"isFirst":false},{"x":0.5,"y":0.35,"isFirst":false}]}'),
+ ('pentagon', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.83,"y":0.4,"isFirst":false},{"x":0.7,"y":0.82,"isFirst":false},{"x":0.3,"y":0.82,"isFirst":false},{"x":0.17,"y":0.4,"isFirst":false},{"x":0.5,"y":0.15,"isFirst":false}]}'),
+ ('hexagon', '{"points":[{"x":0.3,"y":0.2,"isFirst":true},{"x":0.7,"y":0.2,"isFirst":false},{"x":0.85,"y":0.5,"isFirst":false},{"x":0.7,"y":0.8,"isFirst":false},{"x":0.3,"y":0.8,"isFirst":false},{"x":0.15,"y":0.5,"isFirst":false},{"x":0.3,"y":0.2,"isFirst":false}]}'),
+ ('crescent', '{"points":[{"x":0.6,"y":0.15,"isFirst":true},{"x":0.3,"y":0.3,"isFirst":false},{"x":0.25,"y":0.6,"isFirst":false},{"x":0.6,"y":0.85,"isFirst":false},{"x":0.45,"y":0.6,"isFirst":false},{"x":0.45,"y":0.4,"isFirst":false},{"x":0.6,"y":0.15,"isFirst":false}]}'),
+ ('cross', '{"points":[{"x":0.5,"y":0.15,"isFirst":true},{"x":0.5,"y":0.85,"isFirst":false},{"x":0.15,"y":0.5,"isFirst":true},{"x":0.85,"y":0.5,"isFirst":false}]}')
+ ) p ON p.column1 = w.nam_word_wrd WHERE w.typ_category_wrd = 8 ORDER BY w._id;

@@ -46,6 +46,9 @@ public class FontUtils {
      * Sets the font and text size on every text view inside the group, at any depth.
      */
     public static void setViewGroupFont(Context context, Font font, int textSize, ViewGroup viewGroup) {
+        // A text toast has no view of its own on newer Android versions: nothing to set then.
+        if (viewGroup == null)
+            return;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup)

@@ -29,9 +29,9 @@ public class FragmentManagerHelper {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = newInstance(fragmentClass, params);
+            // Committed, not executed: the fragment is added (and builds its views) once the
+            // activity runs its pending transactions, so callers' build calls skip it until then.
             fragmentManager.beginTransaction().add(containerId, fragment, tag).commit();
-            // Callers use the fragment's views right after this call.
-            fragmentManager.executePendingTransactions();
         }
         return fragment;
     }

@@ -89,6 +89,8 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
         // drawing the same id share one slot and the later replaces the earlier.
         int idInBtwn1And100 = rand.nextInt(100);
         Intent pushNotificationIntent = intent;
+        // PushMessagesActivity reads the message from the extras, as a tray notification gives them.
+        pushNotificationIntent.putExtras(message.toIntent());
         // NEW_TASK is needed to start an activity from a service context; with CLEAR_TASK the list
         // opens as the only screen of a fresh task.
         pushNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

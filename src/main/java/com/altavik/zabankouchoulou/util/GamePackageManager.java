@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import com.altavik.game.util.BackgroundHelper;
 import com.altavik.game.util.CalendarTool;
+import com.altavik.game.util.InAppBilling.Inventory;
+import com.altavik.game.util.InAppBilling.SkuDetails;
 import com.altavik.zabankouchoulou.enumeration.ColorItems;
 import com.altavik.zabankouchoulou.enumeration.GameCategories;
 import com.altavik.zabankouchoulou.model.GamePackage;
@@ -162,6 +164,26 @@ public class GamePackageManager {
 
     public static boolean isAdPackage(GamePackage gamePackage) {
         return gamePackage.getId() == AD_PACKAGE_ID;
+    }
+
+    /** Whether the market holds a purchase of the SKU, at the full or at the gift price. */
+    public static boolean isGamePackagePurchased(Inventory inventory, String sku) {
+        return inventory.hasPurchase(sku) || inventory.hasPurchase(sku + DISCOUNTED_SKU_POSTFIX);
+    }
+
+    /** Takes each package's price from the market's details of its SKU where the market gives one. */
+    public static void updatePackagesAfterQueryMarket(Context context, Inventory inventory, ArrayList<GamePackage> gamePackages) {
+        for (GamePackage gamePackage : gamePackages) {
+            SkuDetails skuDetails = inventory.getSkuDetails(gamePackage.getSku());
+            if (skuDetails == null) {
+                continue;
+            }
+            int price = parsePrice(skuDetails.getPrice());
+            if (price != gamePackage.getPrice()) {
+                gamePackage.setPrice(price);
+                DataBaseTools.PackageTools.updatePackage(context, gamePackage);
+            }
+        }
     }
 
     /** The number in a market price text such as "3,000 Toman" (any digits); 0 when there is none. */

@@ -1,6 +1,7 @@
 package com.altavik.game.util.audio;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.util.Log;
@@ -37,8 +38,9 @@ public class SoundManager {
      * Loads the sound at the asset path under the key.
      */
     public void addSound(String key, String assetPath) {
-        try {
-            mSoundIds.put(key, mSoundPool.load(mContext.getAssets().openFd(assetPath), 1));
+        // The pool keeps its own handle on the file, so ours is closed once loaded.
+        try (AssetFileDescriptor fd = mContext.getAssets().openFd(assetPath)) {
+            mSoundIds.put(key, mSoundPool.load(fd, 1));
         } catch (IOException e) {
             Log.e(TAG, "cannot load " + assetPath, e);
         }

@@ -20,7 +20,7 @@ import java.util.Random;
  */
 public class FruitActivity extends GameActivity {
 
-    public static final int NUMBER_OF_RANDOM_WRONG_WORD = 3;
+    public static final int NUMBER_OF_RANDOM_WRONG_WORD = 2;
     FruitFragment fruitFragment;
 
     @Override
@@ -82,7 +82,7 @@ public class FruitActivity extends GameActivity {
         ArrayList<Word> temp = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             // Example: with 5 words and index 2, the candidates {0,1,3,4} are shuffled and the
-            // first 3 are taken.
+            // first 2 are taken.
             int randomIndex = indexList.get(i);
             temp.add(wordsList.get(randomIndex));
         }

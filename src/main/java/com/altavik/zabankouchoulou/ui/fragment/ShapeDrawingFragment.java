@@ -817,12 +817,12 @@ public class ShapeDrawingFragment extends GameFragment {
     private void buttonsAnimationAfterWinning() {
         // Centers a buttonsDimens-high button vertically, e.g. 540 - 216 / 2 = 432 px.
         float yDestination = screenHeight / 2 - (buttonHeight / BUTTONS_SCALE_FACTOR) / 2f;
-        ObjectAnimator nextAnimation = ObjectAnimator.ofFloat(nextButton, "selectedShapeIndex",
+        ObjectAnimator nextAnimation = ObjectAnimator.ofFloat(nextButton, "y",
                 screenHeight, yDestination);
         nextAnimation.setDuration(500);
         nextAnimation.setInterpolator(new AccelerateInterpolator(1.5f));
 
-        ObjectAnimator previousAnimation = ObjectAnimator.ofFloat(previousButton, "selectedShapeIndex",
+        ObjectAnimator previousAnimation = ObjectAnimator.ofFloat(previousButton, "y",
                 screenHeight, yDestination);
         previousAnimation.setDuration(500);
         previousAnimation.setInterpolator(new AccelerateInterpolator(1.5f));
