@@ -1,0 +1,69 @@
+package com.altavik.zabankouchoulou.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+
+import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The splash on a first run: its animation chain with sounds, the package preparation, then the
+ * home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashJobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void splashPlaysItsAnimationPreparesPackagesAndOpensHome() throws Exception {
+        // the splash's sounds, known to the media stand-in as on a device
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        for (int i = 1; i <= 4; i++) {
+            try (AssetFileDescriptor fd = app.getAssets().openFd("game/splash_screen/sound_" + i + ".mp3")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fd.getFileDescriptor(),
+                        fd.getStartOffset(), fd.getLength()), new ShadowMediaPlayer.MediaInfo(500, 0));
+            }
+        }
+        ShadowChoreographer.setPaused(true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+
+        // the chain runs about 13 s; the home screen must not open before it ends
+        step(splash, 10000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        step(splash, 6000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GameCategoriesActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        // preparePackagesTask succeeded: the next start is no first run
+        assertTrue(!SharedPreferencesTools.getFirstRunState(app));
+    }
+
+    /** Moves the clock on in 50 ms frames, letting the package preparation thread run. */
+    private static void step(SplashActivity splash, int ms) throws InterruptedException {
+        for (int t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(1);
+        }
+    }
+}
