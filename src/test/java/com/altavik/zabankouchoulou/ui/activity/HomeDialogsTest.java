@@ -1,0 +1,155 @@
+package com.altavik.zabankouchoulou.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.altavik.game.util.audio.MediaPlayerHelper;
+import com.altavik.zabankouchoulou.element.Gift;
+import com.altavik.zabankouchoulou.element.GreyFlowerBackground;
+import com.altavik.zabankouchoulou.element.SilentButton;
+import com.altavik.zabankouchoulou.element.VoteButton;
+import com.altavik.zabankouchoulou.ui.dialog.GiftDialogFragment;
+import com.altavik.zabankouchoulou.ui.dialog.SettingDialogFragment;
+import com.altavik.zabankouchoulou.ui.dialog.VoteDialogFragment;
+import com.altavik.zabankouchoulou.util.GamePackageManager;
+import com.altavik.zabankouchoulou.util.GameScoreManager;
+import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The home screen's dialogs, each opened through the home screen's own button and closed through
+ * its main button: settings (sound toggle), gift (to the shop), vote (to the market) and exit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDialogsTest {
+
+    // order in which the home screen lays out its grey-flower buttons
+    private static final int SETTINGS = 0, CLOSE = 3, VOTE = 4;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void host() {
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    @Test
+    public void settingsSoundToggleIsSaved() {
+        GameCategoriesActivity home = openHome();
+        assertFalse(MediaPlayerHelper.isSilent(app));
+        homeButton(home, SETTINGS).performClick();
+        run(200);
+        SilentButton toggle = find(decor(dialog(home, SettingDialogFragment.TAG)), SilentButton.class).get(0);
+        toggle.performClick();
+        assertTrue(MediaPlayerHelper.isSilent(app));
+        toggle.performClick();
+        assertFalse(MediaPlayerHelper.isSilent(app));
+    }
+
+    @Test
+    public void giftDialogLeadsToTheShop() {
+        GameScoreManager.increaseScore(app, GameScoreManager.MINIMUM_SCORE_TO_WIN_GIFT);
+        GameCategoriesActivity home = openHome();
+        homeButton(home, SETTINGS).performClick();
+        run(200);
+        find(decor(dialog(home, SettingDialogFragment.TAG)), Gift.class).get(0).performClick();
+        run(200);
+        DialogFragment gift = dialog(home, GiftDialogFragment.TAG);
+        assertTrue(gift.getDialog().isShowing());
+        // the gift picture is the dialog's only image
+        find(decor(gift), android.widget.ImageView.class).stream()
+                .filter(v -> v.hasOnClickListeners()).findFirst().get().performClick();
+        run(200);
+        assertNull(home.getFragmentManager().findFragmentByTag(GiftDialogFragment.TAG));
+        Intent shop = shadowOf(home).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), shop.getComponent().getClassName());
+    }
+
+    @Test
+    public void voteDialogOpensTheMarketPage() {
+        GameCategoriesActivity home = openHome();
+        homeButton(home, VOTE).performClick();
+        run(200);
+        find(decor(dialog(home, VoteDialogFragment.TAG)), VoteButton.class).get(0).performClick();
+        run(200);
+        Intent vote = shadowOf(home).getNextStartedActivity();
+        assertTrue(vote.getDataString().contains("id=" + app.getPackageName()));
+        assertNull(home.getFragmentManager().findFragmentByTag(VoteDialogFragment.TAG));
+    }
+
+    @Test
+    public void exitClosesAndResetsTheRun() {
+        GamePackageManager.resetFreePlay(app);
+        SharedPreferencesTools.setShouldPlayWelcomeVoice(app, false);
+        GameCategoriesActivity home = openHome();
+        homeButton(home, CLOSE).performClick();
+        assertTrue(home.isFinishing());
+        assertTrue(SharedPreferencesTools.shouldPlayWelcomeVoice(app));
+        // leftover free plays are dropped
+        assertFalse(GamePackageManager.isFreePlay(app));
+    }
+
+    private GameCategoriesActivity openHome() {
+        GameCategoriesActivity home = Robolectric.buildActivity(GameCategoriesActivity.class).setup().get();
+        run(500);
+        return home;
+    }
+
+    private static View homeButton(GameCategoriesActivity home, int index) {
+        return find(home.getWindow().getDecorView(), GreyFlowerBackground.class).get(index).getChildAt(0);
+    }
+
+    private static DialogFragment dialog(GameCategoriesActivity home, String tag) {
+        DialogFragment dialog = (DialogFragment) home.getFragmentManager().findFragmentByTag(tag);
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static View decor(DialogFragment dialog) {
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void run(int ms) {
+        for (int t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
