@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.IBinder;
 
 import com.altavik.game.util.InAppBilling.MarketsHelper;
+import com.android.vending.billing.IInAppBillingService;
 
 import org.robolectric.Robolectric;
 
@@ -41,5 +43,27 @@ public final class InstalledMarket {
             Intent bind = new Intent(action).setPackage(marketPackage);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
         }
+    }
+
+    /** The market installed with its user logged in; its billing the stand-in's unless one is given. */
+    public static void installLoggedIn(Application app, IInAppBillingService.Stub billing) {
+        install(app);
+        String marketPackage = MarketsHelper.getMarketNamespace(MarketsHelper.getCurrentMarket());
+        ComponentName market = new ComponentName(marketPackage, StandInMarketService.class.getName());
+        bind(app, new Intent(StandInMarketService.LOGIN_CHECK_ACTION), market, new ILoginCheckService.Stub() {
+            @Override
+            public boolean isLoggedIn() {
+                return true;
+            }
+        });
+        if (billing != null) {
+            bind(app, new Intent(MarketsHelper.getMarketBillingServiceAction(MarketsHelper.getCurrentMarket())),
+                    market, billing);
+        }
+    }
+
+    private static void bind(Application app, Intent intent, ComponentName component, IBinder binder) {
+        intent.setPackage(component.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
     }
 }

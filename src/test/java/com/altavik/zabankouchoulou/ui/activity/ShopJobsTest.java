@@ -12,10 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,9 +33,7 @@ import com.altavik.zabankouchoulou.ui.fragment.PurchaseGamePackageFragment;
 import com.altavik.zabankouchoulou.util.DataBaseTools;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
 import com.android.vending.billing.IInAppBillingService;
-import com.farsitel.bazaar.ILoginCheckService;
 import com.farsitel.bazaar.InstalledMarket;
-import com.farsitel.bazaar.StandInMarketService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +98,7 @@ public class ShopJobsTest {
 
     @Test
     public void purchaseGoesToTheMarketWhichAnswersUnpaid() {
-        installLoggedInMarket(null);
+        InstalledMarket.installLoggedIn(app, null);
         BillingActivity shop = open(DataBaseTools.PackageTools.getPackageById(app, ALPHABET_SOLD_PACKAGE));
         idleUntil(() -> shop.isSetupSuccessful && SharedPreferencesTools.isPurchaseInformationUpdated(app));
 
@@ -128,7 +124,7 @@ public class ShopJobsTest {
 
     @Test
     public void purchaseRefreshQueriesTheMarketAndStartsTheReport() {
-        installLoggedInMarket(null);
+        InstalledMarket.installLoggedIn(app, null);
         assertFalse(SharedPreferencesTools.isPurchaseInformationUpdated(app));
         BillingActivity shop = open(null);
         idleUntil(() -> SharedPreferencesTools.isPurchaseInformationUpdated(app));
@@ -144,7 +140,7 @@ public class ShopJobsTest {
 
     @Test
     public void paidAnswerWithoutValidSignatureUnlocksNothing() {
-        installLoggedInMarket(new PaidMarketBilling());
+        InstalledMarket.installLoggedIn(app, new PaidMarketBilling());
         BillingActivity shop = open(DataBaseTools.PackageTools.getPackageById(app, ALPHABET_SOLD_PACKAGE));
         idleUntil(() -> SharedPreferencesTools.isPurchaseInformationUpdated(app));
         // the market's price text is taken over
@@ -168,27 +164,6 @@ public class ShopJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------
-
-    /** The market installed, its user logged in; its billing the stand-in's unless one is given. */
-    private void installLoggedInMarket(IInAppBillingService.Stub billing) {
-        InstalledMarket.install(app);
-        String marketPackage = MarketsHelper.getMarketNamespace(MarketsHelper.getCurrentMarket());
-        ComponentName market = new ComponentName(marketPackage, StandInMarketService.class.getName());
-        bind(new Intent(StandInMarketService.LOGIN_CHECK_ACTION), market, new ILoginCheckService.Stub() {
-            @Override
-            public boolean isLoggedIn() {
-                return true;
-            }
-        });
-        if (billing != null) {
-            bind(new Intent(MarketsHelper.getMarketBillingServiceAction(MarketsHelper.getCurrentMarket())), market, billing);
-        }
-    }
-
-    private void bind(Intent intent, ComponentName component, IBinder binder) {
-        intent.setPackage(component.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
-    }
 
     /** A market that sells at its own price and answers a purchase as paid (this test's alone). */
     static class PaidMarketBilling extends IInAppBillingService.Stub {

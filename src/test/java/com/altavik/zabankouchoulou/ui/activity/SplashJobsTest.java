@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 
+import com.altavik.zabankouchoulou.service.SendPurchaseInformationService;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
+import com.farsitel.bazaar.InstalledMarket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The splash on a first run: its animation chain with sounds, the package preparation, then the
- * home screen.
+ * home screen; on a later start, the purchase refresh through the market.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
@@ -57,6 +60,26 @@ public class SplashJobsTest {
         assertTrue(splash.isFinishing());
         // preparePackagesTask succeeded: the next start is no first run
         assertTrue(!SharedPreferencesTools.getFirstRunState(app));
+    }
+
+    @Test
+    public void laterStartRefreshesPurchasesThroughTheMarketBeforeHome() throws Exception {
+        SharedPreferencesTools.saveFirstRunState(app, false);
+        InstalledMarket.installLoggedIn((Application) app, null);
+        ShadowChoreographer.setPaused(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        step(splash, 16000);
+
+        assertTrue(SharedPreferencesTools.isPurchaseInformationUpdated(app));
+        boolean reportStarted = false;
+        for (Intent started = shadowOf((Application) app).getNextStartedService(); started != null;
+                started = shadowOf((Application) app).getNextStartedService()) {
+            reportStarted |= started.getComponent() != null
+                    && SendPurchaseInformationService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(reportStarted);
+        assertEquals(GameCategoriesActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Moves the clock on in 50 ms frames, letting the package preparation thread run. */
