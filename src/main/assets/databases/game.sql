@@ -111,7 +111,7 @@ CREATE TABLE push_message (
 -- 7 fruits, 8 colours, 10 animals alphabet, 11 numbers (opened by mobile activation), 13 drawing,
 -- 15 matching animals/fruits/letters, 17 shapes games, 18 body.
 -- 100 complete package 1 (SKU all), 101 complete package 2 (SKU all_2), 102 the ad-mode package
--- (not shown in the shop; description "title;text").
+-- (not shown in the shop; description "title;text"). 11 is not sold, so the shop does not show it.
 INSERT INTO package (_id, num_key_pkg, nam_name_pkg, des_description_pkg, des_sku_pkg, num_price_pkg, typ_category_pkg, flg_isbought_pkg, flg_shown_pkg, cod_serial_pkg) VALUES
  (1, 1, 'alphabet_free', 'letters', 'alphabet_free', 0, 0, 1, 1, 1),
  (2, 2, 'animals_free', 'animals', 'animals_free', 0, 1, 1, 1, 2),
@@ -123,7 +123,7 @@ INSERT INTO package (_id, num_key_pkg, nam_name_pkg, des_description_pkg, des_sk
  (8, 8, 'colors', 'colours', 'colors', 3000, 3, 0, 1, 8),
  (9, 9, 'animals_alphabet_free', 'animals alphabet', 'animals_alphabet_free', 0, 4, 1, 1, 9),
  (10, 10, 'animals_alphabet', 'animals alphabet', 'animals_alphabet', 3000, 4, 0, 1, 10),
- (11, 11, 'numbers', 'numbers', 'numbers', 0, 5, 0, 1, 11),
+ (11, 11, 'numbers', 'numbers', 'numbers', 0, 5, 0, 0, 11),
  (12, 12, 'drawing_free', 'drawing', 'drawing_free', 0, 6, 1, 1, 12),
  (13, 13, 'drawing', 'drawing', 'drawing', 3000, 6, 0, 1, 13),
  (14, 14, 'matching_free', 'matching numbers', 'matching_free', 0, 7, 1, 1, 14),

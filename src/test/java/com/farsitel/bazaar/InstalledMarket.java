@@ -48,22 +48,22 @@ public final class InstalledMarket {
     /** The market installed with its user logged in; its billing the stand-in's unless one is given. */
     public static void installLoggedIn(Application app, IInAppBillingService.Stub billing) {
         install(app);
-        String marketPackage = MarketsHelper.getMarketNamespace(MarketsHelper.getCurrentMarket());
-        ComponentName market = new ComponentName(marketPackage, StandInMarketService.class.getName());
-        bind(app, new Intent(StandInMarketService.LOGIN_CHECK_ACTION), market, new ILoginCheckService.Stub() {
+        bind(app, StandInMarketService.LOGIN_CHECK_ACTION, new ILoginCheckService.Stub() {
             @Override
             public boolean isLoggedIn() {
                 return true;
             }
         });
         if (billing != null) {
-            bind(app, new Intent(MarketsHelper.getMarketBillingServiceAction(MarketsHelper.getCurrentMarket())),
-                    market, billing);
+            bind(app, MarketsHelper.getMarketBillingServiceAction(MarketsHelper.getCurrentMarket()), billing);
         }
     }
 
-    private static void bind(Application app, Intent intent, ComponentName component, IBinder binder) {
-        intent.setPackage(component.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+    /** Puts a test's own answer behind one of the installed market's binds. */
+    public static void bind(Application app, String action, IBinder binder) {
+        String marketPackage = MarketsHelper.getMarketNamespace(MarketsHelper.getCurrentMarket());
+        Intent intent = new Intent(action).setPackage(marketPackage);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(marketPackage, StandInMarketService.class.getName()), binder);
     }
 }

@@ -105,6 +105,18 @@ public abstract class MediaPlayableActivity extends Activity
     }
 
     /**
+     * Back pops the newest fragment of the back stack, as the platform's Activity does (the
+     * Robolectric host's Activity only finishes); with none, the screen finishes.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().isStateSaved() && getFragmentManager().popBackStackImmediate()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
      * Leaves the screen: every sound stops and the activity finishes.
      */
     public void killProcess() {

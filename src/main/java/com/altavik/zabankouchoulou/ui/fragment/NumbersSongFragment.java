@@ -1531,6 +1531,7 @@ public class NumbersSongFragment extends GameListFragment {
         imgObjects.setVisibility(View.INVISIBLE);
         imgNumber.setVisibility(View.INVISIBLE);
         imgPuppy.setVisibility(View.INVISIBLE);
+        mediaPlayer = new MediaPlayer();
         MediaPlayerHelper.playVideoFromAssets(getActivity(), mediaPlayer, ADDRESS_OF_NUMBERS_SONG_RESOURCES + NAME_OF_VIDEO_FILE, surfaceView.getHolder(), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

@@ -7,23 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.altavik.game.util.audio.MediaPlayerHelper;
+import com.altavik.zabankouchoulou.R;
 import com.altavik.zabankouchoulou.element.Gift;
 import com.altavik.zabankouchoulou.element.GreyFlowerBackground;
 import com.altavik.zabankouchoulou.element.SilentButton;
 import com.altavik.zabankouchoulou.element.VoteButton;
 import com.altavik.zabankouchoulou.ui.dialog.GiftDialogFragment;
 import com.altavik.zabankouchoulou.ui.dialog.SettingDialogFragment;
+import com.altavik.zabankouchoulou.ui.dialog.UpdateDialogFragment;
 import com.altavik.zabankouchoulou.ui.dialog.VoteDialogFragment;
 import com.altavik.zabankouchoulou.util.GamePackageManager;
 import com.altavik.zabankouchoulou.util.GameScoreManager;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
+import com.farsitel.bazaar.IUpdateCheckService;
+import com.farsitel.bazaar.InstalledMarket;
+import com.farsitel.bazaar.StandInMarketService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +49,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen's dialogs, each opened through the home screen's own button and closed through
- * its main button: settings (sound toggle), gift (to the shop), vote (to the market) and exit.
+ * its main button: settings (sound toggle), gift (to the shop), vote (to the market), exit, the
+ * market's update answer (to its page) and the message list's home button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
 
     // order in which the home screen lays out its grey-flower buttons
-    private static final int SETTINGS = 0, CLOSE = 3, VOTE = 4;
+    private static final int SETTINGS = 0, MESSAGES = 1, CLOSE = 3, VOTE = 4;
+    private static final String MESSAGES_TAG = "push_message_dialog_fragment";
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -111,6 +121,38 @@ public class HomeDialogsTest {
         assertTrue(SharedPreferencesTools.shouldPlayWelcomeVoice(app));
         // leftover free plays are dropped
         assertFalse(GamePackageManager.isFreePlay(app));
+    }
+
+    @Test
+    public void updateFoundByTheMarketOpensItsPage() {
+        InstalledMarket.install((Application) app);
+        InstalledMarket.bind((Application) app, StandInMarketService.UPDATE_CHECK_ACTION, new IUpdateCheckService.Stub() {
+            @Override
+            public long getVersionCode(String packageName) {
+                return 38;
+            }
+        });
+        GameCategoriesActivity home = openHome();
+        dialog(home, UpdateDialogFragment.TAG).getView().findViewById(R.id.btn_ok).performClick();
+        run(200);
+        Intent market = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.farsitel.bazaar", market.getPackage());
+        assertEquals("bazaar://details?id=" + app.getPackageName(), market.getDataString());
+        assertNull(home.getFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG));
+    }
+
+    @Test
+    public void messagesHomeButtonReturnsToTheCategories() {
+        GameCategoriesActivity home = openHome();
+        homeButton(home, MESSAGES).performClick();
+        run(200);
+        Fragment messages = home.getFragmentManager().findFragmentByTag(MESSAGES_TAG);
+        assertTrue(home.getGameCategoriesFragment().isRemoving() || !home.getGameCategoriesFragment().isAdded());
+        find(messages.getView(), ImageButton.class).get(0).performClick();
+        run(1000);
+        assertFalse(home.isFinishing());
+        assertFalse(messages.isAdded());
+        assertTrue(home.getGameCategoriesFragment().isAdded());
     }
 
     private GameCategoriesActivity openHome() {

@@ -1,22 +1,29 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.altavik.zabankouchoulou.R;
 import com.altavik.zabankouchoulou.adapter.CategoryAdapter;
 import com.altavik.zabankouchoulou.element.GamePackageView;
 import com.altavik.zabankouchoulou.model.GamePackage;
 import com.altavik.zabankouchoulou.ui.dialog.GamePlayModeDialog;
+import com.altavik.zabankouchoulou.ui.dialog.GetMobileDialogFragment;
+import com.altavik.zabankouchoulou.ui.dialog.PermissionDialog;
 import com.altavik.zabankouchoulou.util.DataBaseTools;
 import com.altavik.zabankouchoulou.util.GamePackageManager;
 
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -87,6 +95,26 @@ public class HomeJobsTest {
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals(ColorListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(!list.hasExtra(GameCategoriesActivity.ADVERTISEMENT_KEY));
+    }
+
+    @Test
+    public void numbersTileAsksForTheSmsPermissionThenForTheMobileNumber() {
+        GameCategoriesActivity home = openHome();
+        tile(categoryTiles(home), 5).imageView.performClick();
+        run(100);
+        PermissionDialog permission = (PermissionDialog) home.getFragmentManager().findFragmentByTag(PermissionDialog.TAG);
+        permission.getView().findViewById(R.id.btn_ok).performClick();
+        run(100);
+        assertNull(home.getFragmentManager().findFragmentByTag(PermissionDialog.TAG));
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.RECEIVE_SMS}, request.requestedPermissions);
+
+        // the host's answer: granted
+        shadowOf((Application) app).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        home.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        run(100);
+        assertNotNull(home.getFragmentManager().findFragmentByTag(GetMobileDialogFragment.TAG));
     }
 
     private GameCategoriesActivity openHome() {

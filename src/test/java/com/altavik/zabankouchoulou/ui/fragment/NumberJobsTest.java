@@ -204,26 +204,32 @@ public class NumberJobsTest {
         NumbersSongActivity game = open(NumbersSongActivity.class, new Intent(app, NumbersSongActivity.class));
         NumbersSongFragment fragment = (NumbersSongFragment) game.getFragmentManager().findFragmentByTag(NumbersSongFragment.TAG);
         View screen = fragment.getView();
-        // a tap while a step sings is dropped
-        idle(100);
+        // the first step sings at the start; a tap sings the next, and a tap while it sings is dropped
+        idle(600);
         screen.performClick();
-        for (int step = 2; step <= 10; step++) {
+        int playersAfterTap = players.size();
+        screen.performClick();
+        assertEquals(playersAfterTap, players.size());
+        for (int step = 3; step <= 10; step++) {
             idle(600);
             screen.performClick();
         }
         idle(600);
+        // the steps sung before the song's video
         List<Integer> steps = new ArrayList<>();
-        for (MediaPlayer player : players) {
+        DataSource video = sound("game/numbers_song/song.mp4");
+        for (int i = 0; i < players.size() && !video.equals(shadowOf(players.get(i)).getDataSource()); i++) {
             for (int n = 1; n <= 10; n++) {
-                if (sound("game/numbers_song/" + n + ".mp3").equals(shadowOf(player).getDataSource())) {
+                if (sound("game/numbers_song/" + n + ".mp3").equals(shadowOf(players.get(i)).getDataSource())) {
                     steps.add(n);
                 }
             }
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10), steps);
-        // after the tenth step the song's video takes the screen
-        assertEquals(View.VISIBLE, fragment.surfaceView.getVisibility());
-        assertEquals(View.INVISIBLE, fragment.imgNumber.getVisibility());
+        // after the tenth step the song's video plays on the screen's surface, and its end closes the game
+        assertTrue(played(video));
+        idle(600);
+        assertTrue(game.isFinishing());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

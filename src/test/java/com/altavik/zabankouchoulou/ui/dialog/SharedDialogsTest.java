@@ -1,0 +1,88 @@
+package com.altavik.zabankouchoulou.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.altavik.zabankouchoulou.R;
+import com.altavik.zabankouchoulou.ui.fragment.DownloadDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The dialogs that any screen may show: GeneralDialog reports its shown buttons to its caller,
+ * and DownloadDialogFragment shows its title and message in a host that takes its callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedDialogsTest {
+
+    /** A screen that hosts the download dialog, as the dialog asks of its host. */
+    public static class DownloadHost extends Activity implements DownloadDialogFragment.OnDownloadDialogButtonsClick {
+        @Override
+        public void onSelectOKButton() {
+        }
+
+        @Override
+        public void onSelectCancelButton() {
+        }
+    }
+
+    @Test
+    public void generalDialogReportsItsShownButtonsToItsCaller() {
+        Activity host = Robolectric.buildActivity(DownloadHost.class).setup().get();
+        final List<String> pressed = new ArrayList<>();
+        GeneralDialog.showCustomDialog(host, "text", "yes", null, new GeneralDialog.OnButtonsClickListener() {
+            @Override
+            public void onSelectPositiveButton() {
+                pressed.add("positive");
+            }
+
+            @Override
+            public void onSelectNegativeButton() {
+                pressed.add("negative");
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        View custom = host.getFragmentManager().findFragmentByTag(GeneralDialog.TAG).getView();
+        assertEquals("text", ((TextView) custom.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals(View.GONE, custom.findViewById(R.id.btn_cancel).getVisibility());
+        custom.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Arrays.asList("positive"), pressed);
+
+        // the no-internet message closes on its OK button
+        GeneralDialog.showNoInternetDialog(host);
+        ShadowLooper.idleMainLooper();
+        GeneralDialog noInternet = (GeneralDialog) host.getFragmentManager().findFragmentByTag(GeneralDialog.TAG);
+        assertEquals(host.getString(R.string.prompt_to_connect_to_internet),
+                ((TextView) noInternet.getView().findViewById(R.id.txt_message)).getText().toString());
+        noInternet.getView().findViewById(R.id.btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(noInternet.isAdded());
+    }
+
+    @Test
+    public void downloadDialogShowsItsTitleAndMessage() {
+        Activity host = Robolectric.buildActivity(DownloadHost.class).setup().get();
+        DownloadDialogFragment.newInstance().show(host.getFragmentManager(), DownloadDialogFragment.TAG);
+        ShadowLooper.idleMainLooper();
+        DownloadDialogFragment download = (DownloadDialogFragment) host.getFragmentManager()
+                .findFragmentByTag(DownloadDialogFragment.TAG);
+        assertTrue(download.getDialog().isShowing());
+        ViewGroup layout = (ViewGroup) download.getView();
+        assertEquals(host.getString(R.string.download_dialog_title), ((TextView) layout.getChildAt(0)).getText().toString());
+        assertEquals(host.getString(R.string.download_dialog_message), ((TextView) layout.getChildAt(1)).getText().toString());
+    }
+}
