@@ -1,5 +1,7 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.find;
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.altavik.zabankouchoulou.element.ColorItemView;
 import com.altavik.zabankouchoulou.element.ColorItemsMenu;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -186,14 +185,6 @@ public class ColorJobsTest {
         }
     }
 
-    private DataSource sound(String path) {
-        try (AssetFileDescriptor fd = app.getAssets().openFd(path)) {
-            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        } catch (IOException e) {
-            throw new AssertionError(path, e);
-        }
-    }
-
     private boolean played(DataSource dataSource) {
         for (MediaPlayer player : players) {
             if (dataSource.equals(shadowOf(player).getDataSource())) {
@@ -201,18 +192,5 @@ public class ColorJobsTest {
             }
         }
         return false;
-    }
-
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,9 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.altavik.game.util.InAppBilling.MarketsHelper;
 import com.altavik.zabankouchoulou.R;
 import com.altavik.zabankouchoulou.element.GamePackageView;
 import com.altavik.zabankouchoulou.enumeration.BillingActivityOpenMode;
@@ -247,17 +246,6 @@ public class ShopJobsTest {
         StringBuilder all = new StringBuilder();
         for (TextView textView : find(view, TextView.class)) all.append(textView.getText()).append('\n');
         return all.toString();
-    }
-
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     /** Posts of the market's service connections and of the fragment commits come due as time passes. */

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
@@ -301,14 +301,6 @@ public class AlphabetJobsTest {
             }
         }
         return false;
-    }
-
-    private DataSource sound(String path) {
-        try (AssetFileDescriptor fd = context.getAssets().openFd(path)) {
-            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(path, e);
-        }
     }
 
     private Word word(String name) {

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -21,7 +21,6 @@ import com.altavik.zabankouchoulou.R;
 import com.altavik.zabankouchoulou.element.Card;
 import com.altavik.zabankouchoulou.enumeration.MatchingGameType;
 import com.altavik.zabankouchoulou.model.GamePackage;
-import com.altavik.zabankouchoulou.model.Word;
 import com.altavik.zabankouchoulou.ui.activity.BodyAlphabetActivity;
 import com.altavik.zabankouchoulou.ui.activity.BodyCardsActivity;
 import com.altavik.zabankouchoulou.ui.activity.BodyCartTypeListActivity;
@@ -288,14 +287,6 @@ public class BodyJobsTest {
     private static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private DataSource sound(String path) {
-        try (AssetFileDescriptor fd = context.getAssets().openFd(path)) {
-            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(path, e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -420,14 +420,6 @@ public class ShapeJobsTest {
     private static void idle(long millis) {
         for (long time = 0; time < millis; time += 16)
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-    }
-
-    private DataSource sound(String path) {
-        try (AssetFileDescriptor fd = context.getAssets().openFd(path)) {
-            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(path, e);
-        }
     }
 
     private boolean played(String path) {

@@ -1,0 +1,46 @@
+package com.altavik.zabankouchoulou;
+
+import android.content.res.AssetFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the test classes share: finding the views of a screen by type, and naming an asset's
+ * sound as the media stand-in sees it.
+ */
+public final class TestScreens {
+
+    private TestScreens() {
+    }
+
+    /** The views of the given type under the given one, itself included, in drawing order. */
+    public static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The data source of an asset played through its file descriptor, as MediaPlayerHelper plays it. */
+    public static DataSource sound(String path) {
+        try (AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(path)) {
+            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
+    }
+}
