@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 
+import com.altavik.zabankouchoulou.db.GameContract;
 import com.altavik.zabankouchoulou.service.SendPurchaseInformationService;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
 import com.farsitel.bazaar.InstalledMarket;
@@ -29,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The splash on a first run: its animation chain with sounds, the package preparation, then the
- * home screen; on a later start, the purchase refresh through the market.
+ * home screen; on a later start, the purchase refresh through the market; started from a tapped
+ * push, the stored message's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
@@ -80,6 +83,23 @@ public class SplashJobsTest {
         assertTrue(reportStarted);
         assertEquals(GameCategoriesActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationExtrasStoreTheMessageAndOpenIt() {
+        // as the host starts the launcher when the user taps a push shown while the game was away
+        Intent tapped = new Intent(app, SplashActivity.class)
+                .putExtra("des_title_msg", "Title").putExtra("des_body_msg", "Body").putExtra("typ_type_msg", "1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).create().get();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PushMessagesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Body", next.getStringExtra("des_body_msg"));
+        assertTrue(splash.isFinishing());
+        try (Cursor stored = app.getContentResolver().query(GameContract.PushMessageTable.CONTENT_URI, null,
+                GameContract.PushMessageTable.DES_BODY_MSG + " = ?", new String[]{"Body"}, null)) {
+            assertEquals(1, stored.getCount());
+        }
     }
 
     /** Moves the clock on in 50 ms frames, letting the package preparation thread run. */
