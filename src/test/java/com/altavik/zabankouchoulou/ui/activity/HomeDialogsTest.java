@@ -14,14 +14,17 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.altavik.game.util.audio.MediaPlayerHelper;
 import com.altavik.zabankouchoulou.R;
+import com.altavik.zabankouchoulou.db.GameContract.PushMessageTable;
 import com.altavik.zabankouchoulou.element.Gift;
 import com.altavik.zabankouchoulou.element.GreyFlowerBackground;
 import com.altavik.zabankouchoulou.element.SilentButton;
 import com.altavik.zabankouchoulou.element.VoteButton;
+import com.altavik.zabankouchoulou.service.SsdFirebaseMessagingService;
 import com.altavik.zabankouchoulou.ui.dialog.GiftDialogFragment;
 import com.altavik.zabankouchoulou.ui.dialog.SettingDialogFragment;
 import com.altavik.zabankouchoulou.ui.dialog.UpdateDialogFragment;
@@ -30,6 +33,8 @@ import com.altavik.zabankouchoulou.util.GamePackageManager;
 import com.altavik.zabankouchoulou.util.GameScoreManager;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
 import com.farsitel.bazaar.IUpdateCheckService;
+import com.glide.slider.library.SliderLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.farsitel.bazaar.InstalledMarket;
 import com.farsitel.bazaar.StandInMarketService;
 
@@ -47,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen's dialogs, each opened through the home screen's own button and closed through
- * its main button: settings (sound toggle), gift (to the shop), vote (to the market), exit, the
+ * its main button: settings (sound toggle, share, the new-game messages' slider), gift (to the shop), vote (to the market), exit, the
  * market's update answer (to its page) and the message list's home button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,35 @@ public class HomeDialogsTest {
         assertTrue(MediaPlayerHelper.isSilent(app));
         toggle.performClick();
         assertFalse(MediaPlayerHelper.isSilent(app));
+    }
+
+    @Test
+    public void settingsShareTheGameAndSlideNewGameMessagesThatOpenTheirLink() {
+        // a delivered push about a new game, with its picture and link
+        Robolectric.buildService(SsdFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                        .addData(PushMessageTable.DES_TITLE_MSG, "New").addData(PushMessageTable.DES_BODY_MSG, "A new game")
+                        .addData(PushMessageTable.TYP_TYPE_MSG, "2")
+                        .addData(PushMessageTable.DES_BIGPICTURE_MSG, "http://localhost/new.png")
+                        .addData(PushMessageTable.DES_LAUNCHURL_MSG, "https://example.com/new").build());
+        GameCategoriesActivity home = openHome();
+        homeButton(home, SETTINGS).performClick();
+        run(200);
+        View settings = decor(dialog(home, SettingDialogFragment.TAG));
+
+        ViewGroup pager = (ViewGroup) find(settings, SliderLayout.class).get(0).getChildAt(0);
+        assertEquals(1, pager.getChildCount());
+        pager.getChildAt(0).performClick();
+        assertEquals("https://example.com/new", shadowOf(home).getNextStartedActivity().getDataString());
+
+        // the share icon: the first plain image button, before Instagram's
+        find(settings, ImageButton.class).stream().filter(b -> !(b instanceof SilentButton) && !(b instanceof Gift))
+                .findFirst().get().performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
     }
 
     @Test
