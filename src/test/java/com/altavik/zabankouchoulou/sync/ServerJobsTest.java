@@ -143,7 +143,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void logsAndErrorsAreShownSentAndTheErrorButtonStoresAnError() {
+    public void logsAndErrorsAreShownSentTheErrorButtonStoresAnErrorAndUpdatesAreAsked() {
         // a visit logged earlier (the visit logger is not in the first commit)
         ContentValues visit = new ContentValues();
         visit.put(LogTable.LOG_ENTER_DATE, 1000L);
@@ -186,6 +186,11 @@ public class ServerJobsTest {
         assertTrue(GameServerStandIn.errorsReceived().get(0).optString("DES_DESCRIPTION_ERRLG")
                 .contains("ArithmeticException"));
         assertEquals(1, GameServerStandIn.logsReceived().size());
+
+        // the update button shows the server's answer
+        TextView update = screen.findViewById(R.id.update_packages_text_view);
+        screen.findViewById(R.id.get_update_button).performClick();
+        waitFor(() -> update.getText().toString().contains("synctime"));
     }
 
     /** The host starts the service that the screen asked for. */

@@ -183,7 +183,8 @@ public class LogsAndErrorsActivity extends Activity {
                         SharedPreferencesTools.saveServerUpdateState(LogsAndErrorsActivity.this, ServerUpdateState.AVAILABLE);
                     }
                 };
-                String url = "http://" + "192.168.1.4" + "/Zabancouchoulou/index.php/updatePack";
+                // The game server's update address is a setting, as SyncAdapter reads it.
+                String url = getResources().getString(R.string.update_packages_url);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                         Request.Method.POST,
                         url,
