@@ -13,6 +13,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -25,6 +26,7 @@ import com.altavik.zabankouchoulou.element.GreyFlowerBackground;
 import com.altavik.zabankouchoulou.element.SilentButton;
 import com.altavik.zabankouchoulou.element.VoteButton;
 import com.altavik.zabankouchoulou.service.SsdFirebaseMessagingService;
+import com.altavik.zabankouchoulou.ui.dialog.BillingAlertDialog;
 import com.altavik.zabankouchoulou.ui.dialog.GiftDialogFragment;
 import com.altavik.zabankouchoulou.ui.dialog.SettingDialogFragment;
 import com.altavik.zabankouchoulou.ui.dialog.UpdateDialogFragment;
@@ -53,13 +55,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * The home screen's dialogs, each opened through the home screen's own button and closed through
  * its main button: settings (sound toggle, share, the new-game messages' slider), gift (to the shop), vote (to the market), exit, the
- * market's update answer (to its page) and the message list's home button.
+ * market's update answer (to its page), the message list's home button and Telegram's join.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest {
 
     // order in which the home screen lays out its grey-flower buttons
-    private static final int SETTINGS = 0, MESSAGES = 1, CLOSE = 3, VOTE = 4;
+    private static final int SETTINGS = 0, MESSAGES = 1, CLOSE = 3, VOTE = 4, TELEGRAM = 5;
     private static final String MESSAGES_TAG = "push_message_dialog_fragment";
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -141,6 +143,25 @@ public class HomeDialogsTest {
         Intent vote = shadowOf(home).getNextStartedActivity();
         assertTrue(vote.getDataString().contains("id=" + app.getPackageName()));
         assertNull(home.getFragmentManager().findFragmentByTag(VoteDialogFragment.TAG));
+    }
+
+    @Test
+    public void telegramJoinScoresOnceAndOpensTheChannelOrAsksForTheInternet() {
+        GameCategoriesActivity home = openHome();
+        int score = GameScoreManager.getGameScore(app).getScore();
+        for (int press = 0; press < 2; press++) {
+            homeButton(home, TELEGRAM).performClick();
+            Intent channel = shadowOf(home).getNextStartedActivity();
+            assertTrue(channel.getDataString().startsWith("https://t.me/joinchat/"));
+        }
+        assertEquals(score + 25, GameScoreManager.getGameScore(app).getScore());
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        homeButton(home, TELEGRAM).performClick();
+        run(200);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNotNull(home.getFragmentManager().findFragmentByTag(BillingAlertDialog.TAG));
     }
 
     @Test
