@@ -1,10 +1,12 @@
 package com.altavik.zabankouchoulou;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -12,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the test classes share: finding the views of a screen by type, and naming an asset's
- * sound as the media stand-in sees it.
+ * What the test classes share: finding the views of a screen by type, the host's media stand-in,
+ * and naming an asset's sound as that stand-in sees it.
  */
 public final class TestScreens {
 
@@ -42,5 +44,21 @@ public final class TestScreens {
         } catch (IOException e) {
             throw new AssertionError(path, e);
         }
+    }
+
+    /**
+     * The host's media stand-in: it knows every asset, told apart by its place in the packed
+     * assets. The given looped music lasts an hour (the stand-in doubles a loop's events on every
+     * restart), every other sound the given time. Each player made is added to the list.
+     */
+    public static void hostMedia(List<MediaPlayer> players, int soundMillis, String... music) {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        List<DataSource> loops = new ArrayList<>();
+        for (String path : music) {
+            loops.add(sound(path));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
+                new ShadowMediaPlayer.MediaInfo(loops.contains(dataSource) ? 3_600_000 : soundMillis, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 }

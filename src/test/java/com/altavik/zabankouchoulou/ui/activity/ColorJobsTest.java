@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -58,10 +58,8 @@ public class ColorJobsTest {
     public void hostStandIns() {
         // frames come as the clock goes on, as on a device (the list items sway for ever)
         ShadowChoreographer.setPaused(true);
-        // every asset is known (0.5 s); an asset is told apart by its place in the packed assets
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // every asset is known (0.5 s)
+        hostMedia(players, 500);
     }
 
     @Test

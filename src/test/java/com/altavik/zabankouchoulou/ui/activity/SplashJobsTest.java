@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 
 import com.altavik.zabankouchoulou.db.GameContract;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,10 +43,7 @@ public class SplashJobsTest {
         // the splash's sounds, known to the media stand-in as on a device
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         for (int i = 1; i <= 4; i++) {
-            try (AssetFileDescriptor fd = app.getAssets().openFd("game/splash_screen/sound_" + i + ".mp3")) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fd.getFileDescriptor(),
-                        fd.getStartOffset(), fd.getLength()), new ShadowMediaPlayer.MediaInfo(500, 0));
-            }
+            ShadowMediaPlayer.addMediaInfo(sound("game/splash_screen/sound_" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
         ShadowChoreographer.setPaused(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +68,8 @@ public class AlphabetJobsTest {
     public void hostStandIns() {
         // frames come only as the clock moves: the gift pulses for ever
         ShadowChoreographer.setPaused(true);
-        // the host's media stand-in knows every asset (0.5 s each), told apart by their place;
-        // the looped music lasts longer than a test (the stand-in doubles a loop's events on
-        // every restart)
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        List<DataSource> music = List.of(sound("game/global_sounds/list_bg.mp3"),
-                sound("game/word_game/sounds/bg_music1.mp3"));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
-                new ShadowMediaPlayer.MediaInfo(music.contains(dataSource) ? 3_600_000 : 500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the host's media stand-in knows every asset (0.5 s each, the looped music longer)
+        hostMedia(players, 500, "game/global_sounds/list_bg.mp3", "game/word_game/sounds/bg_music1.mp3");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -60,14 +60,11 @@ public class AnimalsAlphabetJobsTest {
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
-    public void hostMedia() {
+    public void hostStandIns() {
         // frames come only as the clock moves: the gift pulses for ever
         ShadowChoreographer.setPaused(true);
-        // the host's media stand-in knows every sound (0.5 s each), a file told apart by its
-        // place in the package
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the host's media stand-in knows every sound (0.5 s each)
+        hostMedia(players, 500);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -65,15 +65,8 @@ public class BodyJobsTest {
     public void hostStandIns() {
         // frames come only as the clock moves: the gift pulses for ever
         ShadowChoreographer.setPaused(true);
-        // the host's media stand-in knows every asset; an asset is known by its place in the
-        // packed assets, so the sounds asked for can be told apart. The music plays longer than a
-        // test (the stand-in doubles a loop's events on every restart), other sounds 0.5 s.
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        DataSource music = sound("game/word_game/sounds/bg_music1.mp3");
-        DataSource listMusic = sound("game/global_sounds/list_bg.mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(
-                dataSource.equals(music) || dataSource.equals(listMusic) ? 3_600_000 : 500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the host's media stand-in knows every asset (0.5 s each, the looped music longer)
+        hostMedia(players, 500, "game/word_game/sounds/bg_music1.mp3", "game/global_sounds/list_bg.mp3");
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -66,15 +66,8 @@ public class DrawingJobsTest {
     public void hostStandIns() throws Exception {
         // frames come only as the clock moves: the gift pulses for ever
         ShadowChoreographer.setPaused(true);
-        // the host's media stand-in knows every asset (0.5 s each, the looped music 10 min), told
-        // apart by their place
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        List<DataSource> music = new ArrayList<>();
-        music.add(dataSource("game/global_sounds/list_bg.mp3"));
-        music.add(dataSource("game/word_game/sounds/bg_music1.mp3"));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
-                new ShadowMediaPlayer.MediaInfo(music.contains(dataSource) ? 600000 : 500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the host's media stand-in knows every asset (0.5 s each, the looped music longer)
+        hostMedia(players, 500, "game/global_sounds/list_bg.mp3", "game/word_game/sounds/bg_music1.mp3");
     }
 
     @Test
@@ -254,14 +247,8 @@ public class DrawingJobsTest {
         return activity;
     }
 
-    private static DataSource dataSource(String asset) throws Exception {
-        try (AssetFileDescriptor file = RuntimeEnvironment.getApplication().getAssets().openFd(asset)) {
-            return DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-        }
-    }
-
     private boolean played(String asset) throws Exception {
-        DataSource dataSource = dataSource(asset);
+        DataSource dataSource = sound(asset);
         for (MediaPlayer player : players) {
             if (dataSource.equals(shadowOf(player).getDataSource()))
                 return true;

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -55,16 +55,8 @@ public class MatchingJobsTest {
     public void hostStandIns() {
         // animation frames come only as the clock moves: the gift pulses for ever
         ShadowChoreographer.setPaused(true);
-        // the host's media stand-in knows every asset (0.5 s each); an asset is known by its
-        // place in the packed assets, so the sounds asked for can be told apart
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        // the background music plays longer than a test: the stand-in doubles a loop's events
-        // on every restart
-        List<DataSource> music = List.of(sound("game/global_sounds/list_bg.mp3"),
-                sound("game/word_game/sounds/bg_music1.mp3"));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
-                new ShadowMediaPlayer.MediaInfo(music.contains(dataSource) ? 3_600_000 : 500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the host's media stand-in knows every asset (0.5 s each, the looped music longer)
+        hostMedia(players, 500, "game/global_sounds/list_bg.mp3", "game/word_game/sounds/bg_music1.mp3");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -61,12 +61,8 @@ public class NumberJobsTest {
 
     @Before
     public void mediaStandIn() {
-        // an asset is told apart by its place in the packed assets; music is long, the rest 0.5 s
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        List<DataSource> music = Arrays.asList(sound("game/global_sounds/list_bg.mp3"), sound("game/global_sounds/game_bg.mp3"));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
-                new ShadowMediaPlayer.MediaInfo(music.contains(dataSource) ? 3600000 : 500, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // music is long, the rest 0.5 s
+        hostMedia(players, 500, "game/global_sounds/list_bg.mp3", "game/global_sounds/game_bg.mp3");
     }
 
     @Test
