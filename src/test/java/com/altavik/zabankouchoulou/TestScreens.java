@@ -6,16 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * What the test classes share: finding the views of a screen by type, the host's media stand-in,
- * and naming an asset's sound as that stand-in sees it.
+ * What the test classes share: finding the views of a screen by type, moving the clock, the
+ * host's media stand-in, and naming an asset's sound as that stand-in sees it.
  */
 public final class TestScreens {
 
@@ -60,5 +62,12 @@ public final class TestScreens {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
                 new ShadowMediaPlayer.MediaInfo(loops.contains(dataSource) ? 3_600_000 : soundMillis, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** Moves the clock on in 50 ms steps, so that paused frames and posted work follow it. */
+    public static void advance(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 }

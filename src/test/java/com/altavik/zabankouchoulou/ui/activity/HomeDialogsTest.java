@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen's dialogs, each opened through the home screen's own button and closed through
@@ -77,7 +76,7 @@ public class HomeDialogsTest {
         GameCategoriesActivity home = openHome();
         assertFalse(MediaPlayerHelper.isSilent(app));
         homeButton(home, SETTINGS).performClick();
-        run(200);
+        advance(200);
         SilentButton toggle = find(decor(dialog(home, SettingDialogFragment.TAG)), SilentButton.class).get(0);
         toggle.performClick();
         assertTrue(MediaPlayerHelper.isSilent(app));
@@ -96,7 +95,7 @@ public class HomeDialogsTest {
                         .addData(PushMessageTable.DES_LAUNCHURL_MSG, "https://example.com/new").build());
         GameCategoriesActivity home = openHome();
         homeButton(home, SETTINGS).performClick();
-        run(200);
+        advance(200);
         View settings = decor(dialog(home, SettingDialogFragment.TAG));
 
         ViewGroup pager = (ViewGroup) find(settings, SliderLayout.class).get(0).getChildAt(0);
@@ -119,15 +118,15 @@ public class HomeDialogsTest {
         GameScoreManager.increaseScore(app, GameScoreManager.MINIMUM_SCORE_TO_WIN_GIFT);
         GameCategoriesActivity home = openHome();
         homeButton(home, SETTINGS).performClick();
-        run(200);
+        advance(200);
         find(decor(dialog(home, SettingDialogFragment.TAG)), Gift.class).get(0).performClick();
-        run(200);
+        advance(200);
         DialogFragment gift = dialog(home, GiftDialogFragment.TAG);
         assertTrue(gift.getDialog().isShowing());
         // the gift picture is the dialog's only image
         find(decor(gift), android.widget.ImageView.class).stream()
                 .filter(v -> v.hasOnClickListeners()).findFirst().get().performClick();
-        run(200);
+        advance(200);
         assertNull(home.getFragmentManager().findFragmentByTag(GiftDialogFragment.TAG));
         Intent shop = shadowOf(home).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), shop.getComponent().getClassName());
@@ -137,9 +136,9 @@ public class HomeDialogsTest {
     public void voteDialogOpensTheMarketPage() {
         GameCategoriesActivity home = openHome();
         homeButton(home, VOTE).performClick();
-        run(200);
+        advance(200);
         find(decor(dialog(home, VoteDialogFragment.TAG)), VoteButton.class).get(0).performClick();
-        run(200);
+        advance(200);
         Intent vote = shadowOf(home).getNextStartedActivity();
         assertTrue(vote.getDataString().contains("id=" + app.getPackageName()));
         assertNull(home.getFragmentManager().findFragmentByTag(VoteDialogFragment.TAG));
@@ -159,7 +158,7 @@ public class HomeDialogsTest {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         homeButton(home, TELEGRAM).performClick();
-        run(200);
+        advance(200);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertNotNull(home.getFragmentManager().findFragmentByTag(BillingAlertDialog.TAG));
     }
@@ -187,7 +186,7 @@ public class HomeDialogsTest {
         });
         GameCategoriesActivity home = openHome();
         dialog(home, UpdateDialogFragment.TAG).getView().findViewById(R.id.btn_ok).performClick();
-        run(200);
+        advance(200);
         Intent market = shadowOf(home).getNextStartedActivity();
         assertEquals("com.farsitel.bazaar", market.getPackage());
         assertEquals("bazaar://details?id=" + app.getPackageName(), market.getDataString());
@@ -198,11 +197,11 @@ public class HomeDialogsTest {
     public void messagesHomeButtonReturnsToTheCategories() {
         GameCategoriesActivity home = openHome();
         homeButton(home, MESSAGES).performClick();
-        run(200);
+        advance(200);
         Fragment messages = home.getFragmentManager().findFragmentByTag(MESSAGES_TAG);
         assertTrue(home.getGameCategoriesFragment().isRemoving() || !home.getGameCategoriesFragment().isAdded());
         find(messages.getView(), ImageButton.class).get(0).performClick();
-        run(1000);
+        advance(1000);
         assertFalse(home.isFinishing());
         assertFalse(messages.isAdded());
         assertTrue(home.getGameCategoriesFragment().isAdded());
@@ -210,7 +209,7 @@ public class HomeDialogsTest {
 
     private GameCategoriesActivity openHome() {
         GameCategoriesActivity home = Robolectric.buildActivity(GameCategoriesActivity.class).setup().get();
-        run(500);
+        advance(500);
         return home;
     }
 
@@ -226,11 +225,5 @@ public class HomeDialogsTest {
 
     private static View decor(DialogFragment dialog) {
         return dialog.getDialog().getWindow().getDecorView();
-    }
-
-    private static void run(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen: its category tiles, a bought tile, and an unbought tile through the play-mode
@@ -65,7 +64,7 @@ public class HomeJobsTest {
 
         // FRUITS: its sold package 7 is not bought yet
         tile(tiles, 2).imageView.performClick();
-        run(100);
+        advance(100);
         assertNull(shadowOf(home).getNextStartedActivity());
         List<GamePackageView> modes = find(playModeDialog(home).getDialog().getWindow().getDecorView(),
                 GamePackageView.class);
@@ -76,7 +75,7 @@ public class HomeJobsTest {
         assertTrue(list.getBooleanExtra(GameCategoriesActivity.ADVERTISEMENT_KEY, false));
 
         tile(tiles, 2).imageView.performClick();
-        run(100);
+        advance(100);
         find(playModeDialog(home).getDialog().getWindow().getDecorView(), GamePackageView.class)
                 .get(0).performClick();
         Intent shop = shadowOf(home).getNextStartedActivity();
@@ -99,10 +98,10 @@ public class HomeJobsTest {
     public void numbersTileAsksForTheSmsPermissionThenForTheMobileNumber() {
         GameCategoriesActivity home = openHome();
         tile(categoryTiles(home), 5).imageView.performClick();
-        run(100);
+        advance(100);
         PermissionDialog permission = (PermissionDialog) home.getFragmentManager().findFragmentByTag(PermissionDialog.TAG);
         permission.getView().findViewById(R.id.btn_ok).performClick();
-        run(100);
+        advance(100);
         assertNull(home.getFragmentManager().findFragmentByTag(PermissionDialog.TAG));
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
@@ -111,13 +110,13 @@ public class HomeJobsTest {
         // the host's answer: granted
         shadowOf((Application) app).grantPermissions(Manifest.permission.RECEIVE_SMS);
         home.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        run(100);
+        advance(100);
         assertNotNull(home.getFragmentManager().findFragmentByTag(GetMobileDialogFragment.TAG));
     }
 
     private GameCategoriesActivity openHome() {
         GameCategoriesActivity home = Robolectric.buildActivity(GameCategoriesActivity.class).setup().get();
-        run(500);
+        advance(500);
         return home;
     }
 
@@ -139,13 +138,7 @@ public class HomeJobsTest {
 
     private static CategoryAdapter.categoryVH tile(RecyclerView tiles, int position) {
         tiles.scrollToPosition(position);
-        run(100);
+        advance(100);
         return (CategoryAdapter.categoryVH) tiles.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void run(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 }

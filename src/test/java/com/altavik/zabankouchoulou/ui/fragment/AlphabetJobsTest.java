@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -46,11 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The alphabet category: the letter list, a word round to its end, a locked letter in each mode.
@@ -108,7 +107,7 @@ public class AlphabetJobsTest {
 
         WordGameActivity game = Robolectric.buildActivity(WordGameActivity.class, intent).setup().get();
         WordFragment fragment = game.getWordFragment();
-        idle(3000);
+        advance(3000);
         assertEquals(View.GONE, fragment.nextButton.getVisibility());
 
         // every letter dragged onto its grey place: first play of the word gives 5 points
@@ -130,7 +129,7 @@ public class AlphabetJobsTest {
         solve(fragment, "bird");
         assertEquals(12, GameScoreManager.getGameScore(context).getScore());
         fragment.previousButton.performClick();
-        idle(3000);
+        advance(3000);
         assertEquals("ball", fragment.mWord.getWordName());
         assertEquals(4, fragment.letters.size());
 
@@ -150,7 +149,7 @@ public class AlphabetJobsTest {
         WordGameActivity game = Robolectric.buildActivity(WordGameActivity.class,
                 new Intent(context, WordGameActivity.class).putExtra("word_list_key", words)
                         .putExtra("selected_word_index_key", words.indexOf(word(words, "bird")))).setup().get();
-        idle(3000);
+        advance(3000);
         WordFragment fragment = game.getWordFragment();
         solve(fragment, "bird");
         fragment.nextButton.performClick();
@@ -179,7 +178,7 @@ public class AlphabetJobsTest {
         tap(flow);
         assertNull(shadowOf(list).getNextStartedActivity());
         // the rewarded ad loads, shows and rewards; then the locked word starts in ad mode
-        idle(500);
+        advance(500);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(WordGameActivity.class.getName(), intent.getComponent().getClassName());
         ArrayList<Word> words = (ArrayList<Word>) intent.getSerializableExtra("word_list_key");
@@ -191,7 +190,7 @@ public class AlphabetJobsTest {
         assertTrue(GamePackageManager.isFreePlay(context));
 
         WordGameActivity game = Robolectric.buildActivity(WordGameActivity.class, intent).setup().get();
-        idle(3000);
+        advance(3000);
         assertEquals(3, game.getWordFragment().letters.size());
         assertFalse(game.isFinishing());
     }
@@ -262,7 +261,7 @@ public class AlphabetJobsTest {
 
     /** Drags every letter onto a grey place of the same letter, then waits for the win show. */
     private static void solve(WordFragment fragment, String expected) {
-        idle(3000);
+        advance(3000);
         assertEquals(expected, fragment.mWord.getWordName());
         assertEquals(expected.length(), fragment.letters.size());
         for (Letter letter : new ArrayList<>(fragment.letters)) {
@@ -281,9 +280,9 @@ public class AlphabetJobsTest {
             letter.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP,
                     row.getX() + place.getX(), row.getY() + place.getY(), 0));
             assertTrue(letter.isSolved());
-            idle(700);
+            advance(700);
         }
-        idle(6000);
+        advance(6000);
     }
 
     private boolean played(String path) {
@@ -315,15 +314,8 @@ public class AlphabetJobsTest {
     private static void show(AlphabetActivity list, long millis) {
         View screen = list.getWindow().getDecorView();
         for (long t = 0; t < millis; t += 50) {
-            idle(50);
+            advance(50);
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-    }
-
-    /** The clock goes on in steps of a few frames, so that animations run through. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 }

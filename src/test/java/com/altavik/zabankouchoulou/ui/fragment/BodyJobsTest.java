@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -39,12 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Body category: the games list with its locks, the body alphabet, the cards and the learning
@@ -81,7 +80,7 @@ public class BodyJobsTest {
         // a locked game in ad mode: the rewarded ad, then the game, and the list closes
         tiles.get(0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        idle(100);
+        advance(100);
         Intent game = shadowOf(list).getNextStartedActivity();
         assertEquals(BodyAlphabetActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(8, game.getParcelableArrayListExtra("word_list_key").size());
@@ -119,7 +118,7 @@ public class BodyJobsTest {
         // no free move left: the move waits for the rewarded ad
         fragment.nextButton.performClick();
         assertEquals("eye", fragment.mWord.getWordName());
-        idle(100);
+        advance(100);
         assertEquals("ear", fragment.mWord.getWordName());
 
         // after a purchase, the next launch starts at the word left and moves without ads
@@ -138,36 +137,36 @@ public class BodyJobsTest {
         tiles(list).get(1).performClick();
         BodyCartTypeListActivity types = Robolectric.buildActivity(BodyCartTypeListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        idle(100);
+        advance(100);
         BodyCardsTypeFragment typeFragment = types.getBodyCardsTypeFragment();
         // the locked package in ad mode: the rewarded ad, then the game with the chosen type
         typeFragment.packagesContainerLayout.getChildAt(MatchingGameType.FOUR_CARDS.ordinal()).performClick();
-        idle(100);
+        advance(100);
         Intent start = shadowOf(types).getNextStartedActivity();
         assertEquals(BodyCardsActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(MatchingGameType.FOUR_CARDS, start.getSerializableExtra("matching_type_key"));
         assertTrue(types.isFinishing());
 
         BodyCardsActivity cards = Robolectric.buildActivity(BodyCardsActivity.class, start).setup().get();
-        idle(100);
+        advance(100);
         BodyCardsFragment fragment = cards.getBodyCardsFragment();
         assertEquals(4, fragment.card.length);
         // a wrong pair turns back, then both pairs are found
         int first = partnerOf(fragment, 0, false);
         tap(fragment.card[0]);
         tap(fragment.card[first]);
-        idle(2500);
+        advance(2500);
         assertTrue(played(sound("game/matching_game/wrong_move.mp3")));
         assertNull(fragment.card[0].getDrawable());
         for (int i = 0; i < 4; i++) {
             if (!fragment.card[i].isSolved()) {
                 tap(fragment.card[i]);
                 tap(fragment.card[partnerOf(fragment, i, true)]);
-                idle(3000);
+                advance(3000);
             }
         }
         // the last pair's dance, then the cards' winning dance
-        idle(2000);
+        advance(2000);
         assertTrue(played(sound(WORDS + fragment.word[0].getWordName() + ".mp3")));
         assertTrue(played(sound("game/matching_game/matching_winning.mp3")));
         assertEquals(score + 5, GameScoreManager.getGameScore(context).getScore());
@@ -180,14 +179,14 @@ public class BodyJobsTest {
     public void learningShowsAndSpeaksTheTappedWordAndBlinksTheHelp() {
         BodyLearningActivity learning = Robolectric.buildActivity(BodyLearningActivity.class,
                 new Intent(context, BodyLearningActivity.class)).setup().get();
-        idle(100);
+        advance(100);
         ImageView large = learning.findViewById(R.id.img_large_body_part);
         ImageView help = learning.findViewById(R.id.img_large_body_part_help);
         assertEquals(0xFFFFCC80, colourOf(large));
 
         // the second thumbnail: its picture in large, the help overlay goes
         learning.findViewById(R.id.img_body_part_2).performClick();
-        idle(100);
+        advance(100);
         assertEquals(0xFFFFAB91, colourOf(large));
         assertEquals(View.GONE, help.getVisibility());
 
@@ -198,11 +197,11 @@ public class BodyJobsTest {
         assertTrue(played(sound(WORDS + "arm.mp3")));
 
         // idle for 4 s: the help shows and blinks, goes, and comes back after the next 4 s
-        idle(4400);
+        advance(4400);
         assertEquals(View.VISIBLE, help.getVisibility());
-        idle(2100);
+        advance(2100);
         assertEquals(View.GONE, help.getVisibility());
-        idle(4400);
+        advance(4400);
         assertEquals(View.VISIBLE, help.getVisibility());
     }
 
@@ -211,7 +210,7 @@ public class BodyJobsTest {
         if (adMode)
             intent.putExtra("advertisement_key", true);
         BodyListActivity list = Robolectric.buildActivity(BodyListActivity.class, intent).setup().get();
-        idle(100);
+        advance(100);
         return list;
     }
 
@@ -230,16 +229,16 @@ public class BodyJobsTest {
     private BodyAlphabetActivity openAlphabet(boolean adMode) {
         BodyListActivity list = openList(adMode);
         tiles(list).get(0).performClick();
-        idle(100);
+        advance(100);
         BodyAlphabetActivity game = Robolectric.buildActivity(BodyAlphabetActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        idle(100);
+        advance(100);
         return game;
     }
 
     private static void step(View button) {
         button.performClick();
-        idle(100);
+        advance(100);
     }
 
     /** The first unsolved card (not the given one) whose word is, or is not, the given card's. */
@@ -256,7 +255,7 @@ public class BodyJobsTest {
     /** A tap, then the flip and the card's own sound. */
     private static void tap(Card card) {
         card.performClick();
-        idle(1000);
+        advance(1000);
     }
 
     /** A tap at a pixel of the image's picture, placed where the view's matrix draws it. */
@@ -267,20 +266,13 @@ public class BodyJobsTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
         // a single tap is confirmed once no second tap can follow
-        idle(400);
+        advance(400);
     }
 
     /** The colour of the placeholder picture an image view shows. */
     private static int colourOf(ImageView image) {
         BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
         return drawable.getBitmap().getPixel(drawable.getBitmap().getWidth() / 2, drawable.getBitmap().getHeight() / 2);
-    }
-
-    /** The clock goes on in steps of a few frames, so that animations run through. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     private boolean played(DataSource dataSource) {

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -172,7 +173,7 @@ public class DrawingJobsTest {
         assertEquals(name, ((DrawItem) field(fragment, "drawItem")).getName());
         assertTrue(played(nameSound));
         // name sound, the item's fade, then the demonstration (300 ms a point)
-        idle(20000);
+        advance(20000);
         DrawGameView view = fragment.drawGameView;
         assertEquals(View.VISIBLE, view.getVisibility());
         assertTrue(view.getIsNotTeaching());
@@ -194,7 +195,7 @@ public class DrawingJobsTest {
         assertTrue(played("game/numbers/win1.mp3"));
 
         // the drawing fades out (3 s), the score rises, the buttons come after 5 s
-        idle(6000);
+        advance(6000);
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(score + 5, GameScoreManager.getGameScore(RuntimeEnvironment.getApplication()).getScore());
         assertEquals(View.VISIBLE, fragment.replayButton.getVisibility());
@@ -203,13 +204,6 @@ public class DrawingJobsTest {
                 RuntimeEnvironment.getApplication(), GameCategories.DRAWING, "_id")) {
             if (word.getWordName().equals(name))
                 assertFalse(word.isFirstPlay());
-        }
-    }
-
-    /** The clock goes on in steps of a few frames (a paused choreographer draws one a step). */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -33,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Matching category: sub-category and type menu, a card round, and a locked choice.
@@ -88,7 +87,7 @@ public class MatchingJobsTest {
         choose(list, MatchingGameSubCategory.NUMBERS, MatchingGameType.FOUR_CARDS);
         MatchingGameActivity game = Robolectric.buildActivity(MatchingGameActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        idle(100);
+        advance(100);
         MatchingGameFragment fragment = game.getMatchingGameFragment();
         Card[] cards = fragment.card;
         assertEquals(4, cards.length);
@@ -100,7 +99,7 @@ public class MatchingJobsTest {
         tap(cards[other]);
         assertNotNull(cards[first].getDrawable());
         assertNotNull(cards[other].getDrawable());
-        idle(2500);
+        advance(2500);
         assertNull(cards[first].getDrawable());
         assertNull(cards[other].getDrawable());
         assertFalse(cards[first].isSolved() || cards[other].isSolved());
@@ -111,7 +110,7 @@ public class MatchingJobsTest {
         int second = partnerOf(fragment, first, true);
         tap(cards[first]);
         tap(cards[second]);
-        idle(3000);
+        advance(3000);
         assertTrue(cards[first].isSolved() && cards[second].isSolved());
         assertNotNull(cards[first].getDrawable());
         assertTrue(played(sound("game/matching_game/correct_move.mp3")));
@@ -121,7 +120,7 @@ public class MatchingJobsTest {
         int third = partnerOf(fragment, first, false);
         tap(cards[third]);
         tap(cards[partnerOf(fragment, third, true)]);
-        idle(6000);
+        advance(6000);
         assertTrue(played(sound("game/matching_game/matching_winning.mp3")));
         assertEquals(100, GameScoreManager.getGameScore(game).getScore());
         assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
@@ -136,7 +135,7 @@ public class MatchingJobsTest {
         MatchingGameListActivity adList = openList(true);
         choose(adList, MatchingGameSubCategory.ANIMALS, MatchingGameType.FOUR_CARDS);
         assertNull(shadowOf(adList).getNextStartedActivity());
-        idle(100);
+        advance(100);
         assertGame(shadowOf(adList).getNextStartedActivity(), MatchingGameSubCategory.ANIMALS, MatchingGameType.FOUR_CARDS);
         assertTrue(adList.isFinishing());
 
@@ -148,7 +147,7 @@ public class MatchingJobsTest {
         // without ad mode a locked sub-category goes to the shop with its package
         MatchingGameListActivity paidList = openList(false);
         subCategoryTile(paidList, MatchingGameSubCategory.ALPHABET).performClick();
-        idle(100);
+        advance(100);
         Intent shop = shadowOf(paidList).getNextStartedActivity();
         assertEquals(SHOP, shop.getComponent().getClassName());
         assertEquals(15L, ((GamePackage) shop.getParcelableExtra("selected_game_package")).getId());
@@ -160,13 +159,13 @@ public class MatchingJobsTest {
         if (adMode)
             intent.putExtra("advertisement_key", true);
         MatchingGameListActivity list = Robolectric.buildActivity(MatchingGameListActivity.class, intent).setup().get();
-        idle(100);
+        advance(100);
         return list;
     }
 
     private void choose(MatchingGameListActivity list, MatchingGameSubCategory subCategory, MatchingGameType type) {
         subCategoryTile(list, subCategory).performClick();
-        idle(100);
+        advance(100);
         // the type fragment is added under this tag
         MatchingGameTypeFragment types = (MatchingGameTypeFragment) list.getFragmentManager().findFragmentByTag("matching_game_fragment");
         ViewGroup row = (ViewGroup) types.scrollView.getChildAt(0);
@@ -208,14 +207,7 @@ public class MatchingJobsTest {
     /** A tap, then the flip and the card's own sound. */
     private static void tap(Card card) {
         card.performClick();
-        idle(900);
-    }
-
-    /** The clock goes on in steps of a few frames, so that animations run through. */
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        advance(900);
     }
 
     private boolean played(DataSource dataSource) {
