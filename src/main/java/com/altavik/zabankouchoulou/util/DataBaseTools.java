@@ -3,6 +3,8 @@ package com.altavik.zabankouchoulou.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
 import android.util.Log;
 
 import com.altavik.zabankouchoulou.db.GameContract.ErrorLogTable;
@@ -27,6 +29,14 @@ import java.util.ArrayList;
 public class DataBaseTools {
 
     private DataBaseTools() {
+    }
+
+    /** Whether the table behind the uri has a row that the selection picks. */
+    private static boolean hasRow(Context context, Uri uri, String selection, String[] selectionArgs) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{BaseColumns._ID},
+                selection, selectionArgs, null)) {
+            return cursor != null && cursor.getCount() > 0;
+        }
     }
 
     public static class PackageTools {
@@ -64,12 +74,9 @@ public class DataBaseTools {
 
         /** Whether the shop still lists a package that is not bought. */
         public static boolean hasLockPackage(Context context) {
-            try (Cursor cursor = context.getContentResolver().query(PackageTable.CONTENT_URI,
-                    new String[]{PackageTable._ID},
+            return hasRow(context, PackageTable.CONTENT_URI,
                     PackageTable.PACKAGE_SHOWN_FLAG + " = ? AND " + PackageTable.PACKAGE_IS_BOUGHT + " = ?",
-                    new String[]{"1", "0"}, null)) {
-                return cursor != null && cursor.getCount() > 0;
-            }
+                    new String[]{"1", "0"});
         }
 
         /** Writes the package's price, bought flag and texts back to its row. */
@@ -297,11 +304,7 @@ public class DataBaseTools {
 
         /** Whether an error has not been sent yet. */
         public static boolean hasErrorLogForSend(Context context) {
-            try (Cursor cursor = context.getContentResolver().query(ErrorLogTable.CONTENT_URI,
-                    new String[]{ErrorLogTable._ID}, ErrorLogTable.ERROR_SEND_COUNT + " = ?",
-                    new String[]{"0"}, null)) {
-                return cursor != null && cursor.getCount() > 0;
-            }
+            return hasRow(context, ErrorLogTable.CONTENT_URI, ErrorLogTable.ERROR_SEND_COUNT + " = ?", new String[]{"0"});
         }
     }
 
@@ -323,11 +326,7 @@ public class DataBaseTools {
 
         /** Whether a log has not been sent yet. */
         public static boolean hasLogForSend(Context context) {
-            try (Cursor cursor = context.getContentResolver().query(LogTable.CONTENT_URI,
-                    new String[]{LogTable._ID}, LogTable.LOG_SEND_COUNT + " = ?",
-                    new String[]{"0"}, null)) {
-                return cursor != null && cursor.getCount() > 0;
-            }
+            return hasRow(context, LogTable.CONTENT_URI, LogTable.LOG_SEND_COUNT + " = ?", new String[]{"0"});
         }
     }
 
