@@ -717,11 +717,16 @@ public class ShapeDrawingFragment extends GameFragment {
      * the current point is still not reached, the pointer jumps to it and shakes.
      */
     public void setPointerAfterDelay() {
+        // Only the latest hint may stay pending: one left over from an earlier point would read
+        // past the point list once the shape is finished.
+        if (handler != null && run != null) {
+            handler.removeCallbacks(run);
+        }
         int number = drawGameView.getCurrentPoint();
         // The size - 1 bound keeps isTouch.get(number + 1) inside the list.
         if (number < points.size() - 1 && !(boolean) isTouch.get(number + 1)) {
-            // Each call makes a new Handler and Runnable. Only the latest pair is kept in the
-            // fields, so only that one can be removed in updateStateToBeforeStarting.
+            // Each call makes a new Handler and Runnable and keeps them in the fields, so that
+            // the next call and updateStateToBeforeStarting can remove the pending one.
             handler = new Handler();
             run = new Runnable() {
                 @Override

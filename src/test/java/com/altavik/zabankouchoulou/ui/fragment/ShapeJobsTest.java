@@ -286,11 +286,33 @@ public class ShapeJobsTest {
     }
 
     @Test
-    public void drawingTracesTheShape() {
+    public void drawingTracesTheShapeThenTheNextAfterAPause() {
         ShapeDrawingActivity activity = start(ShapeDrawingActivity.class, 1);
         ShapeDrawingFragment fragment = activity.getShapeDrawingFragment();
         idle(100);
         // the shapes in seed order: the first is the circle
+        trace(fragment);
+        assertTrue(played("game/drawing/Plopp.mp3"));
+
+        idle(4500);
+        assertEquals("circle", fragment.shapeName.getText().toString());
+        assertTrue(played(SOUNDS + "circle.mp3"));
+        assertEquals(5, score());
+        assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
+
+        // the hints posted while tracing are due by now; none may outlive the finished shape
+        idle(1500);
+        fragment.nextButton.performClick();
+        idle(100);
+        String second = fragment.mWord.getWordName();
+        trace(fragment);
+        idle(4500);
+        assertEquals(second, fragment.shapeName.getText().toString());
+        assertEquals(10, score());
+    }
+
+    /** Traces the shape of the round through all its points; the view must count each. */
+    private void trace(ShapeDrawingFragment fragment) {
         DrawGameView view = fragment.drawGameView;
         int side = view.getWidth();
         List<PointF> points = new ArrayList<>();
@@ -302,13 +324,6 @@ public class ShapeJobsTest {
             touch(view, down, MotionEvent.ACTION_MOVE, point, side);
         touch(view, down, MotionEvent.ACTION_UP, points.get(points.size() - 1), side);
         assertEquals(points.size(), view.getCurrentPoint());
-        assertTrue(played("game/drawing/Plopp.mp3"));
-
-        idle(4500);
-        assertEquals("circle", fragment.shapeName.getText().toString());
-        assertTrue(played(SOUNDS + "circle.mp3"));
-        assertEquals(5, score());
-        assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
     }
 
     private ShapesGamesListActivity openList(boolean adMode) {
