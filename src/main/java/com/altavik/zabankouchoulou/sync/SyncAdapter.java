@@ -22,6 +22,8 @@ import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Posts the time of the last sync to the update URL and hands the reply to SyncData, which updates
  * the package and word tables.
@@ -60,8 +62,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     /**
-     * addAccountExplicitly returns false when the account already exists, so this returns null on
-     * every call after the account is first added.
+     * Adds the sync account when it is missing. addAccountExplicitly returns false when the account
+     * already exists, so the existing account is looked up then; null means neither worked.
      */
     public static Account CreateSyncAccount(Context context) {
         // Create the account type and default account
@@ -75,7 +77,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
          * Add the account and account type, no password or user data
          * If successful, return the Account object, otherwise return null.
          */
-        if (accountManager.addAccountExplicitly(newAccount, null, null)) {
+        if (accountManager.addAccountExplicitly(newAccount, null, null)
+                || Arrays.asList(accountManager.getAccountsByType(ACCOUNT_TYPE)).contains(newAccount)) {
             return newAccount;
         } else {
             return null;

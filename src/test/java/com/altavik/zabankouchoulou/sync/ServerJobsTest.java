@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -15,7 +17,6 @@ import android.content.ISyncAdapter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.altavik.zabankouchoulou.db.GameContract.WordTable;
 import com.altavik.zabankouchoulou.service.LoggerIntentService;
 import com.altavik.zabankouchoulou.ui.activity.LogsAndErrorsActivity;
 import com.altavik.zabankouchoulou.ui.activity.NumberGamesListActivity;
+import com.altavik.zabankouchoulou.ui.activity.SplashActivity;
 import com.altavik.zabankouchoulou.ui.dialog.GetMobileDialogFragment;
 import com.altavik.zabankouchoulou.util.DataBaseTools;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void syncRunInsertsUpdatesAndDeletesPackagesAndWords() throws Exception {
+    public void startAsksForASyncThatInsertsUpdatesAndDeletesPackagesAndWords() throws Exception {
         GameServerStandIn.changePackage(GameServerStandIn.INSERT, 200, "shapes_2", 8, "shapes 2", 4000);
         GameServerStandIn.changePackage(GameServerStandIn.UPDATE, 5, "alphabet", 0, "alphabet new", 2500);
         GameServerStandIn.changePackage(GameServerStandIn.DELETE, 102, "", 0, "", 0);
@@ -80,11 +83,23 @@ public class ServerJobsTest {
         GameServerStandIn.changeWord(GameServerStandIn.UPDATE, 2, 1, "bat", 0, false);
         long last = GameServerStandIn.changeWord(GameServerStandIn.DELETE, 3, 1, "", 0, false);
 
-        // the sync framework (a system caller) binds SyncService and starts a sync on the account
+        // the program starts from the launcher; the host keeps the account and the sync asked for
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class)).create();
+        Account[] accounts = AccountManager.get(app).getAccountsByType(SyncAdapter.ACCOUNT_TYPE);
+        assertEquals(1, accounts.length);
+        ShadowContentResolver.Status asked = ShadowContentResolver.getStatus(accounts[0], SyncAdapter.AUTHORITY);
+        assertEquals(1, asked.syncRequests);
+        assertTrue(ContentResolver.getSyncAutomatically(accounts[0], SyncAdapter.AUTHORITY));
+        // a later start asks again, on the account that now exists
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertEquals(2, asked.syncRequests);
+
+        // the sync framework (a system caller) binds SyncService and runs that sync on the account
         ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class)
                 .create().get().onBind(new Intent("android.content.SyncAdapter")));
-        adapter.startSync(null, SyncAdapter.AUTHORITY, SyncAdapter.CreateSyncAccount(app), new Bundle());
+        adapter.startSync(null, SyncAdapter.AUTHORITY, accounts[0], asked.syncExtras);
         waitFor(() -> SharedPreferencesTools.getUpdateDate(app) == last);
 
         assertEquals(List.of(0L), GameServerStandIn.syncTimesAsked());

@@ -43,6 +43,7 @@ import com.altavik.zabankouchoulou.model.GamePackage;
 import com.altavik.zabankouchoulou.onesignal.PushManager;
 import com.altavik.zabankouchoulou.onesignal.PushMessage;
 import com.altavik.zabankouchoulou.service.SendPurchaseInformationService;
+import com.altavik.zabankouchoulou.sync.SyncAdapter;
 import com.altavik.zabankouchoulou.util.DataBaseTools;
 import com.altavik.zabankouchoulou.util.GamePackageManager;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
@@ -221,6 +222,10 @@ public class SplashActivity extends Activity {
         else {
             updatePackageInformation();
         }
+        // Asks the game server for package and word changes now, and lets the host sync the
+        // account whenever it syncs automatically.
+        SyncAdapter.syncAutomatically(this);
+        SyncAdapter.syncImmediately(this);
 
 
 
