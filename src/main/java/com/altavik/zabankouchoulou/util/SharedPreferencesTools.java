@@ -170,6 +170,10 @@ public class SharedPreferencesTools {
         return getPreferences(context).getBoolean(USER_VOTED_KEY, false);
     }
 
+    public static void setUserVoteState(Context context, boolean hasVoted) {
+        getPreferences(context).edit().putBoolean(USER_VOTED_KEY, hasVoted).apply();
+    }
+
     public static boolean shouldPlayHelpVoice(Context context) {
         return getPreferences(context).getBoolean(SHOULD_PLAY_HELP_VOICE_KEY, true);
     }

@@ -286,6 +286,11 @@ public class GameCategoriesActivity
 
     @Override
     public void onSelectVoteDialogAcceptButton() {
+        // The vote is recorded and its points granted once, as the Telegram join's are.
+        if (!SharedPreferencesTools.isUserVoted(this)) {
+            SharedPreferencesTools.setUserVoteState(this, true);
+            GameScoreManager.increaseScore(this, GameScoreManager.EARNED_SCORE_FOR_VOTE);
+        }
         // Any failure while opening the vote page is swallowed so the dialog below still gets
         // dismissed.
         try {

@@ -3,6 +3,8 @@ package com.altavik.zabankouchoulou.ui.dialog;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.altavik.game.util.BackgroundHelper;
+import com.altavik.game.util.DisplayScreenUtils;
 import com.altavik.game.util.FragmentManagerHelper;
 import com.altavik.zabankouchoulou.R;
 
@@ -38,6 +42,13 @@ public class UpdateDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_billing_alert, container, false);
+        // Dressed as BillingAlertDialog dresses the same layout: a square of 3/4 of the screen's
+        // height, its picture behind the message and the close button's own.
+        int side = DisplayScreenUtils.getScreenSize(getActivity()).y / 4 * 3;
+        getDialog().getWindow().setLayout(side, side);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        BackgroundHelper.setBackgroundFromAssets(view.findViewById(R.id.container), "game/billing_alert/bg.png");
+        view.findViewById(R.id.close).setBackgroundResource(R.drawable.close);
         ((TextView) view.findViewById(R.id.txt_message)).setText(R.string.msg_update_available);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
         btnOk.setText(R.string.btn_update);

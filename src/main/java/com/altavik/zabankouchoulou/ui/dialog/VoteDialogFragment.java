@@ -61,8 +61,12 @@ public class VoteDialogFragment extends DialogFragment {
         FrameLayout mainLayout = new FrameLayout(getActivity());
         mainLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
-        MessageView messageView = new MessageView(getActivity(), width, height / 4 * 3);
-        messageView.setLayoutParams(new FrameLayout.LayoutParams(width, height / 4 * 3, Gravity.TOP));
+        // The message takes the dialog's height and the vote button sits beside it: MessageView
+        // gives its text strip a fixed share of its height, less margins that grow with its width.
+        int messageWidth = height / 5 * 4;
+        MessageView messageView = new MessageView(getActivity(), messageWidth, height);
+        messageView.setLayoutParams(new FrameLayout.LayoutParams(messageWidth, height,
+                Gravity.START | Gravity.CENTER_VERTICAL));
         // MessageView shows the thank-you text by itself
         if (!isVoted) {
             messageView.setText(getString(R.string.vote_dialog_when_has_not_voted));
@@ -73,7 +77,7 @@ public class VoteDialogFragment extends DialogFragment {
         voteButton.build(width / 3, height / 4, getString(R.string.vote_button_text));
         voteButton.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, height / 4,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+                Gravity.END | Gravity.CENTER_VERTICAL));
         voteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

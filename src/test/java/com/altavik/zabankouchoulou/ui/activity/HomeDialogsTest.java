@@ -14,16 +14,19 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.altavik.game.util.audio.MediaPlayerHelper;
 import com.altavik.zabankouchoulou.R;
 import com.altavik.zabankouchoulou.db.GameContract.PushMessageTable;
 import com.altavik.zabankouchoulou.element.Gift;
 import com.altavik.zabankouchoulou.element.GreyFlowerBackground;
+import com.altavik.zabankouchoulou.element.MessageView;
 import com.altavik.zabankouchoulou.element.SilentButton;
 import com.altavik.zabankouchoulou.element.VoteButton;
 import com.altavik.zabankouchoulou.service.SsdFirebaseMessagingService;
@@ -47,13 +50,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 /**
  * The home screen's dialogs, each opened through the home screen's own button and closed through
- * its main button: settings (sound toggle, share, the new-game messages' slider), gift (to the shop), vote (to the market), exit, the
+ * its main button: settings (sound toggle, share, the new-game messages' slider), gift (to the shop), vote (its question,
+ * to the market, scored once), exit, the
  * market's update answer (to its page), the message list's home button and Telegram's join.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,15 +139,37 @@ public class HomeDialogsTest {
     }
 
     @Test
-    public void voteDialogOpensTheMarketPage() {
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void voteDialogShowsItsQuestionOpensTheMarketPageAndScoresOnce() {
         GameCategoriesActivity home = openHome();
+        int score = GameScoreManager.getGameScore(app).getScore();
         homeButton(home, VOTE).performClick();
         advance(200);
-        find(decor(dialog(home, VoteDialogFragment.TAG)), VoteButton.class).get(0).performClick();
+        View vote = decor(dialog(home, VoteDialogFragment.TAG));
+        // the question's first line lies inside the message's visible strip
+        TextView question = find(find(vote, MessageView.class).get(0), TextView.class).get(0);
+        assertEquals(app.getString(R.string.vote_dialog_when_has_not_voted), question.getText().toString());
+        Rect shown = new Rect();
+        assertTrue(question.getGlobalVisibleRect(shown));
+        assertTrue(shown.height() >= question.getPaddingTop() + question.getLineHeight());
+
+        find(vote, VoteButton.class).get(0).performClick();
         advance(200);
-        Intent vote = shadowOf(home).getNextStartedActivity();
-        assertTrue(vote.getDataString().contains("id=" + app.getPackageName()));
+        Intent market = shadowOf(home).getNextStartedActivity();
+        assertTrue(market.getDataString().contains("id=" + app.getPackageName()));
         assertNull(home.getFragmentManager().findFragmentByTag(VoteDialogFragment.TAG));
+        assertEquals(score + GameScoreManager.EARNED_SCORE_FOR_VOTE, GameScoreManager.getGameScore(app).getScore());
+
+        // a second opening thanks for the vote, and a second vote earns nothing
+        homeButton(home, VOTE).performClick();
+        advance(200);
+        vote = decor(dialog(home, VoteDialogFragment.TAG));
+        assertEquals(app.getString(R.string.vote_dialog_when_has_voted),
+                find(find(vote, MessageView.class).get(0), TextView.class).get(0).getText().toString());
+        find(vote, VoteButton.class).get(0).performClick();
+        advance(200);
+        assertEquals(score + GameScoreManager.EARNED_SCORE_FOR_VOTE, GameScoreManager.getGameScore(app).getScore());
     }
 
     @Test
@@ -185,7 +213,11 @@ public class HomeDialogsTest {
             }
         });
         GameCategoriesActivity home = openHome();
-        dialog(home, UpdateDialogFragment.TAG).getView().findViewById(R.id.btn_ok).performClick();
+        View update = dialog(home, UpdateDialogFragment.TAG).getView();
+        // dressed as the alert dialogs: the frame behind the message, the close button's picture
+        assertNotNull(update.findViewById(R.id.container).getBackground());
+        assertNotNull(update.findViewById(R.id.close).getBackground());
+        update.findViewById(R.id.btn_ok).performClick();
         advance(200);
         Intent market = shadowOf(home).getNextStartedActivity();
         assertEquals("com.farsitel.bazaar", market.getPackage());
