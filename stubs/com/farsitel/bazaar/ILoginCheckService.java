@@ -1,13 +1,12 @@
 // Stand-in for the market app's login check service interface (com.farsitel.bazaar), an AIDL
-// interface the market defines to its callers and publishes on no registry. Written out as the
-// AIDL compiler would: the interface, its Stub (the service side) and the Stub's Proxy (the
-// caller side across processes).
+// interface the market defines to its callers and publishes on no registry. Only the call the
+// app makes, and the Stub that the service side extends: every bind here is in-process, so the
+// binder handed to the app is the Stub itself.
 package com.farsitel.bazaar;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface ILoginCheckService extends IInterface {
@@ -16,72 +15,13 @@ public interface ILoginCheckService extends IInterface {
 
     abstract class Stub extends Binder implements ILoginCheckService {
 
-        private static final String DESCRIPTOR = "com.farsitel.bazaar.ILoginCheckService";
-        static final int TRANSACTION_isLoggedIn = IBinder.FIRST_CALL_TRANSACTION;
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static ILoginCheckService asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof ILoginCheckService) {
-                return (ILoginCheckService) local;
-            }
-            return new Proxy(obj);
+            return (ILoginCheckService) obj;
         }
 
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
-                    return true;
-                case TRANSACTION_isLoggedIn:
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean result = isLoggedIn();
-                    reply.writeNoException();
-                    reply.writeInt(result ? 1 : 0);
-                    return true;
-            }
-            return super.onTransact(code, data, reply, flags);
-        }
-
-        private static class Proxy implements ILoginCheckService {
-
-            private final IBinder remote;
-
-            Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
-            }
-
-            @Override
-            public boolean isLoggedIn() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_isLoggedIn, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
         }
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the market app's services (the market is an installed app, not a library): one
 // plain Service that answers the login check, update check and in-app billing binds. Its user
 // is logged out, it offers no update, and every billing query is answered unpaid: billing is
-// supported, there are no purchases and no product details, a buy intent is refused, and
-// nothing can be consumed.
+// supported, there are no purchases and no product details, and a buy intent is refused.
 package com.farsitel.bazaar;
 
 import android.app.Service;
@@ -24,7 +23,6 @@ public class StandInMarketService extends Service {
     // the code a logged-out market answers a purchase with (BillingActivity shows the login
     // dialog for it)
     static final int RESULT_LOGIN_NEEDED = 6;
-    static final int RESULT_ITEM_NOT_OWNED = 8;
 
     private final ILoginCheckService.Stub loginCheck = new ILoginCheckService.Stub() {
         @Override
@@ -70,11 +68,6 @@ public class StandInMarketService extends Service {
             reply.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
             reply.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
             return reply;
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return RESULT_ITEM_NOT_OWNED;
         }
     };
 

@@ -197,11 +197,6 @@ public class ShopJobsTest {
             reply.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
             return reply;
         }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return 0;
-        }
     }
 
     private BillingActivity open(GamePackage selected) {
