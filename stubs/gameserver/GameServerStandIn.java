@@ -1,6 +1,6 @@
 // Stand-in for the game's own server (not part of the app): a small HTTP server on this
 // machine's loopback that answers the calls the app makes (the URL strings point at
-// http://localhost:8650/...). Tests and the start run call start() and stop(); main() runs it alone.
+// http://localhost:8650/...). Tests and the start run call start() and stop().
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,8 +33,8 @@ import java.util.Random;
  * column names, status type 1 insert, 2 update, 3 delete.</li>
  * <li>/get_mobile: {"NUM_MOBILE_MUSR": number, ...} registers the number and answers
  * {"active_code": code}; the code also goes out by SMS (see {@link #activationSms}).</li>
- * <li>/send_logs {"data_log": [...]}, /send_errors {"error_log": [...]},
- * /purchase_information {"packages": [...]}: stored, answered {"result": true, "received": n}.</li>
+ * <li>/send_logs {"data_log": [...]}, /send_errors {"error_log": [...]}: stored, and these and
+ * /purchase_information {"packages": [...]} answered {"result": true, "received": n}.</li>
  * </ul>
  */
 public class GameServerStandIn {
@@ -54,13 +54,7 @@ public class GameServerStandIn {
     private static final Map<String, Integer> activationCodes = new HashMap<>();
     private static final List<JSONObject> logs = new ArrayList<>();
     private static final List<JSONObject> errors = new ArrayList<>();
-    private static final List<JSONObject> purchases = new ArrayList<>();
     private static final Random random = new Random();
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("game server stand-in on http://localhost:" + PORT + "/");
-    }
 
     /** Starts empty. Waits up to 15 s for the port when another run still holds it. */
     public static synchronized void start() {
@@ -104,7 +98,6 @@ public class GameServerStandIn {
         activationCodes.clear();
         logs.clear();
         errors.clear();
-        purchases.clear();
     }
 
     /** A package change for the next syncs; returns the server time that stamps it. */
@@ -146,10 +139,6 @@ public class GameServerStandIn {
 
     public static synchronized List<JSONObject> errorsReceived() {
         return new ArrayList<>(errors);
-    }
-
-    public static synchronized List<JSONObject> purchasesReceived() {
-        return new ArrayList<>(purchases);
     }
 
     private static long nextChangeTime() {
@@ -217,7 +206,7 @@ public class GameServerStandIn {
             case "/send_errors":
                 return received(errors, request.optJSONArray("error_log"));
             case "/purchase_information":
-                return received(purchases, request.optJSONArray("packages"));
+                return received(new ArrayList<JSONObject>(), request.optJSONArray("packages"));
             default:
                 return null;
         }

@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import ir.tapsell.plus.model.AdNetworks;
 import ir.tapsell.plus.model.TapsellPlusAdModel;
@@ -100,14 +98,6 @@ public class TapsellPlus {
         if (banner != null && adContainer != null) {
             adContainer.removeView(banner);
         }
-    }
-
-    /**
-     * For the host (tests): the response ids requested and not yet shown (rewarded video) or
-     * destroyed (native ad, banner).
-     */
-    public static Set<String> getHeldResponseIds() {
-        return Collections.unmodifiableSet(heldAds.keySet());
     }
 
     private static Handler mainHandler() {

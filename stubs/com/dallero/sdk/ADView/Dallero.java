@@ -24,8 +24,6 @@ public class Dallero {
     private static long nextAssetId = 1;
 
     private final Activity activity;
-    private String token;
-    private boolean testEnabled;
 
     private Dallero(Activity activity) {
         this.activity = activity;
@@ -36,11 +34,9 @@ public class Dallero {
     }
 
     public void setToken(String token) {
-        this.token = token;
     }
 
     public void setTestEnable(boolean isEnable) {
-        this.testEnabled = isEnable;
     }
 
     public void loadAd(final String adUnitCode, final AdLoadListener listener) {

@@ -1,7 +1,7 @@
 // Stand-in for the Glide image slider library (com.glide.slider.library), which is not served by
 // Maven Central: a pager of slides that moves to the next slide every duration until its auto
 // cycle is stopped, and reports page changes to its listeners. Transformer, indicator and custom
-// animation are only kept.
+// animation are taken and not used.
 package com.glide.slider.library;
 
 import android.content.Context;
@@ -35,9 +35,6 @@ public class SliderLayout extends FrameLayout {
     private final Handler cycleHandler = new Handler(Looper.getMainLooper());
     private boolean autoCycle = true;
     private long duration = 4000;
-    private Transformer transformer;
-    private PresetIndicators indicator;
-    private DescriptionAnimation customAnimation;
 
     private final Runnable nextSlide = new Runnable() {
         @Override
@@ -100,15 +97,12 @@ public class SliderLayout extends FrameLayout {
     }
 
     public void setPresetTransformer(Transformer transformer) {
-        this.transformer = transformer;
     }
 
     public void setPresetIndicator(PresetIndicators indicator) {
-        this.indicator = indicator;
     }
 
     public void setCustomAnimation(DescriptionAnimation animation) {
-        this.customAnimation = animation;
     }
 
     @Override

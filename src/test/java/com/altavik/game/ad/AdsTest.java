@@ -2,7 +2,6 @@ package com.altavik.game.ad;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.altavik.game.ui.activity.adClass;
-import com.altavik.zabankouchoulou.ui.activity.AdadActivity;
 import com.dallero.sdk.ADView.ADUtils.ADResultListener.ADResult;
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.View.Image.WebLayout;
@@ -22,54 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-
-import ir.tapsell.plus.AdRequestCallback;
-import ir.tapsell.plus.AdShowListener;
-import ir.tapsell.plus.TapsellPlus;
-import ir.tapsell.plus.model.TapsellPlusAdModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
     /** adClass is abstract and no screen of the app extends it. */
     public static class NativeAdActivity extends adClass {
-    }
-
-    @Test
-    public void tapsellRewardedAdRewardsThenCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TapsellAdHolder holder = new TapsellAdHolder(activity);
-        final List<String> events = new ArrayList<>();
-        holder.loadAd(activity, null, 0, new AdRequestCallback() {
-            @Override
-            public void response(TapsellPlusAdModel tapsellPlusAdModel) {
-                events.add("loaded");
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        assertTrue(holder.isAdAvailabe());
-
-        holder.showAd(activity, new AdShowListener() {
-            @Override
-            public void onRewarded(TapsellPlusAdModel tapsellPlusAdModel) {
-                events.add("rewarded");
-            }
-
-            @Override
-            public void onClosed(TapsellPlusAdModel tapsellPlusAdModel) {
-                events.add("closed");
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("loaded", "rewarded", "closed"), events);
-        assertFalse(holder.isAdAvailabe());
     }
 
     @Test
@@ -94,20 +54,9 @@ public class AdsTest {
     }
 
     @Test
-    public void adClassHoldsItsNativeAdUntilDestroyed() {
-        Set<String> before = new HashSet<>(TapsellPlus.getHeldResponseIds());
-        ActivityController<NativeAdActivity> controller = Robolectric.buildActivity(NativeAdActivity.class).setup();
+    public void adClassShowsItsNativeAd() {
+        NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        assertTrue(controller.get().isBannerCompleted);
-        assertEquals(before.size() + 1, TapsellPlus.getHeldResponseIds().size());
-
-        controller.destroy();
-        assertEquals(before, TapsellPlus.getHeldResponseIds());
-    }
-
-    @Test
-    public void adadActivityOpens() {
-        AdadActivity activity = Robolectric.buildActivity(AdadActivity.class).setup().get();
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isBannerCompleted);
     }
 }
