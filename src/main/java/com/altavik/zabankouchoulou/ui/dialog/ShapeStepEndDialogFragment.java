@@ -84,7 +84,6 @@ public class ShapeStepEndDialogFragment extends DialogFragment {
         mainLayout.addView(buttons);
 
         ImageButton restartButton = buildButton(buttons, buttonSize, ADDRESS_OF_RESTART_BUTTON_IMAGE);
-        restartButton.setId(R.id.shape_step_end_restart);
         restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +92,6 @@ public class ShapeStepEndDialogFragment extends DialogFragment {
             }
         });
         ImageButton homeButton = buildButton(buttons, buttonSize, ADDRESS_OF_HOME_BUTTON_IMAGE);
-        homeButton.setId(R.id.shape_step_end_home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.altavik.zabankouchoulou.element.DrawGameView;
@@ -233,7 +235,8 @@ public class ShapeJobsTest {
         ShapeStepEndDialogFragment dialog = stepEndDialog(activity);
         assertNotNull(dialog);
         assertEquals(4, fragment.card.length);
-        dialog.getView().findViewById(com.altavik.zabankouchoulou.R.id.shape_step_end_restart).performClick();
+        // the dialog's buttons: restart, then home
+        find(dialog.getView(), ImageButton.class).get(0).performClick();
         idle(100);
         assertNull(stepEndDialog(activity));
         assertFalse(activity.isFinishing());
@@ -279,7 +282,7 @@ public class ShapeJobsTest {
         ShapeStepEndDialogFragment dialog = stepEndDialog(activity);
         assertNotNull(dialog);
         assertEquals(1, fragment.shape.length);
-        dialog.getView().findViewById(com.altavik.zabankouchoulou.R.id.shape_step_end_home).performClick();
+        find(dialog.getView(), ImageButton.class).get(1).performClick();
         idle(100);
         assertNull(stepEndDialog(activity));
         assertTrue(activity.isFinishing());
