@@ -184,10 +184,6 @@ public class PushMessage {
         return desGroupMessageMsg;
     }
 
-    public void setDesGroupMessageMsg(String desGroupMessageMsg) {
-        this.desGroupMessageMsg = desGroupMessageMsg;
-    }
-
     public String getDesGroupKeyMsg() {
         return desGroupKeyMsg;
     }

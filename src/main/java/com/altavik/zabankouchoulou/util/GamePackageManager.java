@@ -2,7 +2,6 @@ package com.altavik.zabankouchoulou.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -15,8 +14,6 @@ import com.altavik.zabankouchoulou.enumeration.GameCategories;
 import com.altavik.zabankouchoulou.model.GamePackage;
 import com.altavik.zabankouchoulou.model.Word;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -216,8 +213,8 @@ public class GamePackageManager {
         if (!preferences.getBoolean(PACKAGES_UPDATE_AVAILABLE_KEY, false)) {
             return false;
         }
-        // The bounds are yyyyMMddHHmmss; the current time is taken in the same digits.
-        long now = Long.parseLong(String.valueOf(new CalendarTool().getSimpleIranianDateTime()).replaceAll("\\D", ""));
+        // The bounds are yyyyMMddHHmmss, as is the current time.
+        long now = new CalendarTool().getSimpleIranianDateTime();
         return now >= preferences.getLong(PACKAGES_UPDATE_START_KEY, 0)
                 && now <= preferences.getLong(PACKAGES_UPDATE_END_KEY, 0);
     }
@@ -279,11 +276,7 @@ public class GamePackageManager {
 
     /** The word's picture as a bitmap, or null when it cannot be read. */
     public static Bitmap getWordBitmap(Context context, Word word) {
-        try (InputStream stream = context.getAssets().open(getWordFolder(word) + "/" + word.getWordName() + ".png")) {
-            return BitmapFactory.decodeStream(stream);
-        } catch (IOException e) {
-            return null;
-        }
+        return BackgroundHelper.getBitmapFromAsset(context, getWordFolder(word) + "/" + word.getWordName() + ".png");
     }
 
     /** The word's sound as an asset path: <folder>/<name>.mp3. */

@@ -99,9 +99,6 @@ public class IabHelper {
     static final String KEY_FACTORY_ALGORITHM = "RSA";
     static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
 
-    boolean mDebugLog = false;
-    String mDebugTag = "IabHelper";
-
     boolean mSetupDone = false;
     boolean mDisposed = false;
 
@@ -132,8 +129,8 @@ public class IabHelper {
         mSignatureBase64 = base64PublicKey;
     }
 
+    /** The helper logs only its errors, always. */
     public void enableDebugLogging(boolean enable) {
-        mDebugLog = enable;
     }
 
     /**
@@ -144,18 +141,15 @@ public class IabHelper {
     public void startSetup(MarketsHelper.Markets market, final OnIabSetupFinishedListener listener) {
         if (mSetupDone) throw new IllegalStateException("IAB helper is already set up.");
 
-        logDebug("Starting in-app billing setup.");
         ServiceConnection serviceConn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                logDebug("Billing service disconnected.");
                 mService = null;
             }
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 if (mDisposed) return;
-                logDebug("Billing service connected.");
                 mService = IInAppBillingService.Stub.asInterface(service);
                 String packageName = mContext.getPackageName();
                 try {
@@ -197,7 +191,6 @@ public class IabHelper {
      * Unbinds the service; no listener is called afterwards.
      */
     public void dispose() {
-        logDebug("Disposing.");
         mSetupDone = false;
         if (mServiceConn != null && mContext != null) {
             mContext.unbindService(mServiceConn);
@@ -218,7 +211,6 @@ public class IabHelper {
         checkSetupDone("launchPurchaseFlow");
         IabResult result;
         try {
-            logDebug("Constructing buy intent for " + sku);
             Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku,
                     ITEM_TYPE_INAPP, extraData);
             int response = getResponseCode(buyIntentBundle);
@@ -230,7 +222,6 @@ public class IabHelper {
             }
 
             PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
-            logDebug("Launching buy intent for " + sku + ". Request code: " + requestCode);
             mRequestCode = requestCode;
             mPurchaseListener = listener;
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
@@ -269,7 +260,6 @@ public class IabHelper {
         String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
 
         if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
-            logDebug("Successful resultcode from purchase activity.");
             if (purchaseData == null || dataSignature == null) {
                 logError("BUG: either purchaseData or dataSignature is null.");
                 result = new IabResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature");
@@ -295,18 +285,15 @@ public class IabHelper {
                 if (mPurchaseListener != null) mPurchaseListener.onIabPurchaseFinished(result, purchase);
                 return true;
             }
-            logDebug("Purchase signature successfully verified.");
             if (mPurchaseListener != null) {
                 mPurchaseListener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
             }
         } else if (resultCode == Activity.RESULT_OK) {
             // the market answered, but not with a purchase
-            logDebug("Result code was OK but in-app billing response was not OK: " + getResponseDesc(responseCode));
             if (mPurchaseListener != null) {
                 mPurchaseListener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchasing item."), null);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            logDebug("Purchase canceled - Response: " + getResponseDesc(responseCode));
             if (mPurchaseListener != null) {
                 mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
             }
@@ -381,7 +368,6 @@ public class IabHelper {
                     continueToken);
             int response = getResponseCode(ownedItems);
             if (response != BILLING_RESPONSE_RESULT_OK) {
-                logDebug("getPurchases() failed: " + getResponseDesc(response));
                 return response;
             }
             if (!ownedItems.containsKey(RESPONSE_INAPP_ITEM_LIST)
@@ -420,7 +406,6 @@ public class IabHelper {
         if (!skuDetails.containsKey(RESPONSE_GET_SKU_DETAILS_LIST)) {
             int response = getResponseCode(skuDetails);
             if (response != BILLING_RESPONSE_RESULT_OK) {
-                logDebug("getSkuDetails() failed: " + getResponseDesc(response));
                 return response;
             }
             logError("getSkuDetails() returned a bundle with neither an error nor a detail list.");
@@ -462,7 +447,6 @@ public class IabHelper {
     int getResponseCode(Bundle b) {
         Object o = b == null ? null : b.get(RESPONSE_CODE);
         if (o == null) {
-            logDebug("Bundle with null response code, assuming OK (known issue)");
             return BILLING_RESPONSE_RESULT_OK;
         } else if (o instanceof Number) {
             return ((Number) o).intValue();
@@ -483,11 +467,7 @@ public class IabHelper {
         }
     }
 
-    void logDebug(String msg) {
-        if (mDebugLog) Log.d(mDebugTag, msg);
-    }
-
     void logError(String msg) {
-        Log.e(mDebugTag, "In-app billing error: " + msg);
+        Log.e("IabHelper", "In-app billing error: " + msg);
     }
 }
