@@ -22,7 +22,7 @@ public class FontUtils {
     // Each font file is read once.
     private static final Map<Font, Typeface> typefaces = new HashMap<>();
 
-    static Typeface getTypeface(Context context, Font font) {
+    public static Typeface getTypeface(Context context, Font font) {
         Typeface typeface = typefaces.get(font);
         if (typeface == null) {
             // e.g. Font.KOODAK is assets/fonts/koodak.ttf
