@@ -1,6 +1,7 @@
 package com.altavik.zabankouchoulou.service;
 
 import static com.altavik.zabankouchoulou.TestScreens.find;
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.altavik.zabankouchoulou.ui.activity.PushMessagesActivity;
 import com.altavik.zabankouchoulou.ui.activity.SplashActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,12 @@ public class MessageJobsTest {
 
     private static final String URL = "https://example.com/new_game";
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void host() {
+        // the host's media stand-in knows every sound: home's help voice, then its looped music
+        hostMedia(new ArrayList<>(), 500, "game/game_categories/game_categories_bg.mp3");
+    }
 
     @Test
     public void receivedPushIsStoredAndNotifiedOpeningTheMessageScreen() {

@@ -188,7 +188,8 @@ public class IabHelper {
     }
 
     /**
-     * Unbinds the service; no listener is called afterwards.
+     * Unbinds the service; no listener is called afterwards. The context and service stay, so an
+     * inventory query still running on its worker ends without a fault.
      */
     public void dispose() {
         mSetupDone = false;
@@ -196,9 +197,7 @@ public class IabHelper {
             mContext.unbindService(mServiceConn);
         }
         mDisposed = true;
-        mContext = null;
         mServiceConn = null;
-        mService = null;
         mPurchaseListener = null;
     }
 
@@ -348,10 +347,6 @@ public class IabHelper {
         } catch (JSONException e) {
             e.printStackTrace();
             return new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.");
-        } catch (RuntimeException e) {
-            // e.g. the helper was disposed while the worker ran
-            e.printStackTrace();
-            return new IabResult(IABHELPER_UNKNOWN_ERROR, "Error while refreshing inventory.");
         }
         return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
     }

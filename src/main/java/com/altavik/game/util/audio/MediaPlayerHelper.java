@@ -112,7 +112,7 @@ public class MediaPlayerHelper {
                 onPreparedListener.onPrepared(mediaPlayer);
             mediaPlayer.start();
             return true;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.e(TAG, "cannot play " + address, e);
             return false;
         }

@@ -65,6 +65,7 @@ public class SplashJobsTest {
     public void laterStartRefreshesPurchasesThroughTheMarketBeforeHome() throws Exception {
         SharedPreferencesTools.saveFirstRunState(app, false);
         InstalledMarket.installLoggedIn((Application) app, null);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowChoreographer.setPaused(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         step(splash, 16000);

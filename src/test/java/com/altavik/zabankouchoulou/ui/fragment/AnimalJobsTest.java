@@ -1,5 +1,7 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,11 +63,9 @@ public class AnimalJobsTest {
         // frames are drawn as the clock goes on, as on a device (the navigation bar's gift pulses
         // for ever)
         ShadowChoreographer.setPaused(true);
-        // the host's media stand-in knows the word sound that the solved puzzle waits for; a file
-        // is told apart by its place in the package
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        ShadowMediaPlayer.addMediaInfo(asset(CAT_SOUND), new ShadowMediaPlayer.MediaInfo(200, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // the host's media stand-in knows every sound, the word sound that the solved puzzle
+        // waits for among them; the list's and the puzzle's music loop
+        hostMedia(players, 200, "game/global_sounds/list_bg.mp3", "game/global_sounds/game_bg.mp3");
     }
 
     @Test
@@ -235,16 +232,10 @@ public class AnimalJobsTest {
 
     private boolean played(String asset) throws Exception {
         for (MediaPlayer player : players) {
-            if (asset(asset).equals(shadowOf(player).getDataSource()))
+            if (sound(asset).equals(shadowOf(player).getDataSource()))
                 return true;
         }
         return false;
-    }
-
-    private static DataSource asset(String path) throws Exception {
-        AssetFileDescriptor file = RuntimeEnvironment.getApplication().getAssets().openFd(path);
-        file.close();
-        return DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
     }
 
     private static void assertIndex(int index, int nextIndex, boolean firstShow) {
