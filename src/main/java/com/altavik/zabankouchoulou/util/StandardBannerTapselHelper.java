@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.altavik.zabankouchoulou.BuildConfig;
+
 import ir.tapsell.plus.AdRequestCallback;
 import ir.tapsell.plus.AdShowListener;
 import ir.tapsell.plus.TapsellPlus;
@@ -49,7 +51,7 @@ public class StandardBannerTapselHelper {
     private void requestAd() {
         final Activity requestActivity = activity;
         final ViewGroup requestBannerView = bannerView;
-        TapsellPlus.requestStandardBannerAd(requestActivity, "YOUR_TAPSELL_ZONE_ID",
+        TapsellPlus.requestStandardBannerAd(requestActivity, BuildConfig.tapsellStandardBannerZoneId,
                 TapsellPlusBannerType.BANNER_320x50,
                 new AdRequestCallback() {
                     @Override

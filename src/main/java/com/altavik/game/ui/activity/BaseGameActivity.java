@@ -7,6 +7,7 @@ import com.altavik.game.ad.TapsellAdHolder;
 import com.altavik.zabankouchoulou.enumeration.GameCategories;
 import com.altavik.zabankouchoulou.model.GamePackage;
 import com.altavik.zabankouchoulou.model.Word;
+import com.altavik.zabankouchoulou.ui.activity.BillingActivity;
 import com.altavik.zabankouchoulou.util.DataBaseTools;
 
 import java.util.ArrayList;
@@ -23,9 +24,6 @@ import ir.tapsell.plus.model.TapsellPlusErrorModel;
 public abstract class BaseGameActivity extends MediaPlayableActivity {
 
     static final String TAG = "game_base_activity";
-    // BillingActivity is named, not imported: the shop is the app's screen, not the framework's.
-    static final String BILLING_ACTIVITY_CLASS = "com.altavik.zabankouchoulou.ui.activity.BillingActivity";
-    static final String SELECTED_GAME_PACKAGE_KEY = "selected_game_package";
 
     protected ArrayList<Word> wordsList;
     protected int index = 0;
@@ -60,10 +58,9 @@ public abstract class BaseGameActivity extends MediaPlayableActivity {
      * Opens the shop, with the package preselected when one is given.
      */
     protected void startBillingActivity(GamePackage gamePackage) {
-        Intent intent = new Intent();
-        intent.setClassName(this, BILLING_ACTIVITY_CLASS);
+        Intent intent = new Intent(this, BillingActivity.class);
         if (gamePackage != null)
-            intent.putExtra(SELECTED_GAME_PACKAGE_KEY, gamePackage);
+            intent.putExtra(BillingActivity.SELECTED_GAME_PACKAGE_KEY, gamePackage);
         startActivity(intent);
     }
 
