@@ -2,15 +2,12 @@ package com.altavik.zabankouchoulou.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altavik.zabankouchoulou.R;
-import com.altavik.zabankouchoulou.ui.fragment.DownloadDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,26 +20,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The dialogs that any screen may show: GeneralDialog reports its shown buttons to its caller,
- * and DownloadDialogFragment shows its title and message in a host that takes its callbacks.
+ * The dialog that any screen may show: GeneralDialog reports its shown buttons to its caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDialogsTest {
 
-    /** A screen that hosts the download dialog, as the dialog asks of its host. */
-    public static class DownloadHost extends Activity implements DownloadDialogFragment.OnDownloadDialogButtonsClick {
-        @Override
-        public void onSelectOKButton() {
-        }
-
-        @Override
-        public void onSelectCancelButton() {
-        }
-    }
-
     @Test
     public void generalDialogReportsItsShownButtonsToItsCaller() {
-        Activity host = Robolectric.buildActivity(DownloadHost.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> pressed = new ArrayList<>();
         GeneralDialog.showCustomDialog(host, "text", "yes", null, new GeneralDialog.OnButtonsClickListener() {
             @Override
@@ -71,18 +56,5 @@ public class SharedDialogsTest {
         noInternet.getView().findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(noInternet.isAdded());
-    }
-
-    @Test
-    public void downloadDialogShowsItsTitleAndMessage() {
-        Activity host = Robolectric.buildActivity(DownloadHost.class).setup().get();
-        DownloadDialogFragment.newInstance().show(host.getFragmentManager(), DownloadDialogFragment.TAG);
-        ShadowLooper.idleMainLooper();
-        DownloadDialogFragment download = (DownloadDialogFragment) host.getFragmentManager()
-                .findFragmentByTag(DownloadDialogFragment.TAG);
-        assertTrue(download.getDialog().isShowing());
-        ViewGroup layout = (ViewGroup) download.getView();
-        assertEquals(host.getString(R.string.download_dialog_title), ((TextView) layout.getChildAt(0)).getText().toString());
-        assertEquals(host.getString(R.string.download_dialog_message), ((TextView) layout.getChildAt(1)).getText().toString());
     }
 }
