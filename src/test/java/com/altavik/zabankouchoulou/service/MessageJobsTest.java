@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.service;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static org.junit.Assert.assertEquals;
@@ -35,12 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The message jobs: a delivered push is stored and notified, a message is shown full screen, and
@@ -194,10 +193,5 @@ public class MessageJobsTest {
     private static void idle() {
         for (int i = 0; i < 5; i++)
             shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void advance(int ms) {
-        for (int t = 0; t < ms; t += 50)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 }

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
@@ -37,12 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The colour jobs on the seed words (red, blue, green free; yellow, orange, pink locked): the
@@ -100,7 +99,7 @@ public class ColorJobsTest {
         find(list.getWindow().getDecorView(), ListColorItemView.class).get(0).performClick();
         ColorGameActivity game = Robolectric.buildActivity(ColorGameActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        idle(100);
+        advance(100);
         assertTrue(played(sound("game/color_game/sounds/red.mp3")));
         ColorFragment fragment = (ColorFragment) game.getFragmentManager().findFragmentByTag(ColorFragment.TAG);
         ColorNameBox box = find(fragment.getView(), ColorNameBox.class).get(0);
@@ -112,13 +111,13 @@ public class ColorJobsTest {
         ColorItemView wrong = balloons.get(0);
         assertFalse(wrong.isCorrect());
         tap(wrong);
-        idle(1500);
+        advance(1500);
         assertEquals(View.INVISIBLE, wrong.getVisibility());
         assertEquals("RED", box.getUnsolvedString());
 
         // risen balloons come back with the next letter needed; tap those until the name is done
         for (int step = 0; step < 200 && !box.isGameCompleted(); step++) {
-            idle(100);
+            advance(100);
             for (ColorItemView balloon : balloons) {
                 if (balloon.isCorrect() && balloon.getVisibility() == View.VISIBLE
                         && box.getUnsolvedString().contains(balloon.getLetter())) {
@@ -128,11 +127,11 @@ public class ColorJobsTest {
         }
         assertTrue(box.isGameCompleted());
         assertEquals(score, GameScoreManager.getGameScore(app).getScore());
-        idle(1600);
+        advance(1600);
         // first win of the word: 5 points, the word is no longer new
         assertEquals(score + 5, GameScoreManager.getGameScore(app).getScore());
         assertFalse(DataBaseTools.WordTools.getWordListByCategory(app, GameCategories.COLORS, "_id").get(0).isFirstPlay());
-        idle(1600);
+        advance(1600);
         assertTrue(played(sound("game/word_packages/colors_f/red.mp3")));
     }
 
@@ -141,7 +140,7 @@ public class ColorJobsTest {
         ColorListActivity list = openList(true);
         find(list.getWindow().getDecorView(), ListColorItemView.class).get(3).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        idle(100); // a frame passes; the rewarded ad stand-in loads, shows and rewards
+        advance(100); // a frame passes; the rewarded ad stand-in loads, shows and rewards
         assertEquals(3, shadowOf(list).getNextStartedActivity().getIntExtra("selected_word_index_key", -1));
         assertTrue(list.isFinishing());
 
@@ -165,7 +164,7 @@ public class ColorJobsTest {
             intent.putExtra("advertisement_key", true);
         }
         ColorListActivity list = Robolectric.buildActivity(ColorListActivity.class, intent).setup().get();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 
@@ -173,14 +172,6 @@ public class ColorJobsTest {
     private static void tap(View view) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
-    /** Lets the time pass frame by frame, so animations run as on a device. */
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (long time = 0; time < millis; time += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
     }
 
     private boolean played(DataSource dataSource) {

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.activity;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The fruit jobs on the seed words (by name: apple, banana, cherry free; grape, orange, pear
@@ -89,7 +88,7 @@ public class FruitJobsTest {
         float startY = fruit.getY();
 
         drag(fruit, wrong.getX(), wrong.getY());
-        run(1000);
+        advance(1000);
         assertEquals(startX, fruit.getX(), 0.5f);
         assertEquals(startY, fruit.getY(), 0.5f);
         assertEquals(score, GameScoreManager.getGameScore(game).getScore());
@@ -98,7 +97,7 @@ public class FruitJobsTest {
         // first solve of the word: 5 points and the word is no longer new
         assertEquals(score + 5, GameScoreManager.getGameScore(game).getScore());
         assertFalse(fruitWords().get(0).isFirstPlay());
-        run(3000);
+        advance(3000);
         assertEquals(View.INVISIBLE, right.getVisibility());
         assertEquals(2f, fruit.getScaleX(), 0.01f);
 
@@ -114,7 +113,7 @@ public class FruitJobsTest {
         FruitListActivity list = openList(true);
         holder(fruitGrid(list), 3).itemFrame.performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        idle(); // the rewarded ad stand-in loads, shows and rewards
+        advance(50); // the rewarded ad stand-in loads, shows and rewards
         assertEquals(3, shadowOf(list).getNextStartedActivity().getIntExtra("selected_word_index_key", -1));
         assertTrue(list.isFinishing());
 
@@ -138,7 +137,7 @@ public class FruitJobsTest {
             intent.putExtra("advertisement_key", true);
         }
         FruitListActivity list = Robolectric.buildActivity(FruitListActivity.class, intent).setup().get();
-        idle();
+        advance(50);
         return list;
     }
 
@@ -147,7 +146,7 @@ public class FruitJobsTest {
         holder(fruitGrid(list), position).itemFrame.performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         FruitActivity game = Robolectric.buildActivity(FruitActivity.class, intent).setup().get();
-        idle();
+        advance(50);
         return game;
     }
 
@@ -162,7 +161,7 @@ public class FruitJobsTest {
 
     private static FruitAdapter.FruitsVH holder(RecyclerView grid, int position) {
         grid.scrollToPosition(position);
-        idle();
+        advance(50);
         return (FruitAdapter.FruitsVH) grid.findViewHolderForAdapterPosition(position);
     }
 
@@ -191,16 +190,5 @@ public class FruitJobsTest {
 
     private List<Word> fruitWords() {
         return DataBaseTools.WordTools.getWordListByCategory(app, GameCategories.FRUITS, null);
-    }
-
-    private static void idle() {
-        run(20);
-    }
-
-    /** The clock goes on frame by frame. */
-    private static void run(int ms) {
-        for (int time = 0; time < ms; time += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
     }
 }

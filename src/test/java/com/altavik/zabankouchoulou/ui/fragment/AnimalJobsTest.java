@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -38,12 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The animals category: the list of animal words, the puzzle of a word and a locked animal, from
@@ -199,12 +198,6 @@ public class AnimalJobsTest {
 
     private static void frames() {
         advance(100);
-    }
-
-    /** Lets the time go on frame by frame (a paused choreographer draws one frame per step). */
-    private static void advance(int millis) {
-        for (int time = 0; time < millis; time += 16)
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The number jobs, from the list that home opens: the list, the balloon game with its video,
@@ -102,13 +102,13 @@ public class NumberJobsTest {
         ColorItemView wrong = balloons.get(0);
         tap(wrong);
         assertFalse(wrong.isCorrect());
-        idle(1100);
+        advance(1100);
         assertEquals(View.INVISIBLE, wrong.getVisibility());
         assertEquals(1, box.getCurrentNumber());
 
         // risen balloons come back with the asked number; pop those until 10
         for (int step = 0; step < 1000 && !box.isGameCompleted(); step++) {
-            idle(100);
+            advance(100);
             for (ColorItemView balloon : balloons) {
                 if (balloon.getVisibility() == View.VISIBLE && balloon.getLetter().equals(String.valueOf(box.getCurrentNumber()))) {
                     tap(balloon);
@@ -122,7 +122,7 @@ public class NumberJobsTest {
         assertEquals(score + 5, GameScoreManager.getGameScore(app).getScore());
 
         // the numbers come in one by one, then the video opens in place of the game
-        idle(1500 + 500 + 10 * 1500 + 1000 + 1000); // box, numbers 1..10, pause, frame slack
+        advance(1500 + 500 + 10 * 1500 + 1000 + 1000); // box, numbers 1..10, pause, frame slack
         for (ImageView number : fragment.numberImagesList) {
             assertEquals(View.VISIBLE, number.getVisibility());
         }
@@ -136,12 +136,12 @@ public class NumberJobsTest {
         assertEquals(MediaSource.ASSETS, video.getSerializableExtra(VideoPlayActivity.MEDIA_SOURCE_KEY));
 
         VideoPlayActivity player = open(VideoPlayActivity.class, video);
-        idle(2400);
+        advance(2400);
         assertFalse(played(sound(address)));
-        idle(200);
+        advance(200);
         assertTrue(played(sound(address)));
         assertFalse(player.isFinishing());
-        idle(600);
+        advance(600);
         assertTrue(player.isFinishing());
     }
 
@@ -151,14 +151,14 @@ public class NumberJobsTest {
         NumbersCountingFragment fragment = (NumbersCountingFragment) game.getFragmentManager().findFragmentByTag(NumbersCountingFragment.TAG);
         for (int round = 0; round < 2; round++) {
             // the number is said, moves aside, and its one object fades in
-            idle(2000);
+            advance(2000);
             assertEquals(View.GONE, fragment.replayButton.getVisibility());
             assertEquals(1, fragment.images.size());
             View object = (View) fragment.images.get(0);
             assertEquals(View.VISIBLE, object.getVisibility());
             object.performClick();
             // "one", the win sound, "one" again, then the replay button
-            idle(3500);
+            advance(3500);
             assertTrue(played(sound("game/numbers/win1.mp3")));
             assertEquals(View.VISIBLE, fragment.replayButton.getVisibility());
             fragment.replayButton.performClick();
@@ -171,7 +171,7 @@ public class NumberJobsTest {
         NumbersEqualityActivity game = open(NumbersEqualityActivity.class, new Intent(app, NumbersEqualityActivity.class));
         NumbersEqualityFragment fragment = (NumbersEqualityFragment) game.getFragmentManager().findFragmentByTag(NumbersEqualityFragment.TAG);
         // the objects fall, then the four tiles
-        idle(3200);
+        advance(3200);
         int count = fragment.randomNumber;
         int objects = 0;
         for (View view : find(fragment.getView(), ImageView.class)) {
@@ -186,11 +186,11 @@ public class NumberJobsTest {
         assertEquals(View.GONE, fragment.replayButton.getVisibility());
 
         tiles[right].performClick();
-        idle(100);
+        advance(100);
         assertTrue(played(sound("game/numbers/win1.mp3")));
-        idle(600);
+        advance(600);
         assertTrue(played(sound("game/numbers_balloons/" + count + ".mp3")));
-        idle(600);
+        advance(600);
         assertEquals(View.VISIBLE, fragment.replayButton.getVisibility());
         assertEquals(-fragment.screenWidth, tiles[(right + 1) % 4].getX(), 0.5f);
     }
@@ -201,16 +201,16 @@ public class NumberJobsTest {
         NumbersSongFragment fragment = (NumbersSongFragment) game.getFragmentManager().findFragmentByTag(NumbersSongFragment.TAG);
         View screen = fragment.getView();
         // the first step sings at the start; a tap sings the next, and a tap while it sings is dropped
-        idle(600);
+        advance(600);
         screen.performClick();
         int playersAfterTap = players.size();
         screen.performClick();
         assertEquals(playersAfterTap, players.size());
         for (int step = 3; step <= 10; step++) {
-            idle(600);
+            advance(600);
             screen.performClick();
         }
-        idle(600);
+        advance(600);
         // the steps sung before the song's video
         List<Integer> steps = new ArrayList<>();
         DataSource video = sound("game/numbers_song/song.mp4");
@@ -224,13 +224,13 @@ public class NumberJobsTest {
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10), steps);
         // after the tenth step the song's video plays on the screen's surface, and its end closes the game
         assertTrue(played(video));
-        idle(600);
+        advance(600);
         assertTrue(game.isFinishing());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(0);
+        ShadowLooper.idleMainLooper();
         return activity;
     }
 
@@ -238,14 +238,6 @@ public class NumberJobsTest {
     private static void tap(View view) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
-    /** Moves the clock in small steps, so that paused frames follow it. */
-    private static void idle(long millis) {
-        for (long step = Math.min(50, millis); millis > 0; millis -= step) {
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
-        }
-        ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
     }
 
     private boolean played(DataSource dataSource) {

@@ -1,5 +1,6 @@
 package com.altavik.zabankouchoulou.ui.fragment;
 
+import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.find;
 import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
@@ -49,13 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Shapes category: the games list with its locks, and each of the six games played to its end.
@@ -115,7 +114,7 @@ public class ShapeJobsTest {
         ShapesGamesListActivity list = openList(true);
         tiles(list).get(1).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        idle(100);
+        advance(100);
         Intent game = shadowOf(list).getNextStartedActivity();
         assertEquals(ShapeFindingActivity.class.getName(), game.getComponent().getClassName());
         ArrayList<Word> words = game.getParcelableArrayListExtra("word_list_key");
@@ -127,7 +126,7 @@ public class ShapeJobsTest {
     public void learningStepsThroughTheShapes() {
         ShapeLearningActivity activity = start(ShapeLearningActivity.class, 0);
         ShapeLearningFragment fragment = activity.getShapeLearningFragment();
-        idle(2100);
+        advance(2100);
         assertEquals("CIRCLE", fragment.shapeName.getText().toString());
         assertTrue(played(SOUNDS + "circle.mp3"));
         assertEquals(2, score());
@@ -136,7 +135,7 @@ public class ShapeJobsTest {
         // the six learning shapes by name, then round again; back is there past the first
         for (String name : new String[]{"HEART", "OVAL", "SQUARE", "STAR", "TRIANGLE", "CIRCLE"}) {
             fragment.nextButton.performClick();
-            idle(2100);
+            advance(2100);
             assertEquals(name, fragment.shapeName.getText().toString());
             assertEquals(name.equals("CIRCLE") ? View.GONE : View.VISIBLE, fragment.previousButton.getVisibility());
         }
@@ -147,7 +146,7 @@ public class ShapeJobsTest {
     public void findingAcceptsTheAskedShapeAndRefusesAnother() {
         ShapeFindingActivity activity = start(ShapeFindingActivity.class, 1);
         ShapeFindingFragment fragment = activity.getShapeFindingFragment();
-        idle(100);
+        advance(100);
         List<ShapeView> shapes = shapesOnScreen(fragment);
         assertEquals(2, shapes.size());
         // the shape asked for is the one whose name was played
@@ -156,13 +155,13 @@ public class ShapeJobsTest {
         assertTrue(played(SOUNDS + asked.getName() + ".mp3"));
 
         other.performClick();
-        idle(200);
+        advance(200);
         assertTrue(played(SOUNDS + "no.mp3"));
         assertEquals(0, score());
         assertEquals(View.GONE, fragment.nextButton.getVisibility());
 
         asked.performClick();
-        idle(600);
+        advance(600);
         assertEquals(5, score());
         assertEquals(asked.getName().toUpperCase(), fragment.title.getText().toString());
         assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
@@ -170,7 +169,7 @@ public class ShapeJobsTest {
 
         // next: a new round with a new shape asked for
         fragment.nextButton.performClick();
-        idle(100);
+        advance(100);
         assertEquals(View.GONE, fragment.nextButton.getVisibility());
         assertEquals(2, shapesOnScreen(fragment).size());
     }
@@ -179,7 +178,7 @@ public class ShapeJobsTest {
     public void findingMatchPairsTheShapesThenNamesThem() {
         ShapeFindingMatchActivity activity = start(ShapeFindingMatchActivity.class, 1);
         ShapeFindingMatchFragment fragment = activity.getShapeFindingMatchFragment();
-        idle(100);
+        advance(100);
         assertEquals(12, fragment.shapeCounter);
 
         // two different shapes are no pair: both stay
@@ -187,7 +186,7 @@ public class ShapeJobsTest {
         int other = findingMatchPartner(fragment, first, false);
         tapShape(fragment, first);
         tapShape(fragment, other);
-        idle(2500);
+        advance(2500);
         assertEquals(12, fragment.shapeCounter);
 
         // every pair of equal shapes goes
@@ -196,11 +195,11 @@ public class ShapeJobsTest {
                 continue;
             tapShape(fragment, i);
             tapShape(fragment, findingMatchPartner(fragment, i, true));
-            idle(2500);
+            advance(2500);
         }
         assertEquals(0, fragment.shapeCounter);
         // then the six shapes come back one by one with their names
-        idle(7000);
+        advance(7000);
         assertEquals(5, score());
         assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
         assertTrue(played("game/matching_game/matching_winning.mp3"));
@@ -210,7 +209,7 @@ public class ShapeJobsTest {
     public void cardsMatchPairsUpToTheStepEndWhoseRestartGoesOn() {
         ShapeCardsActivity activity = start(ShapeCardsActivity.class, 1);
         ShapeCardsFragment fragment = activity.getShapeCardsFragment();
-        idle(100);
+        advance(100);
         // two rounds on each of 4, 8, 12 and 16 cards
         for (int cards : new int[]{4, 4, 8, 8, 12, 12, 16, 16}) {
             assertEquals(cards, fragment.card.length);
@@ -219,14 +218,14 @@ public class ShapeJobsTest {
                 if (fragment.card[i].isSolved())
                     continue;
                 fragment.card[i].performClick();
-                idle(800);
+                advance(800);
                 fragment.card[cardPartner(fragment, i)].performClick();
-                idle(3000);
+                advance(3000);
             }
-            idle(5000);
+            advance(5000);
             assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
             fragment.nextButton.performClick();
-            idle(100);
+            advance(100);
         }
         assertEquals(40, score());
         assertTrue(played("game/matching_game/correct_move.mp3"));
@@ -237,7 +236,7 @@ public class ShapeJobsTest {
         assertEquals(4, fragment.card.length);
         // the dialog's buttons: restart, then home
         find(dialog.getView(), ImageButton.class).get(0).performClick();
-        idle(100);
+        advance(100);
         assertNull(stepEndDialog(activity));
         assertFalse(activity.isFinishing());
     }
@@ -246,13 +245,13 @@ public class ShapeJobsTest {
     public void shadowTakesEachShapeOnItsShadowUpToTheStepEndWhoseHomeLeaves() {
         ShapeShadowActivity activity = start(ShapeShadowActivity.class, 1);
         ShapeShadowFragment fragment = activity.getShapeCardsFragment();
-        idle(100);
+        advance(100);
 
         // a shape dropped short of its shadow goes back
         ShapeInShadowGame first = fragment.shape[0];
         float startX = first.getX();
         drag(first, 0, -first.getHeight());
-        idle(600);
+        advance(600);
         assertEquals(startX, first.getX(), 0.5f);
         assertTrue(played("game/matching_game/wrong_move.mp3"));
 
@@ -262,19 +261,19 @@ public class ShapeJobsTest {
             for (int i = 0; i < fragment.shape.length; i++) {
                 ShapeInShadowGame shape = fragment.shape[i];
                 dropOnShadow(shape, fragment.shapeShadowList.get(fragment.correctShadowIndexInList[i]));
-                idle(1300);
+                advance(1300);
             }
-            idle(1500);
+            advance(1500);
             assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
             if (round == 0) {
                 // after the win a tap on a placed shape says its name again
                 int sounds = players.size();
                 fragment.shape[0].performClick();
-                idle(1100);
+                advance(1100);
                 assertEquals(sounds + 1, players.size());
             }
             fragment.nextButton.performClick();
-            idle(100);
+            advance(100);
         }
         assertEquals(90, score());
 
@@ -283,7 +282,7 @@ public class ShapeJobsTest {
         assertNotNull(dialog);
         assertEquals(1, fragment.shape.length);
         find(dialog.getView(), ImageButton.class).get(1).performClick();
-        idle(100);
+        advance(100);
         assertNull(stepEndDialog(activity));
         assertTrue(activity.isFinishing());
     }
@@ -292,24 +291,24 @@ public class ShapeJobsTest {
     public void drawingTracesTheShapeThenTheNextAfterAPause() {
         ShapeDrawingActivity activity = start(ShapeDrawingActivity.class, 1);
         ShapeDrawingFragment fragment = activity.getShapeDrawingFragment();
-        idle(100);
+        advance(100);
         // the shapes in seed order: the first is the circle
         trace(fragment);
         assertTrue(played("game/drawing/Plopp.mp3"));
 
-        idle(4500);
+        advance(4500);
         assertEquals("circle", fragment.shapeName.getText().toString());
         assertTrue(played(SOUNDS + "circle.mp3"));
         assertEquals(5, score());
         assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
 
         // the hints posted while tracing are due by now; none may outlive the finished shape
-        idle(1500);
+        advance(1500);
         fragment.nextButton.performClick();
-        idle(100);
+        advance(100);
         String second = fragment.mWord.getWordName();
         trace(fragment);
-        idle(4500);
+        advance(4500);
         assertEquals(second, fragment.shapeName.getText().toString());
         assertEquals(10, score());
     }
@@ -334,7 +333,7 @@ public class ShapeJobsTest {
         if (adMode)
             intent.putExtra("advertisement_key", true);
         ShapesGamesListActivity list = Robolectric.buildActivity(ShapesGamesListActivity.class, intent).setup().get();
-        idle(100);
+        advance(100);
         return list;
     }
 
@@ -377,7 +376,7 @@ public class ShapeJobsTest {
 
     private static void tapShape(ShapeFindingMatchFragment fragment, int index) {
         fragment.getView().findViewWithTag(index).performClick();
-        idle(100);
+        advance(100);
     }
 
     /** The first shape still on the board whose word is (or is not) the word of the given one. */
@@ -432,12 +431,6 @@ public class ShapeJobsTest {
 
     private int score() {
         return GameScoreManager.getGameScore(context).getScore();
-    }
-
-    /** Moves the clock on frame by frame, so animations run as on a device. */
-    private static void idle(long millis) {
-        for (long time = 0; time < millis; time += 16)
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     private boolean played(String path) {
