@@ -3,7 +3,8 @@
 -- Make game.db again from this file:  rm -f game.db && sqlite3 game.db < game.sql
 -- Category numbers (typ_category_*) are the GameCategories values: 0 ALPHABET, 1 ANIMALS_PUZZLE,
 -- 2 FRUITS, 3 COLORS, 4 ANIMALS_ALPHABET, 5 NUMBERS, 6 DRAWING, 7 MATCHING, 8 SHAPES, 9 BODY.
--- Dates (dat_*) are milliseconds since 1970; flags (flg_*) are 0 or 1.
+-- Dates (dat_*) are milliseconds since 1970, except dat_receivedate_msg and dat_insert_musr: the
+-- Iranian calendar's date and time as the number yyyyMMddHHmmss. Flags (flg_*) are 0 or 1.
 PRAGMA user_version = 14;
 
 CREATE TABLE package (
