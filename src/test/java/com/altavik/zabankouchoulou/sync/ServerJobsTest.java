@@ -121,7 +121,7 @@ public class ServerJobsTest {
 
     @Test
     public void mobileNumberIsRegisteredAndTheActivationSmsOpensNumbers() throws Exception {
-        // the home screen (not compiled yet) shows the dialog; a numbers list activity hosts it here
+        // the home screen shows the dialog through the numbers tile; a numbers list activity hosts it here
         Activity host = Robolectric.buildActivity(NumberGamesListActivity.class).setup().get();
         boolean[] completed = {false};
         GetMobileDialogFragment dialog = GetMobileDialogFragment.showDialog(host, () -> completed[0] = true);
