@@ -74,7 +74,7 @@ public class TapsellAdHolder {
                 super.onError(tapsellPlusErrorModel);
                 Log.d("Video",tapsellPlusErrorModel.toString());
                 availableAd=false;
-                adShowListener.onError(null);
+                adShowListener.onError(tapsellPlusErrorModel);
             }
         });
     }
