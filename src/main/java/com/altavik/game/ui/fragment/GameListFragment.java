@@ -154,8 +154,10 @@ public class GameListFragment extends Fragment {
 
          // The x offset keeps the flower one margin from the right edge. For 1920x1080: 1920 - 156
          // - 62 = 1702.
+        if (flowerHomeBackground == null) {
          flowerHomeBackground = new WhiteFlowerBackground(mContext,widthFlowerBg,screenWidth - widthFlowerBg - margin,marginTop);
         mainLayout.addView(flowerHomeBackground);
+        }
 
         // The button is created only once, together with its click listener.
         if (homeButton == null) {
@@ -176,8 +178,10 @@ public class GameListFragment extends Fragment {
             });
         }
 
+        if (flowerSilentBackground == null) {
          flowerSilentBackground = new WhiteFlowerBackground(mContext,widthFlowerBg,margin,marginTop);
         mainLayout.addView(flowerSilentBackground);
+        }
 
 
         if (silentModeButton == null) {
