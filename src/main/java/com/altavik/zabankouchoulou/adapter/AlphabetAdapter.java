@@ -165,12 +165,15 @@ public class AlphabetAdapter extends BaseAdapter {
 
     // Both checks are needed, because only items built while locked have a lock picture.
     if (item.isLocked() && holder.lockPicture != null) {
+      holder.lockPicture.setVisibility(View.VISIBLE);
       FrameLayout.LayoutParams lockImageLayoutParams =
           new FrameLayout.LayoutParams(lockWidth, lockHeight);
       lockImageLayoutParams.gravity = Gravity.CENTER;
       holder.lockPicture.setLayoutParams(lockImageLayoutParams);
       holder.lockPicture.setScaleType(ImageView.ScaleType.CENTER);
       BackgroundHelper.setViewBackground(holder.lockPicture, lockDrawable);
+    } else if (holder.lockPicture != null) {
+      holder.lockPicture.setVisibility(View.GONE);
     }
     return itemView;
   }
