@@ -187,7 +187,12 @@ public class AnimalAdapter extends RecyclerView.Adapter<AnimalAdapter.AnimalsVH>
     PropertyValuesHolder rotate =
         PropertyValuesHolder.ofFloat("rotation", 0.0f, 5.0f, 5.0f, -5.0f, -5.0f, 0.0f);
 
+    Object previousAnimator = view.getTag();
+    if (previousAnimator instanceof ObjectAnimator) {
+      ((ObjectAnimator) previousAnimator).cancel();
+    }
     ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY, rotate);
+    view.setTag(animator);
     animator.setDuration(1000);
     animator.setRepeatCount(ObjectAnimator.INFINITE);
     animator.setInterpolator(new LinearInterpolator());
@@ -238,7 +243,7 @@ public class AnimalAdapter extends RecyclerView.Adapter<AnimalAdapter.AnimalsVH>
     animalImageViewLayoutParams.setMargins(itemWidth / 9, 0, itemWidth / 13, 0);
     holder.animalImageView.setLayoutParams(animalImageViewLayoutParams);
 
-    // Each bind starts a new looping animation on the image view.
+    // Each bind starts a new looping animation on the image view, replacing the previous one.
     startAnimalAnimation(holder.animalImageView);
     FrameLayout.LayoutParams lockPictureLayoutParams =
         new FrameLayout.LayoutParams(lockPictureWidth, lockPictureHeight);
