@@ -213,7 +213,12 @@ public class AnimalsAlphabetAdapter extends RecyclerView.Adapter<AnimalsAlphabet
     PropertyValuesHolder rotate =
         PropertyValuesHolder.ofFloat("rotation", 0.0f, 5.0f, 5.0f, -5.0f, -5.0f, 0.0f);
 
+    Object previousAnimator = view.getTag();
+    if (previousAnimator instanceof ObjectAnimator) {
+      ((ObjectAnimator) previousAnimator).cancel();
+    }
     ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY, rotate);
+    view.setTag(animator);
     animator.setDuration(1500);
     animator.setRepeatCount(ObjectAnimator.INFINITE);
     animator.setInterpolator(new LinearInterpolator());
@@ -348,6 +353,9 @@ public class AnimalsAlphabetAdapter extends RecyclerView.Adapter<AnimalsAlphabet
         // The position is read at click time, because the holder may have been rebound since it
         // was created.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         mOnItemClickListener.onItemClick(this, listItems.get(position));
       }
     }
