@@ -128,7 +128,7 @@ public class DrawingListAdapter extends BaseAdapter {
 
             holder.letterImage = lyt_image;
             frameLayout.addView(holder.letterImage);
-            // The lock view is created only when the word is locked at creation time, and it
+            // The lock view is created only once a word shown on this card is locked, and it
             // carries the id R.id.lock_image.
             if (word.isLocked() && word != null) {
                 holder.lockPicture = new ImageView(mContext);
@@ -139,6 +139,8 @@ public class DrawingListAdapter extends BaseAdapter {
             whiteCard.setTag(holder);
         } else {
             holder = (ViewHolder) whiteCard.getTag();
+            frameDrawable = BackgroundHelper.getDrawableFromAssets(mContext, ADDRESS_OF_ALPHABETS + word.getWordName().toLowerCase() + ".png");
+            BackgroundHelper.setViewBackground(holder.letterImage, frameDrawable);
         }
 
         // The image is centered at 4/5 of the card height, with its width taken from frameDrawable
@@ -170,6 +172,14 @@ public class DrawingListAdapter extends BaseAdapter {
         });
 
         // The lock is sized and drawn only when this holder has a lock view.
+        if (word.isLocked() && holder.lockPicture == null) {
+            holder.lockPicture = new ImageView(mContext);
+            holder.lockPicture.setId(R.id.lock_image);
+            holder.main.addView(holder.lockPicture);
+        }
+        if (holder.lockPicture != null) {
+            holder.lockPicture.setVisibility(word.isLocked() ? View.VISIBLE : View.GONE);
+        }
         if (word.isLocked() && holder.lockPicture != null) {
             FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
                     lockWidth,
