@@ -199,6 +199,9 @@ public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.FruitsVH> {
         public void onClick(View v) {
             if (mOnItemClickListener != null) {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mOnItemClickListener.onItemClick(this, listItems.get(pos));
             }
         }
