@@ -67,6 +67,7 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
             holder.txtContent.setVisibility(View.GONE);
         }
         else {
+            holder.txtContent.setVisibility(View.VISIBLE);
             holder.txtContent.setText(pushMessage.getDesBodyMsg());
         }
 
@@ -86,6 +87,7 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
             }
         }
 
+        holder.linkButton.setVisibility(View.VISIBLE);
         if (pushMessage.getTypTypeMsg() == null && pushMessage.getDesLaunchUrlMsg() == null) {
             holder.linkButton.setVisibility(View.GONE);
         }
