@@ -75,6 +75,7 @@ public class Fruit extends ImageView {
                 onFruitTouchListener.onTouchActionMove(this, event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onFruitTouchListener.onTouchActionUp(this, event);
                 break;
         }
