@@ -118,4 +118,20 @@ public class GameCharacter extends ImageView {
     public void setExploded(boolean exploded) {
         this.exploded = exploded;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (throwingDownAnimator != null && !throwingDownAnimator.isStarted()) {
+            throwingDownAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (throwingDownAnimator != null) {
+            throwingDownAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
