@@ -259,6 +259,7 @@ public class GameNavigationBar extends FrameLayout {
                         changeButtonSizeWithAnimation(v, 1.2f);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         changeButtonSizeWithAnimation(v, 1.0f);
                         break;
                 }
