@@ -29,6 +29,7 @@ public class Gift extends ImageButton {
     private static final long DISCOUNT_BUTTON_DELAY = 5000;
 
     Context mContext;
+    private ObjectAnimator mGiftAnimator;
 
     public Gift(Context context) {
         super(context);
@@ -49,7 +50,6 @@ public class Gift extends ImageButton {
         // Four repeats make five pulses per cycle, 5 x 750 = 3750 ms, followed by the 5000 ms
         // pause.
         animation.setRepeatCount(4);
-        animation.start();
         // finding image drawables
         animation.addListener(new Animator.AnimatorListener() {
 
@@ -61,6 +61,7 @@ public class Gift extends ImageButton {
                     mContext,
                     ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_DISCOUNT_BUTTON_IMAGE_2);
             boolean iconFlag = false;
+            boolean cancelled = false;
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -72,15 +73,17 @@ public class Gift extends ImageButton {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarts the cycle after the pause, so the loop never ends by itself. cancel()
-                // also reaches this method and restarts it.
+                // Restarts the cycle after the pause, so the loop never ends by itself. After
+                // cancel() the cycle is not restarted.
+                if (cancelled)
+                    return;
                 animation.setStartDelay(DISCOUNT_BUTTON_DELAY);
                 animation.start();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
@@ -92,6 +95,24 @@ public class Gift extends ImageButton {
                 iconFlag = !iconFlag;
             }
         });
+        if (mGiftAnimator != null)
+            mGiftAnimator.cancel();
+        mGiftAnimator = animation;
+        animation.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGiftAnimator != null && !mGiftAnimator.isStarted())
+            startGiftAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGiftAnimator != null)
+            mGiftAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
 }
