@@ -41,6 +41,7 @@ public class ListColorItemView extends FrameLayout {
     boolean isAnimated = false;
     private boolean shouldContinueAnimation = true;
     private boolean isLocked=false;
+    private AnimatorSet swayAnimatorSet;
 
     public boolean isShouldContinueAnimation() {
         return shouldContinueAnimation;
@@ -130,6 +131,7 @@ public class ListColorItemView extends FrameLayout {
                         changeSizeWithAnimation(1.2f);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         changeSizeWithAnimation(1.0f) ;
                         break;
                 }
@@ -264,8 +266,25 @@ public class ListColorItemView extends FrameLayout {
         // isAnimated is already true during this delay, before any movement shows.
         animatorSet.setStartDelay(randomStartDelay);
 
+        swayAnimatorSet = animatorSet;
         animatorSet.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (swayAnimatorSet != null && !swayAnimatorSet.isStarted()) {
+            swayAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (swayAnimatorSet != null) {
+            swayAnimatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
