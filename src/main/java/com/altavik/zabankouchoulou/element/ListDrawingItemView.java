@@ -131,6 +131,7 @@ public class ListDrawingItemView extends FrameLayout {
                         changeSizeWithAnimation(1.2f);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         changeSizeWithAnimation(1.0f);
                         break;
                 }
