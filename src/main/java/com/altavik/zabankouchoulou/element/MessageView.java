@@ -69,7 +69,7 @@ public class MessageView extends FrameLayout {
 
         // The frame's width comes from its height and the image ratio, keeping the frame
         // undistorted.
-        birdImageWidth = (int) (birdImageHeight / DisplayScreenUtils.getImageSideRatio(birdDrawable));
+        birdImageWidth = (int) (birdImageHeight * DisplayScreenUtils.getImageSideRatio(birdDrawable));
 
         FrameLayout.LayoutParams birdImageLayoutParams = new FrameLayout.LayoutParams(birdImageWidth, birdImageHeight);
         birdImageLayoutParams.gravity = Gravity.CENTER;
