@@ -41,6 +41,7 @@ public class SilentButton extends ImageButton {
                         changeSizeWithAnimation(1.2f);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         changeSizeWithAnimation(1.0f);
                         break;
                 }
