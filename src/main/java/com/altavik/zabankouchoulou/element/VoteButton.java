@@ -29,6 +29,7 @@ public class VoteButton extends LinearLayout{
     final String NAME_OF_BACK_IMAGE = "heart.png";
     ImageView heartImageView;
     TextView textView;
+    private ObjectAnimator heartAnimator;
 
     public VoteButton(Context context) {
         super(context);
@@ -86,12 +87,13 @@ public class VoteButton extends LinearLayout{
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // The whole bar grows to 1.1 on press. Release animates 1.0 to 1.0, so the
-                        // bar returns at once.
+                        // The whole bar grows to 1.1 on press. Release or cancel animates 1.1 back
+                        // to 1.0, so the bar shrinks back.
                         changeSizeWithAnimation(1.0f, 1.1f);
                         break;
                     case MotionEvent.ACTION_UP:
-                        changeSizeWithAnimation(1.0f, 1.0f);
+                    case MotionEvent.ACTION_CANCEL:
+                        changeSizeWithAnimation(1.1f, 1.0f);
                         break;
                 }
                 return false;
@@ -121,10 +123,30 @@ public class VoteButton extends LinearLayout{
             PropertyValuesHolder animator_2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1f);
             PropertyValuesHolder animator_3 = PropertyValuesHolder.ofFloat("alpha", 1f, 0.2f, 1f);
 
+            if (heartAnimator != null) {
+                heartAnimator.cancel();
+            }
             ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(heartImageView, animator_1, animator_2, animator_3);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             objectAnimator.setDuration(2000);
+            heartAnimator = objectAnimator;
             objectAnimator.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (heartAnimator != null && !heartAnimator.isStarted()) {
+            heartAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (heartAnimator != null) {
+            heartAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
