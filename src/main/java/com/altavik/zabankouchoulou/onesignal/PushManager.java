@@ -312,8 +312,8 @@ public class PushManager {
             return null;
         }
 
-        // Shows the raw bundle contents to the user in a toast every time this runs.
-        ToastHelper.showDefault(context, data.toString());
+        // Logs the raw bundle contents every time this runs.
+        Log.d("fcm", data.toString());
 
         String jsonData = data.getString("data");
 
@@ -406,8 +406,8 @@ public class PushManager {
         String additionalMessageData = bundle.getString("me.cheshmak.data");
 
 
-        // Log.d throws on a null message, so a missing "title" extra fails here.
-        Log.d("cheshamak", pushMessage.getDesTitleMsg());
+        // Log.d throws on a null message, so the title goes through String.valueOf.
+        Log.d("cheshamak", String.valueOf(pushMessage.getDesTitleMsg()));
         if (additionalMessageData != null) {
             try {
                 pushMessage.setDesAdditionalDateMsg(additionalMessageData);
@@ -606,10 +606,9 @@ public class PushManager {
         // NEW_TASK is needed because the activity is started from a notification. With CLEAR_TASK,
         // any existing task is cleared before the activity starts.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent for a
-        // matching intent. Extras do not count toward that match, so the newest notification's
-        // extras replace the old ones.
-        PendingIntent intent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is the request code, so FLAG_CANCEL_CURRENT cancels only a
+        // PendingIntent that shared that id.
+        PendingIntent intent = PendingIntent.getActivity(context.getApplicationContext(), notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -618,7 +617,7 @@ public class PushManager {
                     .setContentText(pushMessage.getDesBodyMsg())
                     .setContentIntent(intent)
                     .setSmallIcon(R.drawable.ic_stat_onesignal_default)
-                    .setStyle(new Notification.BigPictureStyle().bigPicture(largImage))
+                    .setStyle(new Notification.BigPictureStyle().bigPicture(bitmapLargImage != null ? bitmapLargImage : largImage))
                     .setLargeIcon(bitmapSmallImage);
 
 
@@ -643,7 +642,7 @@ public class PushManager {
                 n.setContentText(setTextNotification(context, pushMessage.getDesBodyMsg()));
                 n.setSmallIcon(R.drawable.ic_stat_onesignal_default);
                 n.setLargeIcon(bitmapSmallImage);
-                n.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largImage));
+                n.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmapLargImage != null ? bitmapLargImage : largImage));
 
                 n.setContentIntent(intent);
                 notificationManager.notify(notificationId, n.build());
@@ -674,7 +673,7 @@ public class PushManager {
             intent.putExtra("me.cheshmak.data", pushMessage.getDesAdditionalDateMsg());
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Bitmap bitmapSmallImage = BackgroundHelper.getBitmapFromDrawable(context, R.mipmap.ic_launcher);
 
 
