@@ -10,6 +10,7 @@ import android.provider.BaseColumns;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
 import com.altavik.zabankouchoulou.R;
@@ -85,11 +86,13 @@ public class LoggerIntentService extends IntentService {
         if (ids.isEmpty()) {
             return;
         }
+        RequestQueue queue = null;
         try {
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             SSDJsonObjectRequest request = new SSDJsonObjectRequest(Request.Method.POST, getString(urlId),
                     new JSONObject().put(table, rows), future, future);
-            Volley.newRequestQueue(getApplicationContext()).add(request);
+            queue = Volley.newRequestQueue(getApplicationContext());
+            queue.add(request);
             JSONObject reply = future.get(60, TimeUnit.SECONDS);
             if (!reply.optBoolean("result")) {
                 return;
@@ -98,6 +101,10 @@ public class LoggerIntentService extends IntentService {
             // left unsent: the next press tries again
             Log.d(TAG, "sending " + table + " failed", e);
             return;
+        } finally {
+            if (queue != null) {
+                queue.stop();
+            }
         }
         ContentValues values = new ContentValues();
         values.put(sendCountColumn, 1);
