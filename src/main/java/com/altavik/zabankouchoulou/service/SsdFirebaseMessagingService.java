@@ -97,9 +97,9 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Every notification uses request code 0, so they share one PendingIntent;
-        // FLAG_CANCEL_CURRENT cancels the earlier one and creates a new one.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, pushNotificationIntent,
+        // Each notification uses its id as request code, so it gets its own PendingIntent;
+        // FLAG_CANCEL_CURRENT only replaces the one of an earlier notification with the same id.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getApplicationContext(), idInBtwn1And100, pushNotificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
@@ -119,10 +119,12 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     bmp = BitmapFactory.decodeResource(getResources(), getImage(pushMessage.getDesBigPictureMsg(), getApplicationContext()));
                 }
-                builder.setLargeIcon(bmp);
-                Notification.BigPictureStyle style = new Notification.BigPictureStyle();
-                style.bigPicture(bmp);
-                builder.setStyle(style);
+                if (bmp != null) {
+                    builder.setLargeIcon(bmp);
+                    Notification.BigPictureStyle style = new Notification.BigPictureStyle();
+                    style.bigPicture(bmp);
+                    builder.setStyle(style);
+                }
             }
 
 
