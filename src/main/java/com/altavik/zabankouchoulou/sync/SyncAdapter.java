@@ -131,9 +131,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // syncTables returns true once the reply carries a non-zero synctime,
-                        // which marks the update UNAVAILABLE; a null reply or a missing synctime
-                        // leaves it AVAILABLE.
+                        // syncTables returns true once the reply carries a non-zero synctime and
+                        // its changes were applied, which marks the update UNAVAILABLE; a null
+                        // reply, a missing synctime or a failed batch leaves it AVAILABLE.
                         if (SyncData.syncTables(mContext, mContentResolver, response)) {
                             SharedPreferencesTools.saveServerUpdateState(mContext, ServerUpdateState.UNAVAILABLE);
 
@@ -153,8 +153,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 Request.Method.POST, requestUrl, jDeviceInfo, successListener,
                 errorListener);
 
-        // Create a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // A queue for this run only, stopped once its one request has finished.
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+            @Override
+            public void onRequestFinished(Request<JSONObject> request) {
+                queue.stop();
+            }
+        });
         // Add the request to the RequestQueue.
         queue.add(jsObjRequest);
 
