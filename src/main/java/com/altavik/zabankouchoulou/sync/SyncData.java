@@ -29,7 +29,8 @@ public class SyncData {
 
     /**
      * Returns false for a null reply or a missing or zero synctime, and writes nothing. Otherwise
-     * it returns true, even if a table batch fails, because those errors are only printed.
+     * it applies both tables in one batch; it saves the synctime and returns true only if that
+     * batch succeeds.
      */
     public static boolean syncTables(final Context context, final ContentResolver contentResolver, JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -40,28 +41,37 @@ public class SyncData {
             // Error
             return false;
         }
-        SharedPreferencesTools.saveUpdateDate(context,newdate);
 
         JSONArray jData = null;
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
-        // Packages are applied before words, each as its own batch; a missing array skips that
-        // table.
+        // Package operations come before word operations in the one batch; a missing array skips
+        // that table.
         jData = jsonObject.optJSONArray(TABLE_PACKAGE_KEY);
         if (jData != null) {
-            syncTablePackage(contentResolver, jData);
+            operations.addAll(syncTablePackage(jData));
         }
         jData = jsonObject.optJSONArray(TABLE_WORD_KEY);
         if (jData != null) {
-            syncTableWord(contentResolver, jData);
+            operations.addAll(syncTableWord(jData));
         }
+        try {
+            // One batch is one transaction: a failure commits nothing, so the next sync, which
+            // sends the same synctime, applies it again.
+            contentResolver.applyBatch(SyncAdapter.AUTHORITY, operations);
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
+            return false;
+        }
+        SharedPreferencesTools.saveUpdateDate(context,newdate);
         return true;
     }
 
     /**
-     * Each array element becomes one insert, update or delete, chosen by its status type; all of
-     * them run in a single applyBatch.
+     * Each array element becomes one insert, update or delete, chosen by its status type; syncTables
+     * runs them in its one batch.
      */
-    public static void syncTablePackage(final ContentResolver contentResolver, JSONArray data) {
+    public static ArrayList<ContentProviderOperation> syncTablePackage(JSONArray data) {
 
 
         final Uri tUri = GameContract.PackageTable.CONTENT_URI;
@@ -142,20 +152,10 @@ public class SyncData {
         }
 
 
-        try {
-            // A RemoteException or OperationApplicationException is only printed and is not
-            // reported to syncTables.
-            contentResolver.applyBatch(SyncAdapter.AUTHORITY, operations);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        } catch (OperationApplicationException e) {
-            e.printStackTrace();
-        }
-
-
+        return operations;
     }
 
-    public static void syncTableWord(final ContentResolver contentResolver, JSONArray data) {
+    public static ArrayList<ContentProviderOperation> syncTableWord(JSONArray data) {
 
 
         final Uri tUri = GameContract.WordTable.CONTENT_URI;
@@ -222,15 +222,6 @@ public class SyncData {
         }
 
 
-        try {
-            // Word failures are only printed, like package failures.
-            contentResolver.applyBatch(SyncAdapter.AUTHORITY, operations);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        } catch (OperationApplicationException e) {
-            e.printStackTrace();
-        }
-
-
+        return operations;
     }
 }
