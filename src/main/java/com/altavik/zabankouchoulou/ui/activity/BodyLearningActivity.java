@@ -107,12 +107,25 @@ public class BodyLearningActivity extends MediaPlayableActivity {
         if (!isSilent) {
             playBackgroundSound();
         }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            showHelpImageWithDelay();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         stopBackgroundSound();
+        if (showAnimator != null) {
+            showAnimator.cancel();
+        }
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     /**
@@ -464,7 +477,7 @@ public class BodyLearningActivity extends MediaPlayableActivity {
     }
 
     /**
-     * Fades in over 300 ms, then marks the overlay visible and starts the blink. The animator is
+     * Marks the overlay visible, fades it in over 300 ms, then starts the blink. The animator is
      * built once, like the fade.
      */
     void startShowAnimation() {
@@ -483,6 +496,7 @@ public class BodyLearningActivity extends MediaPlayableActivity {
             });
         }
 
+        imgLargeHelp.setVisibility(View.VISIBLE);
         showAnimator.start();
     }
 
