@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.altavik.game.enumeration.ServerUpdateState;
 import com.altavik.zabankouchoulou.R;
@@ -40,6 +39,16 @@ public class LogsAndErrorsActivity extends Activity {
     TextView logDataTextView;
     TextView errorLogDataTextView;
     ArrayList<String> list;
+    RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,23 +201,13 @@ public class LogsAndErrorsActivity extends Activity {
                         responseListener,
                         errorListener);
 
-                RequestQueue queue = Volley.newRequestQueue(LogsAndErrorsActivity.this);
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(LogsAndErrorsActivity.this);
+                }
+                RequestQueue queue = requestQueue;
                 // Volley delivers responses on the main thread, so the text view can be updated
                 // directly in these listeners.
-                queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        updatePackagesTextView.setText(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        // An error without a message leaves the previous text in place.
-                        if (error.getMessage() != null) {
-                            updatePackagesTextView.setText(error.getMessage());
-                        }
-                    }
-                }));
+                queue.add(jsonObjectRequest);
             }
         });
     }
