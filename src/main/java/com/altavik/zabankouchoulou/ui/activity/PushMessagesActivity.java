@@ -49,6 +49,7 @@ public class PushMessagesActivity extends Activity {
     TextView dialogTextView;
     ImageView appNameImageView;
     boolean isClickAnimationStarted = false;
+    private ObjectAnimator viewAnimator;
 
     int screenWidth, screenHeight;
     int messageViewWidth, messageViewY, messageViewHeight;
@@ -99,8 +100,17 @@ public class PushMessagesActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Starts the wobble on every resume; it repeats until the view goes away.
+        // Starts the wobble on every resume; it repeats until the screen pauses.
         animateView();
+    }
+
+    @Override
+    protected void onPause() {
+        if (viewAnimator != null) {
+            viewAnimator.cancel();
+            viewAnimator = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -281,7 +291,11 @@ public class PushMessagesActivity extends Activity {
     public void startViewAnimation() {
         PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofFloat("rotation",
                 0, 1, -1, .5f, -.5f, 0);
+        if (viewAnimator != null) {
+            viewAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(textMessageLayout, pvhRotation);
+        viewAnimator = objectAnimator;
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(1200);
