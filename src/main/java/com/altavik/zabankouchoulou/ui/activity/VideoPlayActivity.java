@@ -19,6 +19,8 @@ public class VideoPlayActivity extends MediaPlayableActivity {
 
     SurfaceView surfaceView;
 
+    private final Handler playHandler = new Handler();    // delays playback after onStart.
+
     String videoAddress;    // address of video which will be play by this activity.
     MediaSource mediaSource = MediaSource.ASSETS;    // source the video is loaded from.
 
@@ -53,12 +55,18 @@ public class VideoPlayActivity extends MediaPlayableActivity {
         super.onStart();
         // Playback starts 2500 ms after every onStart, so returning to this activity schedules it
         // again.
-        new Handler().postDelayed(new Runnable() {
+        playHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playVideoFile();
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onStop() {
+        playHandler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     @Override
