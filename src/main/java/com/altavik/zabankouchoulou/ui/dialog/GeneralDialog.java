@@ -184,6 +184,7 @@ public class GeneralDialog extends DialogFragment {
     TextView txtMessage;
     Button positiveButton, negativeButton;
     ProgressBar prgDialog;
+    Integer progressBarVisibility; // holder for progress bar visibility, null if not set
 
     /**
      * Both buttons default to visible until toggleButtonVisibility is called.
@@ -257,6 +258,9 @@ public class GeneralDialog extends DialogFragment {
         positiveButton = (Button) getView().findViewById(R.id.btn_ok);
         negativeButton = (Button) getView().findViewById(R.id.btn_cancel);
         prgDialog = (ProgressBar) getView().findViewById(R.id.prg_dialog);
+        if (progressBarVisibility != null) {
+            prgDialog.setVisibility(progressBarVisibility);
+        }
 
         FontUtils.setViewFont(getActivity(), txtMessage, Font.KOODAK, 0);
         // Text size is in raw pixels derived from dialog height; for 810 px that is 810 / 15 = 54
@@ -345,6 +349,7 @@ public class GeneralDialog extends DialogFragment {
      * @param progressBarVisibility value of progress bar visibility
      */
     public void setProgressBarVisibility(int progressBarVisibility) {
+        this.progressBarVisibility = progressBarVisibility;
         if (prgDialog != null) {
             prgDialog.setVisibility(progressBarVisibility);
         }
