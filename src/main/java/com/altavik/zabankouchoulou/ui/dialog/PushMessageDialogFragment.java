@@ -3,6 +3,7 @@ package com.altavik.zabankouchoulou.ui.dialog;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.LoaderManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
@@ -372,7 +373,11 @@ public class PushMessageDialogFragment extends Fragment implements LoaderManager
                     if (pushMessage.getDesLaunchUrlMsg() != null) {
                         Uri webPage = Uri.parse(pushMessage.getDesLaunchUrlMsg());
                         Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app can open this link.
+                        }
                     }
                     break;
                 default:
@@ -382,7 +387,11 @@ public class PushMessageDialogFragment extends Fragment implements LoaderManager
             if (pushMessage.getDesLaunchUrlMsg() != null) {
                 Uri webpage = Uri.parse(pushMessage.getDesLaunchUrlMsg());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this link.
+                }
             }
         }
     }
