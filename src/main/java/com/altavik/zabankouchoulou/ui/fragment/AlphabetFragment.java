@@ -75,6 +75,7 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
     Runnable playSoundRunnable;
     Handler delayHandler;
     private static final long ANIMATE_CHARACTER_DELAY = 3000; // 3000 ms == 3 seconds
+    private final Handler animateHandler = new Handler();
     static int previousAnimatedFlower;
     WordIndex nextWordSpecification;
 
@@ -247,7 +248,7 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
 
     public void animateRandomCharacter() {
         final Random random = new Random();
-        new Handler().postDelayed(new Runnable() {
+        animateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int randomNo = 0;
@@ -277,8 +278,8 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
 
                 startAnimation(c);
 
-                // Reposts itself every ANIMATE_CHARACTER_DELAY, so one call starts an endless 3 s
-                // cycle.
+                // Reposts itself every ANIMATE_CHARACTER_DELAY, so one call starts a 3 s cycle that
+                // runs until onDestroyView.
                 animateRandomCharacter();
 
             }
@@ -505,6 +506,12 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
 
     private void destroyAd() {
         TapsellPlus.destroyStandardBanner(getActivity(), responseId, tapsellBannerView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        animateHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
