@@ -60,6 +60,9 @@ public class AnimalFragment extends GameListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (listOfItems == null) {
+            listOfItems = copyListOfItems();
+        }
         buildList();
         bringToFrontButtons();
         nextWordSpecification = SharedPreferencesTools.getNextAnimalWordIndex(getActivity());
@@ -86,19 +89,22 @@ public class AnimalFragment extends GameListFragment {
         }
 
 
-        // After this the list is cleared, and listOfItems stays null until onCreate runs again.
+        // After this the list is cleared, and listOfItems stays null until the view is created again.
         System.gc();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            listOfItems = getArguments().getParcelableArrayList("list_of_items");
-        }
+        listOfItems = copyListOfItems();
         String addressOfBackground = null;
         // The background path is passed as null; only the list sound is named for this screen.
         super.initialCommonAssets(addressOfBackground, ADDRESS_OF_COVERFLOW_SOUNDS + NAME_OF_BACKGROUND_SOUND);
+    }
+
+    private ArrayList<Word> copyListOfItems() {
+        ArrayList<Word> list = getArguments() != null ? getArguments().<Word>getParcelableArrayList("list_of_items") : null;
+        return list != null ? new ArrayList<Word>(list) : null;
     }
 
     @Override
@@ -173,10 +179,10 @@ public class AnimalFragment extends GameListFragment {
                 if (onSelectAnimalFragmentListener != null) {
                     WordIndex wordIndex;
                     int position = holder.getAdapterPosition();
-                    // Only a position equal to the list size saves (position, position, true). Any
+                    // Only the last position in the list saves (position, position, true). Any
                     // other position saves the following item as next, e.g. tapping 3 saves (3, 4,
                     // false).
-                    if (position == listOfItems.size()) {
+                    if (position == listOfItems.size() - 1) {
                         wordIndex = new WordIndex(position, position, true);
                     } else {
                         wordIndex = new WordIndex(position, position + 1, false);
