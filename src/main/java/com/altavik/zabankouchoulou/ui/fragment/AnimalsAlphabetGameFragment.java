@@ -130,6 +130,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
     ImageView wordImageView;
     AnimatorSet navigationAnimatorSet;
     boolean isPlayingAnimation = false;
+    private final Handler winningHandler = new Handler();
     LinearLayout letterBackgroundsLayout;
     private int letterHeight;
     private int letterWidth;
@@ -185,6 +186,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        winningHandler.removeCallbacksAndMessages(null);
         destroyViews();
     }
 
@@ -264,12 +266,12 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
     private void destroyAllViews(View aView) {
         if (aView != null) {
             if (aView instanceof ViewGroup) {
-                int i = 0;
-                while (i < ((ViewGroup) aView).getChildCount()) {
+                int i = ((ViewGroup) aView).getChildCount() - 1;
+                while (i >= 0) {
                     View childView = ((ViewGroup) aView).getChildAt(i);
                     ((ViewGroup) aView).removeView(childView);
                     destroyAllViews(childView);
-                    i++;
+                    i--;
                 }
             }
         }
@@ -764,6 +766,8 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (letters == null)
+                    return;
                 moveLetterDown();
                 stopAllLettersAnimation();
                 playWordSound(new OnCompletionListener() {
@@ -795,7 +799,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
         // While this is true, home, next, previous, gift and coin taps are ignored.
         isPlayingAnimation = true;
         increaseScore(500);
-        new Handler().postDelayed(new Runnable() {
+        winningHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startAllLettersAnimation();
@@ -804,7 +808,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                 playApplauseSound();
             }
         }, 500);
-        new Handler().postDelayed(new Runnable() {
+        winningHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateStateToAfterWinning();
@@ -912,7 +916,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
     public void moveLetterDown() {
         float targetY = buttonHeight;
         for (int i = 0; i < letters.size(); i++) {
-            ObjectAnimator transY = ObjectAnimator.ofFloat(letters.get(i), "translationY", letters.get(i).getY(), letters.get(i).getY() + targetY);
+            ObjectAnimator transY = ObjectAnimator.ofFloat(letters.get(i), "translationY", letters.get(i).getTranslationY(), letters.get(i).getTranslationY() + targetY);
             transY.setInterpolator(new BounceInterpolator());
             transY.setDuration(MOVE_LETTERS_DOWN_TIME);
             transY.setStartDelay(100);
@@ -1034,7 +1038,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                         case MotionEvent.ACTION_MOVE:
                             float nextX = motionEvent.getRawX() - dx;
                             float nextY = motionEvent.getRawY() - dy;
-                            if (nextX > -WORD_PADDING && nextX < (screenWidth - view.getWidth() - WORD_PADDING)) {
+                            if (nextX > WORD_PADDING && nextX < (screenWidth - view.getWidth() - WORD_PADDING)) {
                                 view.setX(nextX);
                             } else {
                                 if (nextX <= WORD_PADDING) {
