@@ -84,6 +84,10 @@ public class AnimalsAlphabetListFragment extends GameListFragment {
         // The helper is created in onCreate, so it is non-null whenever onCreate has run.
         if (standardBannerTapselHelper != null)
             standardBannerTapselHelper.destroyAd();
+        if (listOfItems != null) {
+            listOfItems.clear();
+            listOfItems = null;
+        }
         super.onDestroy();
     }
 
@@ -94,11 +98,6 @@ public class AnimalsAlphabetListFragment extends GameListFragment {
         if (mAdapter != null) {
 
             mAdapter = null;
-        }
-
-        if (listOfItems != null) {
-            listOfItems.clear();
-            listOfItems = null;
         }
 
         if (mRecyclerView != null) {
@@ -198,7 +197,7 @@ public class AnimalsAlphabetListFragment extends GameListFragment {
                     WordIndex wordIndex;
                     int currentPosition = holder.getAdapterPosition();
 
-                    if (currentPosition == listOfItems.size())
+                    if (currentPosition == listOfItems.size() - 1)
                         wordIndex = new WordIndex(currentPosition, currentPosition, true);
                     else
                         wordIndex = new WordIndex(currentPosition, currentPosition + 1, false);
