@@ -129,6 +129,8 @@ public class BodyAlphabetFragment extends GameFragment {
 
     AnimatorSet navigationAnimatorSet;
 
+    private final Handler winningHandler = new Handler();
+
     private Context mContext;
 
     /**
@@ -240,13 +242,20 @@ public class BodyAlphabetFragment extends GameFragment {
             letterBackgrounds.clear();
             letterBackgrounds = null;
         }
+        winningHandler.removeCallbacksAndMessages(null);
+        wordImageView = null;
+        letterBackgroundsLayout = null;
+        if (mediaPlayerForApplauseSound != null) {
+            mediaPlayerForApplauseSound.release();
+            mediaPlayerForApplauseSound = null;
+        }
         System.gc();
     }
 
     private void destroyAllViews(View view) {
         if (view == null) return;
         if ((view instanceof ViewGroup)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 final View child = ((ViewGroup) view).getChildAt(i);
                 ((ViewGroup) view).removeView(child);
                 destroyAllViews(child);
@@ -606,6 +615,8 @@ public class BodyAlphabetFragment extends GameFragment {
             public void onAnimationEnd(Animator animation) {
                 // Once the image lands, the letters shift down by buttonHeight and stop dancing,
                 // and the word is spoken. The gift check runs only after the voice finishes.
+                if (letters == null)
+                    return;
                 moveLetterDown();
                 stopAllLettersAnimation();
                 playWordSound(new MediaPlayer.OnCompletionListener() {
@@ -638,7 +649,7 @@ public class BodyAlphabetFragment extends GameFragment {
         isPlayingAnimation = true;
         increaseScore(500);
         helpButton.setVisibility(Button.GONE);
-        final Handler handler = new Handler();
+        final Handler handler = winningHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -648,7 +659,7 @@ public class BodyAlphabetFragment extends GameFragment {
                 playApplauseSound();
             }
         }, 500);
-        final Handler handler2 = new Handler();
+        final Handler handler2 = winningHandler;
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -737,9 +748,8 @@ public class BodyAlphabetFragment extends GameFragment {
     public void moveLetterDown() {
         float distance = buttonHeight;
         for (int i = 0; i < letters.size(); i++) {
-            // Animates translationY starting from getY(); the two values match only while the
-            // letter's layout top is 0.
-            ObjectAnimator moveLetterToDown = ObjectAnimator.ofFloat(letters.get(i), "translationY", letters.get(i).getY(), letters.get(i).getY() + distance);
+            // Animates translationY starting from its current value, so any layout offset is kept.
+            ObjectAnimator moveLetterToDown = ObjectAnimator.ofFloat(letters.get(i), "translationY", letters.get(i).getTranslationY(), letters.get(i).getTranslationY() + distance);
             moveLetterToDown.setInterpolator(new BounceInterpolator());
             moveLetterToDown.setDuration(MOVE_LETTERS_DOWN_TIME);
             moveLetterToDown.setStartDelay(100);
@@ -855,7 +865,7 @@ public class BodyAlphabetFragment extends GameFragment {
                     case MotionEvent.ACTION_MOVE:
                         float newX = motionEvent.getRawX() - dx;
                         float newY = motionEvent.getRawY() - dy;
-                        if ((newX > -WORD_PADDING) && (newX < screenWidth - view.getWidth() - WORD_PADDING))
+                        if ((newX > WORD_PADDING) && (newX < screenWidth - view.getWidth() - WORD_PADDING))
                             view.setX(newX);
                         else {
                             if (newX <= WORD_PADDING)
