@@ -1057,6 +1057,7 @@ public class BodyCardsFragment extends GameFragment {
         if (nextButton == null || previousButton == null) {
             return;
         }
+        stopNavigationIconsAnimations();
         navigationAnimatorSet = new AnimatorSet();
         // scaleX and scaleY move in opposite directions, giving a squash-and-stretch pulse that
         // repeats until the set is ended.
