@@ -34,6 +34,7 @@ import com.altavik.zabankouchoulou.util.GamePackageManager;
 import com.altavik.zabankouchoulou.util.GameScoreManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 
 public class ColorFragment extends GameFragment {
@@ -61,6 +62,7 @@ public class ColorFragment extends GameFragment {
     int buttonMargin;
     ImageButton homeButton;
     ArrayList<ColorItemView> colorItemViewList;
+    private final HashMap<ColorItemView, ObjectAnimator> balloonAnimators = new HashMap<>();
     int buttonWidth;
     /**
      * Main layout that all views and layouts are added to this
@@ -153,6 +155,12 @@ public class ColorFragment extends GameFragment {
         // Dropping the list makes the next onCreateView create fresh balloons, while the main
         // layout and the buttons are reused.
         if (colorItemViewList != null) {
+            for (ColorItemView balloon : colorItemViewList) {
+                ObjectAnimator animator = balloonAnimators.get(balloon);
+                if (animator != null) animator.cancel();
+                mainLayout.removeView(balloon);
+            }
+            balloonAnimators.clear();
             colorItemViewList.clear();
             colorItemViewList = null;
         }
@@ -359,6 +367,8 @@ public class ColorFragment extends GameFragment {
 
     public void startMoveUpBallon(final ColorItemView ballon, final int indexOfBalloon) {
         if (ballon.getAnimation() != null) ballon.getAnimation().cancel();
+        ObjectAnimator previousAnimator = balloonAnimators.get(ballon);
+        if (previousAnimator != null) previousAnimator.cancel();
         Random random = new Random();
 
         // Rises from the real display height up to navigationHeight, stopping below the button
@@ -369,6 +379,8 @@ public class ColorFragment extends GameFragment {
         moveUpBalloonAnimator.setStartDelay(random.nextInt(MOVE_UP_BALLONS_MAX_START_DELAY));
         moveUpBalloonAnimator.setDuration(MOVE_UP_BALLONS_MIN_DURATION + random.nextInt(MOVE_UP_BALLONS_OFFSET_DURATION));
         moveUpBalloonAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -378,6 +390,7 @@ public class ColorFragment extends GameFragment {
             public void onAnimationEnd(Animator animator) {
                 // Every finished rise either ends the loop, once the name box reports completion,
                 // or recycles the same balloon. A cancelled animator does not recycle it.
+                if (cancelled) return;
                 if (colorNameBox.isGameCompleted()) {
                     isGameCompleted = true;
                 } else {
@@ -387,7 +400,7 @@ public class ColorFragment extends GameFragment {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                cancelled = true;
             }
 
             @Override
@@ -395,6 +408,7 @@ public class ColorFragment extends GameFragment {
 
             }
         });
+        balloonAnimators.put(ballon, moveUpBalloonAnimator);
         moveUpBalloonAnimator.start();
     }
 
