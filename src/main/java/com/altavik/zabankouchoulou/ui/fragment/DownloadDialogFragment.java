@@ -126,6 +126,7 @@ public class DownloadDialogFragment extends DialogFragment{
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         downloadProgressBar = new ProgressBar(mContext);
         downloadProgressBar.setLayoutParams(layoutParams);
+        downloadDialogLayout.addView(downloadProgressBar);
     }
 
     @Override
