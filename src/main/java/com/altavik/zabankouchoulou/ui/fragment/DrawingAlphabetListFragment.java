@@ -58,6 +58,7 @@ public class DrawingAlphabetListFragment extends GameListFragment {
     int gridHeight, gridWidth;
     DrawingListAdapter drawingListAdapter;
     ImageView nextButton, previousButton;
+    ObjectAnimator nextButtonAnimator, previousButtonNumber;
     private OnSelectWordListener onSelectWordListener;
     private OnChangeColorItemListener onChangeColorItemListener;
     private Word[] word = new Word[9];
@@ -143,6 +144,15 @@ public class DrawingAlphabetListFragment extends GameListFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (nextButtonAnimator != null) {
+            nextButtonAnimator.cancel();
+            nextButtonAnimator = null;
+        }
+        if (previousButtonNumber != null) {
+            previousButtonNumber.cancel();
+            previousButtonNumber = null;
+        }
+
         // Clearing and nulling the list lets buildColorItems build the grid again when a new view
         // is created.
         if (listOfListColorItemViews != null) {
@@ -187,7 +197,8 @@ public class DrawingAlphabetListFragment extends GameListFragment {
 
         Drawable nextDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_GLOBAL_IMAGES + "next.png");
         Drawable previousDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_GLOBAL_IMAGES + "previous.png");
-        previousButton.setVisibility(View.INVISIBLE);
+        previousButton.setVisibility(page == 0 ? View.INVISIBLE : View.VISIBLE);
+        nextButton.setVisibility(page == 2 ? View.INVISIBLE : View.VISIBLE);
         // Buttons are square, sized from the next image scaled to one eighth of the screen height.
         int homeButtonWidth = (int) DisplayScreenUtils.getWidth(nextDrawable, screenHeight / 8);
         int margin = screenHeight / 30;
@@ -264,12 +275,12 @@ public class DrawingAlphabetListFragment extends GameListFragment {
         PropertyValuesHolder scale1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1f);
         PropertyValuesHolder scale2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 1f);
 
-        ObjectAnimator nextButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, scale1, scale2);
+        nextButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, scale1, scale2);
         nextButtonAnimator.setDuration(1000);
         nextButtonAnimator.setRepeatCount(ValueAnimator.INFINITE);
         nextButtonAnimator.start();
 
-        ObjectAnimator previousButtonNumber = ObjectAnimator.ofPropertyValuesHolder(previousButton, scale1, scale2);
+        previousButtonNumber = ObjectAnimator.ofPropertyValuesHolder(previousButton, scale1, scale2);
         previousButtonNumber.setDuration(1000);
         previousButtonNumber.setRepeatCount(ValueAnimator.INFINITE);
         previousButtonNumber.start();
