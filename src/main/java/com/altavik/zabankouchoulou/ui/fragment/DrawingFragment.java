@@ -139,6 +139,7 @@ public class DrawingFragment extends GameFragment {
 
     int pointNumber = 0;
     ObjectAnimator pointerAnimator;
+    private ObjectAnimator yChange, xyChange, xy2Change;
 
     @SuppressWarnings("NullableProblems")
     private ArrayList<DrawGameView.DrawPoint> points;
@@ -203,7 +204,23 @@ public class DrawingFragment extends GameFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (buttonHandler != null && buttonRun != null) {
+            buttonHandler.removeCallbacks(buttonRun);
+        }
+        stopButtonAnimators();
         destroyViews();
+    }
+
+    private void stopButtonAnimators() {
+        if (yChange != null) {
+            yChange.cancel();
+        }
+        if (xyChange != null) {
+            xyChange.cancel();
+        }
+        if (xy2Change != null) {
+            xy2Change.cancel();
+        }
     }
 
     @Override
@@ -379,11 +396,11 @@ public class DrawingFragment extends GameFragment {
         for(int i=0;i<points.size();i++){
             isTouch.add(false);
         }
-        // The drawing view and its frame are built once and reused by later rounds; only the point
+        // The drawing view and its frame are built once per layout and reused by later rounds; only the point
         // list and listener are replaced. The frame wraps its content and is centred. The pointer
         // is later added to the same frame, so pointer coordinates share the drawing view's
         // origin.
-        if (drawGameView == null) {
+        if (drawGameView == null || viewFrame.getParent() != mainLayout) {
             drawGameView = new DrawGameView(getActivity(), null, false);
             viewFrame=new FrameLayout(getActivity());
             FrameLayout.LayoutParams param= new FrameLayout.LayoutParams(
@@ -486,6 +503,8 @@ public class DrawingFragment extends GameFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        if (gameEventListener == null)
+                            return;
                         // Alpha goes back to 1 after hiding, so the reused view is opaque when the
                         // next round shows it.
                         drawGameView.setVisibility(View.GONE);
@@ -575,18 +594,19 @@ public class DrawingFragment extends GameFragment {
                 PropertyValuesHolder.ofFloat("scaleY",
                         1f, 0.9f, 1.1f, 1f);
 
-        ObjectAnimator yChange = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleY);
+        stopButtonAnimators();
+        yChange = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleY);
         yChange.setDuration(1200);
         yChange.setRepeatCount(ValueAnimator.INFINITE);
         yChange.start();
 
 
-        ObjectAnimator xyChange = ObjectAnimator.ofPropertyValuesHolder(nextButton, scaleX);
+        xyChange = ObjectAnimator.ofPropertyValuesHolder(nextButton, scaleX);
         xyChange.setDuration(1000);
         xyChange.setRepeatCount(ValueAnimator.INFINITE);
         xyChange.start();
 
-       ObjectAnimator xy2Change = ObjectAnimator.ofPropertyValuesHolder(previousButton, scaleX);
+       xy2Change = ObjectAnimator.ofPropertyValuesHolder(previousButton, scaleX);
         xy2Change.setDuration(1000);
         xy2Change.setRepeatCount(ValueAnimator.INFINITE);
         xy2Change.start();
@@ -659,8 +679,8 @@ public class DrawingFragment extends GameFragment {
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            pointer.setX(points.get(pointNumber).getPoint().x * minSize);
-                            pointer.setY(points.get(pointNumber).getPoint().y * minSize);
+                            pointer.setX(points.get(pointNumber + 1).getPoint().x * minSize);
+                            pointer.setY(points.get(pointNumber + 1).getPoint().y * minSize);
                             PropertyValuesHolder alpha2 =
                                     PropertyValuesHolder.ofFloat("alpha", 0, 1);
                             ObjectAnimator alphaPointer2= ObjectAnimator.ofPropertyValuesHolder(pointer,alpha2);
@@ -750,7 +770,7 @@ public class DrawingFragment extends GameFragment {
      * Build views that use in starting animation
      */
     private void buildViewForStartingAnimation() {
-        if (imgPuppy == null) {
+        if (imgPuppy == null || imgPuppy.getParent() != mainLayout) {
             imgPuppy = new ImageView(getActivity());
             mainLayout.addView(imgPuppy);
             Drawable drawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + "noactive" + ".png");
@@ -768,9 +788,9 @@ public class DrawingFragment extends GameFragment {
         imgPuppy.setX(puppyX);
         imgPuppy.setY(puppyY);
 
-        // Created once, but its image is reloaded on every call because setDrawItem can change the
+        // Created once per layout, but its image is reloaded on every call because setDrawItem can change the
         // item.
-        if (imgNumber == null) {
+        if (imgNumber == null || imgNumber.getParent() != mainLayout) {
             imgNumber = new ImageView(getActivity());
             mainLayout.addView(imgNumber);
         }
@@ -858,9 +878,9 @@ public class DrawingFragment extends GameFragment {
 
                 // Positions the puppy again and reloads the item image.
                 buildViewForStartingAnimation();
-                // The pointer is created once, inside the drawing's frame, so point coordinates
+                // The pointer is created once per frame, inside the drawing's frame, so point coordinates
                 // times minSize land on the drawing.
-                if (pointer == null) {
+                if (pointer == null || pointer.getParent() != viewFrame) {
                     pointer = new ImageView(getActivity());
                     viewFrame.addView(pointer);
                 }
