@@ -129,17 +129,22 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the word list and the view tree built in onCreateView. The fruit field is kept
+        // Releases the view tree built in onCreateView. The word list and the fruit field are kept
         // and reused by buildView.
-        if (randomWrongWordsList != null) {
-            randomWrongWordsList.clear();
-            randomWrongWordsList = null;
-        }
         if (mainLayout != null) {
             mainLayout.removeAllViews();
             mainLayout = null;
         }
         System.gc();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (randomWrongWordsList != null) {
+            randomWrongWordsList.clear();
+            randomWrongWordsList = null;
+        }
     }
 
     /**
@@ -358,6 +363,9 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
         final AnimatorListenerAdapter animatorListenerAdapter = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (isGameCompleted) {
+                    return;
+                }
                 isPlayingAnimation = false;
                 isGameCompleted = true;
                 updateStateToAfterWinning();
@@ -450,9 +458,9 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
                     setShouldPlayBackgroundSound(false);
                     stopBackgroundSound();
                     WordIndex nextWordIndex;
-                    // When wordIndex equals wordListSize the next index stays on the same word
+                    // When wordIndex is the last index the next index stays on the same word
                     // with the flag set. Otherwise it moves forward by one.
-                    if (wordIndex == wordListSize) {
+                    if (wordIndex == wordListSize - 1) {
                         nextWordIndex = new WordIndex(wordIndex, wordIndex, true);
                     } else {
                         nextWordIndex = new WordIndex(wordIndex, wordIndex + 1, false);
@@ -477,7 +485,7 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
                     setShouldPlayBackgroundSound(true);
                     playBackgroundSound();
                     WordIndex nextWordIndex;
-                    if (wordIndex == wordListSize) {
+                    if (wordIndex == wordListSize - 1) {
                         nextWordIndex = new WordIndex(wordIndex, wordIndex, true);
                     } else {
                         nextWordIndex = new WordIndex(wordIndex, wordIndex + 1, false);
