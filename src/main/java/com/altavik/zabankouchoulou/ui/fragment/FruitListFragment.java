@@ -71,12 +71,15 @@ public class FruitListFragment extends GameListFragment {
         // Order matters here. Both lists are added to mainLayout by buildView before
         // bringToFrontButtons runs, so the buttons are not left underneath views added later.
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (listOfItems == null) {
+            loadListOfItems();
+        }
         buildView();
         bringToFrontButtons();
 
         // Re-saves the stored index with the first-show flag set. An onResume before any item
         // click then jumps straight to nextIndex with no animation. A click stores the flag as
-        // false again, unless it is the size() case.
+        // false again, unless it is the last position.
         nextWordPosition = SharedPreferencesTools.getNextFruitWordIndex(getActivity());
         SharedPreferencesTools.saveNextFruitWordIndex(getActivity(), new WordIndex(nextWordPosition.getIndex(), nextWordPosition.getNextIndex(), true));
         return view;
@@ -102,10 +105,15 @@ public class FruitListFragment extends GameListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            listOfItems = getArguments().getParcelableArrayList("list_of_items");
-        }
+        loadListOfItems();
         super.initialCommonAssets(null, ADDRESS_OF_COVERFLOW_SOUNDS + NAME_OF_BACKGROUND_SOUND);
+    }
+
+    private void loadListOfItems() {
+        if (getArguments() != null) {
+            ArrayList<Word> items = getArguments().getParcelableArrayList("list_of_items");
+            listOfItems = items != null ? new ArrayList<>(items) : null;
+        }
     }
 
 
@@ -194,12 +202,12 @@ public class FruitListFragment extends GameListFragment {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, Word selectedWord) {
                 if (onSelectFruitItemListener != null) {
-                    // When index equals size(), the next index equals the index and the first-show
+                    // When index is the last position, the next index equals the index and the first-show
                     // flag is stored, so the return jumps without animating. Any other position
                     // makes the return animate from index to index + 1.
                     int index = holder.getAdapterPosition();
                     WordIndex nextWordPosition;
-                    if (index == listOfItems.size()) {
+                    if (index == listOfItems.size() - 1) {
                         nextWordPosition = new WordIndex(index, index, true);
                     } else
                         nextWordPosition = new WordIndex(index, index + 1, false);
