@@ -507,8 +507,8 @@ public class GameCategoriesFragment extends Fragment {
 
     private void changeButtonSizeWithAnimation(View view, float to) {
         ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("scaleX", 1.0f, to),
-                PropertyValuesHolder.ofFloat("scaleY", 1.0f, to));
+                PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), to),
+                PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), to));
 
         scaleDown.setDuration(100L);
         scaleDown.start();
