@@ -790,7 +790,7 @@ public class MatchingGameFragment extends GameFragment {
                 rotationY_Animator_0_90.start();
             }
         } else {
-            for (int i = 0; i < cardsCount; i++) {
+            {
                 final ObjectAnimator animator = card[selectedCard].cardAnimation();
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -886,7 +886,9 @@ public class MatchingGameFragment extends GameFragment {
                     previousButton.setVisibility(View.VISIBLE);
                     gift.setVisibility(View.GONE);
                     scoreCoin.setVisibility(View.GONE);
-                    buttonsAnimationAfterWinning();
+                    if (i == cardsCount - 1) {
+                        buttonsAnimationAfterWinning();
+                    }
                 }
 
                 @Override
