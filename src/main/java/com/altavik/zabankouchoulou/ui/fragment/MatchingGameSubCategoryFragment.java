@@ -123,16 +123,17 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        if (mainView == null)
+        if (mainView == null) {
             mainView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Must run before the build steps, because tile, lock and ad sizes are all fractions of
         // screenHeight and screenWidth. bringToFrontButtons comes last so the buttons are drawn
         // above the views added here.
-        calculateDimensions();
-        buildView();
-        buildAdLayout();
-        bringToFrontButtons();
+            calculateDimensions();
+            buildView();
+            buildAdLayout();
+            bringToFrontButtons();
+        }
         return mainView;
 
 
