@@ -307,6 +307,10 @@ public class MatchingGameTypeFragment extends GameListFragment {
 
     private void buildAdLayout() {
 
+        // The ad layout is built only the first time, like the package row.
+        if (adLayout != null)
+            return;
+
         // Inflated with a null root, so its layout params are set explicitly.
         adLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_ad, null);
         adLayoutHrzMargin = (int) (screenHeight / 14.21);
