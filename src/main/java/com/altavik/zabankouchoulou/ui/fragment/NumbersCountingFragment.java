@@ -223,6 +223,10 @@ public class NumbersCountingFragment extends GameListFragment {
         //add buttons
         //define button dimensions
         buttonWidth = screenHeight / 6;
+        reattach(homeButton);
+        reattach(replayButton);
+        reattach(next);
+        reattach(previous);
 
         // if home button is null, create it
         if (homeButton == null) {
@@ -353,6 +357,23 @@ public class NumbersCountingFragment extends GameListFragment {
     }
 
 
+    private void reattach(View view) {
+        if (view != null && view.getParent() != mainLayout) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mainLayout.addView(view);
+        }
+    }
+
+    private void removeObjectViews() {
+        if (images != null) {
+            for (ImageView objI : (ArrayList<ImageView>) images) {
+                mainLayout.removeView(objI);
+            }
+        }
+    }
+
     private void changeSizeWithAnimation(View view, float sizeRate) {
 
         // The start value is always 1, so the release call animates from 1 to 1 and the button
@@ -418,6 +439,12 @@ public class NumbersCountingFragment extends GameListFragment {
             imgNumber = new ImageView(getActivity());
             mainLayout.addView(imgNumber);
         }
+        reattach(imgNumber);
+        if (images != null) {
+            for (ImageView objI : (ArrayList<ImageView>) images) {
+                reattach(objI);
+            }
+        }
         // image of the current number
         Drawable puppy = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + number + ".png");
         numberHeight = puppyHeight;
@@ -448,13 +475,13 @@ public class NumbersCountingFragment extends GameListFragment {
         objectX2 = sectionsWidth - objectWidth / 3;
         numberToX = sectionsWidth * 2 + sectionsWidth / 2 - objectWidth / 2;
         // Rectangle the counted objects are laid out in. On the same screen: rectX1 320, rectX2
-        // 1440, rectY1 216, rectY2 900, so areaX is 1120 and areaY is 900 - 320 = 580.
+        // 1440, rectY1 216, rectY2 900, so areaX is 1120 and areaY is 900 - 216 = 684.
         rectX1 = sectionsWidth / 2;
         rectX2 = sectionsWidth * 9 / 4;
         rectY1 = margin * 6 / 5;
         rectY2 = margin * 5;
         areaX = rectX2 - rectX1;
-        areaY = rectY2 - rectX1;
+        areaY = rectY2 - rectY1;
     }
 
     /**
@@ -490,7 +517,7 @@ public class NumbersCountingFragment extends GameListFragment {
                 // Up to 5 objects sit in columns of two, with an odd one in its own column between
                 // the two rows. For number 5: base 2, surplus 1, space 4, so with areaX 1120 the
                 // column centres lie 280, 560 and 840 px past rectX1. With margin 180 and areaY
-                // 580 the rows sit at rectY1 + 90 and + 470, and the odd one at + 290.
+                // 684 the rows sit at rectY1 + 90 and + 522, and the odd one at + 342.
                 int base = number / 2;
                 int surplus = number % 2;
                 int space = 1 + base + surplus;
@@ -616,6 +643,7 @@ public class NumbersCountingFragment extends GameListFragment {
         number = ((number + 1) > 10) ? 1 : number + 1;
         // Clearing images makes updateObjectView build fresh views sized and placed for the new
         // count.
+        removeObjectViews();
         images = null;
         numberGlob = number;
         startNumberCounting();
@@ -624,6 +652,7 @@ public class NumbersCountingFragment extends GameListFragment {
     //move to previous number
     public void buildPreviousGame() {
         number = ((number - 1) < 1) ? 10 : number - 1;
+        removeObjectViews();
         images = null;
         numberGlob = number;
         startNumberCounting();
@@ -788,16 +817,15 @@ public class NumbersCountingFragment extends GameListFragment {
 
 
         objectNumber = 1;
-        numberGlob = 1;
+        numberGlob = number;
         onWinAnimations();
 
         playWinSound(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
 
-                // numberGlob was set to 1 in winGame and goes back to number only when the return
-                // animation ends, about 3 s after onWinAnimations starts. The count spoken here
-                // depends on whether the win sound outlasts that.
+                // numberGlob was set to number in winGame, so the count just reached is spoken
+                // here however long the win sound lasts.
                 playNumberSound(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
