@@ -198,6 +198,9 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
     @Override
     public void onDestroy() {
 
+        if (navigationAnimatorSet != null) {
+            navigationAnimatorSet.cancel();
+        }
         if (standardBannerTapselHelper != null) {
 
             standardBannerTapselHelper.destroyAd();
@@ -736,7 +739,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
                 // column at the far left, restarting at the top.
                 case 6:
                     objectHeight = screenHeight / 7;
-                    objectWidth = (int) DisplayScreenUtils.getHeight(objectDrawable, objectHeight);
+                    objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                     BackgroundHelper.setViewBackground(imgObjects, objectDrawable);
                     FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(objectWidth, objectHeight);
                     imgObjects.setLayoutParams(layoutParams6);
@@ -775,7 +778,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
 
                 case 7:
                     objectHeight = screenHeight / 7;
-                    objectWidth = (int) DisplayScreenUtils.getHeight(objectDrawable, objectHeight);
+                    objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                     BackgroundHelper.setViewBackground(imgObjects, objectDrawable);
                     FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(objectWidth, objectHeight);
                     imgObjects.setLayoutParams(layoutParams7);
@@ -818,7 +821,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
                     break;
                 case 8:
                     objectHeight = screenHeight / 7;
-                    objectWidth = (int) DisplayScreenUtils.getHeight(objectDrawable, objectHeight);
+                    objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                     BackgroundHelper.setViewBackground(imgObjects, objectDrawable);
                     FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(objectWidth, objectHeight);
                     imgObjects.setLayoutParams(layoutParams8);
@@ -1341,6 +1344,9 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
      * layout choice are drawn again.
      */
     public void build(boolean changeRandomNumber) {
+        if (navigationAnimatorSet != null) {
+            navigationAnimatorSet.cancel();
+        }
         mainLayout.removeAllViews();
 
         currentSelectedObject = 0;
@@ -1363,6 +1369,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
         enableClick();
 
         buildButtons();
+        mainLayout.addView(adLayout);
         startGame();
 
     }
