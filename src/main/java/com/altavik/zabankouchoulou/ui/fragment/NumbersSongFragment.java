@@ -122,6 +122,15 @@ public class NumbersSongFragment extends GameListFragment {
         startNextAnimation();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Example for a 1920x1080 screen: sectionsWidth is 640 and margin is 180.
      */
