@@ -159,6 +159,8 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
         if (!isAdded())
             return;
         this.mWord = word;
+        FourPartRectangleList = null;
+        SixPartRectangleList = null;
         // Only the slice width is recomputed for the new type. puzzleSlicesX, the separator and
         // the toggle button keep the positions computed at creation.
         puzzleSlicesWidth = (screenHeight - navigationHeight) / (currentPuzzleType.getNumberOfPuzzleParts() + 1);
@@ -427,7 +429,7 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
     }
 
     /**
-     * Builds the target cells once per puzzle type and caches them. They are built on the first
+     * Builds the target cells once per puzzle type and picture and caches them. They are built on the first
      * drop rather than while the views are built, because getGlobalVisibleRect needs a laid-out
      * picture. Later calls reuse the cached list as long as it is non-null.
      */
