@@ -847,7 +847,7 @@ public class ShapeCardsFragment extends GameFragment {
                 rotationY_Animator_0_90.start();
             }
         } else
-            for (int i = 0; i < cardsCount; i++) {
+            {
                 ObjectAnimator rotationY_Animator = card[selectedCard].cardAnimation();
                 rotationY_Animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -938,7 +938,8 @@ public class ShapeCardsFragment extends GameFragment {
                 public void onAnimationStart(Animator animator) {
                     isPlayingAnimation = true;
                     isPlayingSound = true;
-                    mMediaPlayerActions.playSound(MediaSource.ASSETS, ADDRESS_OF_WINNING_SOUND_IN_ASSET  + Name_OF_WINNING_SOUND,null,MatchingGameFragment.class.getSimpleName());
+                    if (finalI == 0)
+                        mMediaPlayerActions.playSound(MediaSource.ASSETS, ADDRESS_OF_WINNING_SOUND_IN_ASSET  + Name_OF_WINNING_SOUND,null,MatchingGameFragment.class.getSimpleName());
                     drawable = card[finalI].createDrawableOfShapeCards(1);
                     BackgroundHelper.setViewBackground(card[finalI], drawable);
                 }
@@ -953,12 +954,14 @@ public class ShapeCardsFragment extends GameFragment {
                     // spell-listen branch.
                     for (int j = 0; j < cardsCount; j++)
                         card[j].setIsSolved(false);
-                    silentModeButton.setVisibility(View.GONE);
-                    homeButton.setVisibility(View.GONE);
-                    nextButton.setVisibility(View.VISIBLE);
-                    gift.setVisibility(View.GONE);
-                    scoreCoin.setVisibility(View.GONE);
-                    buttonsAnimationAfterWinning();
+                    if (finalI == 0) {
+                        silentModeButton.setVisibility(View.GONE);
+                        homeButton.setVisibility(View.GONE);
+                        nextButton.setVisibility(View.VISIBLE);
+                        gift.setVisibility(View.GONE);
+                        scoreCoin.setVisibility(View.GONE);
+                        buttonsAnimationAfterWinning();
+                    }
                 }
 
                 @Override
@@ -1058,7 +1061,7 @@ public class ShapeCardsFragment extends GameFragment {
     }
 
     private void startNavigationIconsAnimations() {
-        if (nextButton == null || previousButton == null)
+        if (nextButton == null)
             return;
         navigationAnimatorSet = new AnimatorSet();
 
