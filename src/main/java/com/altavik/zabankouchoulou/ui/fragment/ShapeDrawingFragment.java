@@ -504,6 +504,8 @@ public class ShapeDrawingFragment extends GameFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        if (drawGameView == null)
+                            return;
                         drawGameView.setVisibility(View.GONE);
                         drawGameView.setAlpha(1f);
                         buildShape();
@@ -954,7 +956,16 @@ public class ShapeDrawingFragment extends GameFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (navigationAnimatorSet != null) {
+            navigationAnimatorSet.cancel();
+        }
+        if (handler != null && run != null) {
+            handler.removeCallbacks(run);
+        }
         destroyAllViews(mainLayout);
+        drawGameView = null;
+        viewFrame = null;
+        pointer = null;
     }
 
     /**
