@@ -104,6 +104,8 @@ public class ShapeFindingFragment extends GameFragment {
     int margin;
     int minSize;
     boolean isPlayingAnimation = false;
+    private ObjectAnimator replayPulseAnimator;
+    private ObjectAnimator nextPulseAnimator;
     public static ShapeFindingFragment newInstance(Object... args) {
 
         ShapeFindingFragment myFragment = new ShapeFindingFragment();
@@ -158,6 +160,7 @@ public class ShapeFindingFragment extends GameFragment {
         if (standardBannerTapselHelper != null) {
             standardBannerTapselHelper.destroyAd();
         }
+        stopButtonAnimations();
         super.onDestroyView();
         destroyViews();
     }
@@ -219,6 +222,17 @@ public class ShapeFindingFragment extends GameFragment {
         restartGame();
     }
 
+    private void stopButtonAnimations() {
+        if (replayPulseAnimator != null) {
+            replayPulseAnimator.cancel();
+            replayPulseAnimator = null;
+        }
+        if (nextPulseAnimator != null) {
+            nextPulseAnimator.cancel();
+            nextPulseAnimator = null;
+        }
+    }
+
     private void destroyViews() {
         destroyAllViews(mainLayout);
         System.gc();
@@ -265,6 +279,7 @@ public class ShapeFindingFragment extends GameFragment {
         // Unlike reset, this also clears isGameFinished and shapeInTouch, and keeps the current
         // word list.
         shapeInTouch =false;
+        stopButtonAnimations();
         shapeView.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
@@ -280,6 +295,7 @@ public class ShapeFindingFragment extends GameFragment {
      * reset game.
      */
     public void reset() {
+        stopButtonAnimations();
         shapeView.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
@@ -386,6 +402,7 @@ public class ShapeFindingFragment extends GameFragment {
                                     noSound(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mediaPlayer) {
+                                            shapeInTouch = false;
                                         }
                                     });
                                 }
@@ -558,17 +575,20 @@ public class ShapeFindingFragment extends GameFragment {
 
         // The two animations repeat forever, with replay pulsing vertically every 1200 ms and next
         // horizontally every 1000 ms.
+        stopButtonAnimations();
         PropertyValuesHolder xScale = PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 0.9f, 1);
         PropertyValuesHolder yScale = PropertyValuesHolder.ofFloat("scaleY", 1, 0.9f, 1.1f, 1);
         ObjectAnimator ObjectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(replayButton, yScale);
         ObjectAnimator2.setDuration(1200);
         ObjectAnimator2.setRepeatCount(Animation.INFINITE);
         ObjectAnimator2.start();
+        replayPulseAnimator = ObjectAnimator2;
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, xScale);
         objectAnimator.setDuration(1000);
         objectAnimator.setRepeatCount(Animation.INFINITE);
         objectAnimator.start();
+        nextPulseAnimator = objectAnimator;
 
     }
 
