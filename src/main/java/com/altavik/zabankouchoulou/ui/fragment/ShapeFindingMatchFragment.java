@@ -530,9 +530,9 @@ public class ShapeFindingMatchFragment extends GameFragment {
         // Fills the twelve slots by cycling through the picked indices. When j runs past them, i
         // is stepped back and j restarts at 0, so the same slot is filled on the next pass. With
         // 12 items, six indices are picked and each word lands in exactly two slots, which is what
-        // makes the pairs.
+        // makes the pairs. Only the first shapesCount / 2 picks are used, so larger lists pair too.
         for (int i = 0, j = 0; i < shapesCount; i++) {
-            if (j < listOfItems.size() / 2) {
+            if (j < shapesCount / 2) {
                 word[i] = listOfItems.get(randomWordIndexArray[j]);
                 j++;
             } else {
@@ -754,7 +754,7 @@ public class ShapeFindingMatchFragment extends GameFragment {
                 isPlayingAnimation = false;
                 availableCardCountInPlay = 0;
                 //animation for finished this phase
-                if (shapeCounter == 0 && mainLayout != null) {
+                if (shapeCounter == 0 && mainLayout != null && getView() != null) {
                     for (int i = 0; i < shapesCount; i++) {
                         // Removes all twelve first-grid shapes by their index tags, including the
                         // hidden ones. getView() must still be attached at this point.
