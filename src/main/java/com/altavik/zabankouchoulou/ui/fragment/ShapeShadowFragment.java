@@ -653,7 +653,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
                         }
                     }, ShapeShadowFragment.class.getSimpleName());
 
-                    for (int i = 0; i < shapesCount; i++) {
+                    for (int i = 0; i < shape.length; i++) {
                         shape[i].setLock(false);
                     }
                 }
@@ -678,7 +678,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
                     mMediaPlayerActions.playVoice(MediaSource.ASSETS, wrongVoice, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            for (int i = 0; i < shapesCount; i++) {
+                            for (int i = 0; i < shape.length; i++) {
                                 shape[i].setLock(false);
                             }
 
@@ -1073,8 +1073,8 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
             positionNumberCorrect = shapeIndex[positionNumber];
             shapeNameClick = (TextView) linearLayout.getChildAt(1);
         } else {
-            LinearLayout linearLayout = (LinearLayout) mainLayout.findViewWithTag(
-                    correctShadowIndexInList[(int) v.getTag()]);
+            LinearLayout linearLayout = ShapeShadowFragment.this.linearLayout[
+                    correctShadowIndexInList[(int) v.getTag()]];
             if ((TextView) linearLayout.getChildAt(1) != null) {
                 shapeNameClick = (TextView) linearLayout.getChildAt(1);
             }
@@ -1300,7 +1300,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
     public void onTouchActionDown(ShapeInShadowGame shapeMain, MotionEvent event) {
         if (!isPlayingAnimation && !shapeMain.isLock()) {
             isShapeInTouch = true;
-            for (int j = 0; j < shapesCount; j++) {
+            for (int j = 0; j < shape.length; j++) {
                 if (shape[j] != shapeMain) {
                     shape[j].setLock(true);
                 }
@@ -1332,14 +1332,13 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
     }
 
     /**
-     * Removes the shadow cells, looked up from the root view by their index tags, and then the
-     * shapes. getView() must be non-null here.
+     * Removes the shadow cells held in linearLayout, and then the shapes.
      */
     public void clear() {
         if (mainLayout != null) {
             for (int i = 0; i < linearLayout.length; i++) {
 
-                View view = ShapeShadowFragment.this.getView().getRootView().findViewWithTag(i);
+                View view = linearLayout[i];
                 ViewGroup parent = (ViewGroup) view.getParent();
                 parent.removeView(view);
             }
