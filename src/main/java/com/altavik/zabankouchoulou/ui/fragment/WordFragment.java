@@ -254,6 +254,15 @@ public class WordFragment extends GameFragment
 			letterBackgrounds = null;
 		}
 
+		wordImageView = null;
+		letterBackgroundsLayout = null;
+
+		if (mediaPlayerForApplauseSound != null)
+		{
+			mediaPlayerForApplauseSound.release();
+			mediaPlayerForApplauseSound = null;
+		}
+
 		isGameCompleted = false;
 		System.gc();
 	}
@@ -264,7 +273,7 @@ public class WordFragment extends GameFragment
 		{
 			if (view instanceof ViewGroup)
 			{
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--)
 				{
 					View viewChild = ((ViewGroup) view).getChildAt(i);
 
@@ -1144,7 +1153,7 @@ public class WordFragment extends GameFragment
 
 							// x is applied only inside the allowed horizontal window; past either
 							// limit it is pinned to the nearest edge position instead.
-							if (x > -WORD_PADDING
+							if (x > WORD_PADDING
 									&& x < screenWidth
 									- view.getWidth()
 									- WORD_PADDING)
