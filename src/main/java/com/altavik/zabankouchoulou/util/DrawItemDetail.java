@@ -63,6 +63,7 @@ public class DrawItemDetail {
                 sortOrder);                                                 // The sort order for the returned rows
 
 
+        try {
         cursor.moveToNext();
 
         primaryId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
@@ -72,6 +73,9 @@ public class DrawItemDetail {
         String name = cursor.getString(cursor.getColumnIndex("nam_name_draw_item_wrd"));
 
         drawItem = new DrawItem(primaryId, drawItemId, des, name);
+        } finally {
+            cursor.close();
+        }
 
         return drawItem;
     }
