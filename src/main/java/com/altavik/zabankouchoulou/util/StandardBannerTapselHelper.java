@@ -27,6 +27,7 @@ public class StandardBannerTapselHelper {
     private Activity activity;
     private ViewGroup bannerView;
     private String responseId;
+    private int requestSerial;
 
     public void requsetTapsellBannerAd(Activity activity, ViewGroup bannerView, int delay) {
         this.activity = activity;
@@ -45,20 +46,22 @@ public class StandardBannerTapselHelper {
         // onResume calls this on every resume: the banner shown before is released first
         loadAdHandler.removeCallbacks(loadAdRunnable);
         destroyAd();
+        requestSerial++;
         loadAdHandler.postDelayed(loadAdRunnable, delay);
     }
 
     private void requestAd() {
         final Activity requestActivity = activity;
         final ViewGroup requestBannerView = bannerView;
+        final int serial = requestSerial;
         TapsellPlus.requestStandardBannerAd(requestActivity, BuildConfig.tapsellStandardBannerZoneId,
                 TapsellPlusBannerType.BANNER_320x50,
                 new AdRequestCallback() {
                     @Override
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
-                        // the screen may have gone while the request was out
-                        if (requestActivity.isFinishing() || requestActivity.isDestroyed()) {
+                        // the screen may have gone, or a newer request started, while the request was out
+                        if (serial != requestSerial || requestActivity.isFinishing() || requestActivity.isDestroyed()) {
                             return;
                         }
                         responseId = tapsellPlusAdModel.getResponseId();
