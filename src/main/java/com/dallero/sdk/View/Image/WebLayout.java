@@ -90,13 +90,18 @@ public class WebLayout extends RelativeLayout {
         try {
             this.webView = new RoundedWebView(context);
         } catch (Exception e) {
-            // Only a failure whose message mentions "webview" is reported as an internal error.
-            // Other failures are swallowed here.
+            // Any failure is reported as an internal error and stops the setup, since there is no
+            // web view to lay out. A failure whose message mentions "webview" also closes the parent
+            // activity, when one is set.
             if (e.getMessage() != null && e.getMessage().contains("webview")) {
                 adSession.reportResult(ADResultListener.ADResult.internalError);
                 if (parentActivity != null)
                     parentActivity.finish();
+            } else {
+                ErrorLogger.log(context, e, logTag, "initWebView");
+                adSession.reportResult(ADResultListener.ADResult.internalError);
             }
+            return;
         }
         // Order matters: layoutWebView fills layoutParams, setupTouch adds the view with them, and
         // configureWebView then loads content.
@@ -253,7 +258,8 @@ public class WebLayout extends RelativeLayout {
     }
 
     public void relayout() {
-        layoutWebView();
+        if (webView != null)
+            layoutWebView();
     }
 
     public int getOrienataion() {
@@ -265,20 +271,23 @@ public class WebLayout extends RelativeLayout {
      */
     public void setCompleted(boolean completed) {
         this.completed = completed;
-        webClient.setFullViewShown(completed);
+        if (webClient != null)
+            webClient.setFullViewShown(completed);
     }
 
     /**
-     * webClient is set by configureWebView during construction, so these setters can be used right
-     * after the constructor.
+     * webClient is set by configureWebView during construction unless the web view could not be
+     * built, so these setters can be used right after the constructor.
      */
     public void setOnWebFinishListener(WebFinishListener finishListener) {
-        webClient.setFinishListener(finishListener);
+        if (webClient != null)
+            webClient.setFinishListener(finishListener);
         this.finishListener = finishListener;
     }
 
     public void setParentActivity(Activity parentActivity) {
-        webClient.setActivity(parentActivity);
+        if (webClient != null)
+            webClient.setActivity(parentActivity);
         this.parentActivity = parentActivity;
     }
 }
