@@ -311,6 +311,9 @@ public class AnimalAdapter extends RecyclerView.Adapter<AnimalAdapter.AnimalsVH>
         // The position is read at click time, because the holder may have been rebound since it
         // was created.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+          return;
+        }
         mOnItemClickListener.onItemClick(this, listItems.get(position));
       }
     }

@@ -204,6 +204,9 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mCursor.moveToPosition(pos);
                         mOnItemClickListener.onDeleteButtonClick(MessagesVH.this, mCursor);
                     }
@@ -215,6 +218,9 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mCursor.moveToPosition(pos);
                         mOnItemClickListener.onShareMessageClick(MessagesVH.this, mCursor);
                     }
@@ -226,6 +232,9 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mCursor.moveToPosition(pos);
                         favoriteIcon.setImageResource(R.drawable.ic_favorite_message);
                         mOnItemClickListener.onFavoriteMessageClick(MessagesVH.this, mCursor);
@@ -238,6 +247,9 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mCursor.moveToPosition(pos);
                         mOnItemClickListener.onLinkMessageClick(MessagesVH.this, mCursor);
                     }
