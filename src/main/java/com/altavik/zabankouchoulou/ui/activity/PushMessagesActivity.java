@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -327,7 +328,11 @@ public class PushMessagesActivity extends Activity {
      */
     void openLaunchUrl(){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.getDesLaunchUrlMsg()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this link.
+        }
         android.os.Process.killProcess(android.os.Process.myPid());
         return;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -450,7 +451,11 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
         if (pushMessageArrayList.get(position).getDesLaunchUrlMsg() != null) {
             Uri uri = Uri.parse(pushMessageArrayList.get(position).getDesLaunchUrlMsg());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can open this link.
+            }
         }
     }
 
