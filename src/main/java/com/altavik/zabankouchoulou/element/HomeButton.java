@@ -45,13 +45,14 @@ public class HomeButton extends ImageButton {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Other actions, such as ACTION_CANCEL, do not change the scale.
+                // Other actions, such as ACTION_MOVE, do not change the scale.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // enlarge
                         changeSizeWithAnimation(1.2f);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // restore size
                         changeSizeWithAnimation(1f);

@@ -108,6 +108,7 @@ public class LargeImageDialog extends FrameLayout {
 				case MotionEvent.ACTION_DOWN:
 					changeButtonSizeWithAnimation(v, 0.85f);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					changeButtonSizeWithAnimation(v, 1f);
 					break;

@@ -94,6 +94,7 @@ public class ShapeInShadowGame extends ImageView {
                 case MotionEvent.ACTION_MOVE:
                     onShapeTouchListener.onTouchActionMove(this, event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     onShapeTouchListener.onTouchActionUp(this, event);
                     break;

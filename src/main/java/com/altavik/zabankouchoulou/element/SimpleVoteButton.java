@@ -56,6 +56,7 @@ public class SimpleVoteButton extends FrameLayout{
             		case MotionEvent.ACTION_DOWN:
         				changeSizeWithAnimation(1.0f , 1.2f);
             			break;
+            		case MotionEvent.ACTION_CANCEL:
             		case MotionEvent.ACTION_UP:
             			// Release animates 1.0 to 1.0, so the view jumps straight back from the
             			// 1.2 it reached on press.

@@ -214,6 +214,7 @@ public class GiftDialogFragment extends DialogFragment {
                         changeSizeWithAnimation(v, 1.15f);
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeSizeWithAnimation(v, 1f);
                         break;

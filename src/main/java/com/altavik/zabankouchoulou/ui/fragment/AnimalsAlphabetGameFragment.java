@@ -643,6 +643,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(view, 1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(view, 1f);
                         break;
@@ -1063,6 +1064,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                                 }
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             currentLetter.stopLetterPhonicSound();
                             checkLetterMove(currentLetter);

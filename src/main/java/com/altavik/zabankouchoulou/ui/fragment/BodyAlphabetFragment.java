@@ -501,6 +501,7 @@ public class BodyAlphabetFragment extends GameFragment {
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(view, 1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(view, 1f);
                         break;
@@ -884,6 +885,7 @@ public class BodyAlphabetFragment extends GameFragment {
                                 view.setY(screenHeight - view.getHeight() - WORD_PADDING);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         letter1.stopLetterPhonicSound();
                         // The drop is checked first so the solved state is up to date before

@@ -391,6 +391,7 @@ public class BodyCardsFragment extends GameFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(view, 1.0f);
                         break;

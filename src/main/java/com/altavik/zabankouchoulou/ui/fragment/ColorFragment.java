@@ -325,6 +325,7 @@ public class ColorFragment extends GameFragment {
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(view, 1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(view, 1);
                         break;

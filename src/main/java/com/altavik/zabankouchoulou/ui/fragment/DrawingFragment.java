@@ -1184,6 +1184,7 @@ public class DrawingFragment extends GameFragment {
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(view, 1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(view, 1.0f);
                         break;

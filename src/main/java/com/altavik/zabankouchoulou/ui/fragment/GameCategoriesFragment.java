@@ -485,6 +485,7 @@ public class GameCategoriesFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(v, 1.2f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(v, 1.0f);
                         break;

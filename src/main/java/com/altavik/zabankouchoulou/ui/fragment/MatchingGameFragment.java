@@ -353,6 +353,7 @@ public class MatchingGameFragment extends GameFragment {
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(v, 1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(v, 1f);
                         break;

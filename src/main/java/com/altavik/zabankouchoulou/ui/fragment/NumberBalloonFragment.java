@@ -347,6 +347,7 @@ public class NumberBalloonFragment extends GameFragment {
 
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
 

@@ -278,6 +278,7 @@ public class NumbersCountingFragment extends GameListFragment {
                         changeSizeWithAnimation(v, 1.1f);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeSizeWithAnimation(v, 1f);
                         break;

@@ -336,6 +336,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
                         changeButtonSizeWithAnimation(v, scaledSize);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         scaledSize = 1.0f; // make it normal
                         changeButtonSizeWithAnimation(v, scaledSize);

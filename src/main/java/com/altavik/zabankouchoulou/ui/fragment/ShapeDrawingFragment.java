@@ -390,6 +390,7 @@ public class ShapeDrawingFragment extends GameFragment {
                         changeButtonSizeWithAnimation(v, 1.1f);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(v, 1f);
                         break;

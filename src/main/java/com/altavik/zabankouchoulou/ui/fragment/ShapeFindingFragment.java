@@ -854,6 +854,7 @@ public class ShapeFindingFragment extends GameFragment {
                         changeButtonSizeWithAnimation(view, 1.1f);
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(view, 1f);
                         break;

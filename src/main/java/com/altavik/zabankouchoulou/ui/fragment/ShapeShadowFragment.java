@@ -416,6 +416,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
                     case MotionEvent.ACTION_DOWN:
                         changeButtonSizeWithAnimation(v, 1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         changeButtonSizeWithAnimation(v, 1);
                         break;

@@ -629,6 +629,7 @@ public class WordFragment extends GameFragment
 						changeButtonSizeWithAnimation(view, 1.1f);
 						break;
 
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						changeButtonSizeWithAnimation(view, 1f);
 						break;
@@ -1204,6 +1205,7 @@ public class WordFragment extends GameFragment
 							}
 
 							break;
+						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_UP:
 							// stop letter phonic sound
 							letter.stopLetterPhonicSound();
