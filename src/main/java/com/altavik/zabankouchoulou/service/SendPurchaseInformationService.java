@@ -14,6 +14,7 @@ import com.altavik.zabankouchoulou.R;
 import com.altavik.zabankouchoulou.db.GameContract.PackageTable;
 import com.altavik.zabankouchoulou.util.SSDJsonObjectRequest;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -91,7 +92,14 @@ public class SendPurchaseInformationService extends Service {
                 stopSelf(startId);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+            @Override
+            public void onRequestFinished(Request<JSONObject> request) {
+                queue.stop();
+            }
+        });
+        queue.add(request);
         return START_NOT_STICKY;
     }
 

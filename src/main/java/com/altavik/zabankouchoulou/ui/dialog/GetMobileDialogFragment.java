@@ -570,7 +570,13 @@ public class GetMobileDialogFragment extends DialogFragment {
         newMobileUser.setInsertDate(calendarTool.getSimpleIranianDateTime());
         Log.d("mobile", "time is:" + calendarTool.getSimpleIranianDateTime());
         ACTIVATION_URL = getResources().getString(R.string.url_get_mobile);
-        RequestQueue stringRequest = Volley.newRequestQueue(getActivity());
+        final RequestQueue stringRequest = Volley.newRequestQueue(getActivity());
+        stringRequest.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<JSONObject>() {
+            @Override
+            public void onRequestFinished(Request<JSONObject> request) {
+                stringRequest.stop();
+            }
+        });
         JSONObject mobileJson = JSONUtils.buildMobileUserJSON(newMobileUser);
         Log.d("mobile", mobileJson.toString());
         // Request a JSONObject response from the provided URL.
