@@ -510,7 +510,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                     WordIndex wordIndex;
                     // At the last index, the saved index stays put and the third argument is true.
                     // Otherwise the next index is saved. Next uses the same rule.
-                    if (AnimalsAlphabetGameFragment.this.wordIndex == wordListSize) {
+                    if (AnimalsAlphabetGameFragment.this.wordIndex == wordListSize - 1) {
                         wordIndex = new WordIndex(AnimalsAlphabetGameFragment.this.wordIndex, AnimalsAlphabetGameFragment.this.wordIndex, true);
                     } else {
                         wordIndex = new WordIndex(AnimalsAlphabetGameFragment.this.wordIndex, AnimalsAlphabetGameFragment.this.wordIndex + 1, false);
@@ -554,7 +554,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                 }
                 if (gameEventListener != null) {
                     WordIndex wordIndex;
-                    if (AnimalsAlphabetGameFragment.this.wordIndex == wordListSize) {
+                    if (AnimalsAlphabetGameFragment.this.wordIndex == wordListSize - 1) {
                         wordIndex = new WordIndex(AnimalsAlphabetGameFragment.this.wordIndex, AnimalsAlphabetGameFragment.this.wordIndex, true);
                     } else {
                         wordIndex = new WordIndex(AnimalsAlphabetGameFragment.this.wordIndex, AnimalsAlphabetGameFragment.this.wordIndex + 1, false);

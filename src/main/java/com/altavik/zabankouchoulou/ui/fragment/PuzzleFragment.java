@@ -818,9 +818,9 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
                     setShouldPlayBackgroundSound(false);
                     stopBackgroundSound();
                     WordIndex wordIndex;
-                    // When the index equals the list size, the same index is saved with the flag
+                    // At the last index, the same index is saved with the flag
                     // set instead of advancing. The Next handler repeats this rule.
-                    if (PuzzleFragment.this.wordIndex == wordListSize) {
+                    if (PuzzleFragment.this.wordIndex == wordListSize - 1) {
                         wordIndex = new WordIndex(PuzzleFragment.this.wordIndex, PuzzleFragment.this.wordIndex, true);
                     } else {
                         wordIndex = new WordIndex(PuzzleFragment.this.wordIndex, PuzzleFragment.this.wordIndex + 1, false);
@@ -849,7 +849,7 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
                     setShouldPlayBackgroundSound(true);
                     playBackgroundSound();
                     WordIndex wordIndex;
-                    if (PuzzleFragment.this.wordIndex == wordListSize) {
+                    if (PuzzleFragment.this.wordIndex == wordListSize - 1) {
                         wordIndex = new WordIndex(PuzzleFragment.this.wordIndex, PuzzleFragment.this.wordIndex, true);
                     } else {
                         wordIndex = new WordIndex(PuzzleFragment.this.wordIndex, PuzzleFragment.this.wordIndex + 1, false);
