@@ -100,6 +100,7 @@ public class WordFragment extends GameFragment
 	FrameLayout mainLayout;
 	LinearLayout letterBackgroundsLayout;
 	ArrayList<Letter> letters;
+	private final Handler winningHandler = new Handler();
 	ArrayList<LetterBackground> letterBackgrounds;
 	private int buttonHeight;
 	private int buttonWidth;
@@ -241,6 +242,7 @@ public class WordFragment extends GameFragment
 
 	private void destroyViews()
 	{
+		winningHandler.removeCallbacksAndMessages(null);
 		destroyAllViews(mainLayout);
 
 		if (letters != null)
@@ -788,6 +790,8 @@ public class WordFragment extends GameFragment
 			@Override
 			public void onAnimationEnd(Animator animator)
 			{
+				if (letters == null)
+					return;
 				moveLetterDown();
 				stopAllLettersAnimation();
 
@@ -827,7 +831,7 @@ public class WordFragment extends GameFragment
 
 		helpButton.setVisibility(View.GONE);
 
-		new Handler().postDelayed(new Runnable()
+		winningHandler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -844,7 +848,7 @@ public class WordFragment extends GameFragment
 		}, 500);
 
 		// show image in top of the puzzle and show word name as alphabet letters
-		new Handler().postDelayed(new Runnable()
+		winningHandler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -981,7 +985,7 @@ public class WordFragment extends GameFragment
 		for (int i = 0; i < letters.size(); i++)
 		{
 			ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(letters.get(i), "translationY", letters
-					.get(i).getY(), letters.get(i).getY() + translateY);
+					.get(i).getTranslationY(), letters.get(i).getTranslationY() + translateY);
 			objectAnimator.setInterpolator(new BounceInterpolator());
 			objectAnimator.setDuration(MOVE_LETTERS_DOWN_TIME);
 			objectAnimator.setStartDelay(100);
