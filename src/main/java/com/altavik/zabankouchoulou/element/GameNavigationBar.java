@@ -306,13 +306,13 @@ public class GameNavigationBar extends FrameLayout {
     }
 
     /**
-     * The scale always starts from 1.0 and runs over 100 ms. Pressing grows the button to 1.2
+     * The scale starts from its current value and runs over 100 ms. Pressing grows the button to 1.2
      * times its size.
      */
     private void changeButtonSizeWithAnimation(View view, float finalScaleSize) {
         // create scale animation
-        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, finalScaleSize);
-        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, finalScaleSize);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, view.getScaleX(), finalScaleSize);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, view.getScaleY(), finalScaleSize);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY);
         objectAnimator.setDuration(100);

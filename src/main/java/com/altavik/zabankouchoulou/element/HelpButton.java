@@ -46,9 +46,9 @@ public class HelpButton extends ImageButton {
 
     // function to change size of views with animation
     private void changeSizeWithAnimation(float scale) {
-        // The start value is always 1, whatever the current scale.
-        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, scale);
-        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, scale);
+        // The start value is the current scale.
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), scale);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), scale);
         // final animation
         ObjectAnimator finalAnimation = ObjectAnimator.ofPropertyValuesHolder(this, scaleX, scaleY);
         finalAnimation.setDuration(100);

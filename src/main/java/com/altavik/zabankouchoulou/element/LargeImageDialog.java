@@ -100,8 +100,8 @@ public class LargeImageDialog extends FrameLayout {
 		// set touch listener of buttons to give visual feedback
 		OnTouchListener temp = new OnTouchListener() {
 
-			// Only down and up are handled. Each press animates the scale from 1 to 0.85, and each
-			// release from 1 back to 1, rather than from the current scale.
+			// Only down and up are handled. Each press animates the scale from the current scale to
+			// 0.85, and each release from there back to 1.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -147,8 +147,8 @@ public class LargeImageDialog extends FrameLayout {
 	 */
 	private void changeButtonSizeWithAnimation(View view, float to) {
 		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
-				PropertyValuesHolder.ofFloat("scaleX", 1f, to),
-				PropertyValuesHolder.ofFloat("scaleY", 1f, to));
+				PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), to),
+				PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), to));
 		animator.setDuration(100);
 		animator.start();
 	}

@@ -193,15 +193,14 @@ public class ListColorItemView extends FrameLayout {
     }
 
     /**
-     * Both axes always start from 1 whatever the current scale is, so with a target of 1.0 the
-     * view is set to 1 at once.
+     * Both axes start from the current scale, so with a target of 1.0 the view shrinks back to 1.
      */
     private void changeSizeWithAnimation(float scaleValueInterger) {
         PropertyValuesHolder pvhXScale = null;
         PropertyValuesHolder pvhYScale = null;
 
-        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleValueInterger);
-        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleValueInterger);
+        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), scaleValueInterger);
+        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), scaleValueInterger);
 
         ObjectAnimator scaleAnimatorSet = ObjectAnimator.ofPropertyValuesHolder(this, pvhXScale, pvhYScale);
         scaleAnimatorSet.setDuration(200);

@@ -202,10 +202,9 @@ public class ListDrawingItemView extends FrameLayout {
         PropertyValuesHolder pvhXScale = null;
         PropertyValuesHolder pvhYScale = null;
 
-        // Both axes always start from 1 whatever the current scale is, so a target of 1.0 sets the
-        // view to 1 at once.
-        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleValueInterger);
-        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleValueInterger);
+        // Both axes start from the current scale, so a target of 1.0 shrinks the view back to 1.
+        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), scaleValueInterger);
+        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), scaleValueInterger);
 
         ObjectAnimator scaleAnimatorSet = ObjectAnimator.ofPropertyValuesHolder(this, pvhXScale, pvhYScale);
         scaleAnimatorSet.setDuration(200);

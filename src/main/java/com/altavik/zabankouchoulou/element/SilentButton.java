@@ -95,11 +95,10 @@ public class SilentButton extends ImageButton {
     }
 
     private void changeSizeWithAnimation(float toSize) {
-        // The start value is fixed at 1, not the current scale, so release animates 1 to 1.0 and
-        // the view snaps back from 1.2.
+        // The start value is the current scale, so release shrinks the view back from 1.2 to 1.0.
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
-                PropertyValuesHolder.ofFloat("scaleX", 1f, toSize),
-                PropertyValuesHolder.ofFloat("scaleY", 1f, toSize));
+                PropertyValuesHolder.ofFloat("scaleX", getScaleX(), toSize),
+                PropertyValuesHolder.ofFloat("scaleY", getScaleY(), toSize));
         objectAnimator.setDuration(100);
         objectAnimator.start();
     }

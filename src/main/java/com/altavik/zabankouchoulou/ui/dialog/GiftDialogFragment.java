@@ -326,11 +326,11 @@ public class GiftDialogFragment extends DialogFragment {
 
     private void changeSizeWithAnimation(View v, float xy) {
 
-        // Every call starts both axes from scale 1 and ends at xy.
+        // Every call starts both axes from the current scale and ends at xy.
         ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(
                 v,
-                PropertyValuesHolder.ofFloat("scaleX", 1f, xy),
-                PropertyValuesHolder.ofFloat("scaleY", 1f, xy));
+                PropertyValuesHolder.ofFloat("scaleX", v.getScaleX(), xy),
+                PropertyValuesHolder.ofFloat("scaleY", v.getScaleY(), xy));
 
         scaleDown.setDuration(250);
         scaleDown.setInterpolator(new AccelerateInterpolator());

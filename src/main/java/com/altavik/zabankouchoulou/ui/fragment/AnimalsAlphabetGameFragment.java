@@ -660,12 +660,11 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
     }
 
     /**
-     * Scale always starts from 1. A release animates 1 to 1, so the button snaps back from 1.1 at
-     * once.
+     * Scale starts from the current scale, so a release shrinks the button back from 1.1 to 1.
      */
     private void changeButtonSizeWithAnimation(View view, float scaleFactor) {
-        PropertyValuesHolder scaleXAnimator = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleFactor);
-        PropertyValuesHolder scaleYAnimator = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleFactor);
+        PropertyValuesHolder scaleXAnimator = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
+        PropertyValuesHolder scaleYAnimator = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
         ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleXAnimator, scaleYAnimator);
         scaleAnimator.setDuration(100);
         scaleAnimator.start();

@@ -520,12 +520,12 @@ public class BodyAlphabetFragment extends GameFragment {
     }
 
     /**
-     * Always animates from scale 1 to finalSize over 100 ms.
+     * Animates from the current scale to finalSize over 100 ms.
      */
     private void changeButtonSizeWithAnimation(View view, float finalSize) {
 
-        final PropertyValuesHolder scaleXPropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, finalSize);
-        final PropertyValuesHolder scaleYPropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, finalSize);
+        final PropertyValuesHolder scaleXPropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), finalSize);
+        final PropertyValuesHolder scaleYPropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), finalSize);
         ObjectAnimator downObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
                 scaleXPropertyValuesHolder, scaleYPropertyValuesHolder);
         downObjectAnimator.setDuration(100);

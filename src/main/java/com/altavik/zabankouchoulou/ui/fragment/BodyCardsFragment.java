@@ -1023,8 +1023,8 @@ public class BodyCardsFragment extends GameFragment {
     private void changeButtonSizeWithAnimation(View button, float buttonScale) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 button,
-                PropertyValuesHolder.ofFloat("scaleX", 1.0f, buttonScale),
-                PropertyValuesHolder.ofFloat("scaleY", 1.0f, buttonScale)
+                PropertyValuesHolder.ofFloat("scaleX", button.getScaleX(), buttonScale),
+                PropertyValuesHolder.ofFloat("scaleY", button.getScaleY(), buttonScale)
         );
         objectAnimator.setDuration(100);
         objectAnimator.start();

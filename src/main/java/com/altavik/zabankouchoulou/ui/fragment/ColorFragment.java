@@ -645,10 +645,9 @@ public class ColorFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float newScale) {
-        // Always starts from scale 1, so the release call animates 1 to 1 and resets the size at
-        // once.
-        PropertyValuesHolder scaleXPropertyValues = PropertyValuesHolder.ofFloat("scaleX", 1, newScale);
-        PropertyValuesHolder scaleYPropertyValues = PropertyValuesHolder.ofFloat("scaleY", 1, newScale);
+        // Starts from the current scale, so the release call shrinks the button back to 1.
+        PropertyValuesHolder scaleXPropertyValues = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), newScale);
+        PropertyValuesHolder scaleYPropertyValues = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), newScale);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
                 scaleXPropertyValues, scaleYPropertyValues);
         objectAnimator.setDuration(100);

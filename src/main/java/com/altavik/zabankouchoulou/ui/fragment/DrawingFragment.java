@@ -1210,13 +1210,13 @@ public class DrawingFragment extends GameFragment {
      * @param factor Factor because of change size of button
      */
     private void changeButtonSizeWithAnimation(View target, float factor) {
-        // Press and release both animate from 1.0. On release the button snaps back to normal size
-        // rather than shrinking from 1.1.
+        // Press and release both animate from the current scale. On release the button shrinks
+        // from 1.1 back to normal size.
         PropertyValuesHolder scaleXUp =
-                PropertyValuesHolder.ofFloat("scaleX", 1.0f, factor);
+                PropertyValuesHolder.ofFloat("scaleX", target.getScaleX(), factor);
 
         PropertyValuesHolder scaleYUp =
-                PropertyValuesHolder.ofFloat("scaleY", 1.0f, factor);
+                PropertyValuesHolder.ofFloat("scaleY", target.getScaleY(), factor);
         ObjectAnimator xyUpChange = ObjectAnimator.ofPropertyValuesHolder(target, scaleXUp, scaleYUp);
         xyUpChange.setDuration(100);
         xyUpChange.start();

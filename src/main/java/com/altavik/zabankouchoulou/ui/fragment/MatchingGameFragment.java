@@ -967,8 +967,8 @@ public class MatchingGameFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float scale) {
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("scaleX", 1f, scale),
-                PropertyValuesHolder.ofFloat("scaleY", 1f, scale));
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scale),
+                PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scale));
         animator.setDuration(100);
         animator.start();
     }

@@ -755,11 +755,11 @@ public class NumberBalloonFragment extends GameFragment {
      */
     private void changeButtonSizeWithAnimation(View view, float value) {
 
-        // The start value is fixed at 1.0 and not read from the view, so the release call with 1.0
-        // restores normal size at once instead of shrinking from 1.1.
+        // The start value is read from the view, so the release call with 1.0 shrinks the button
+        // back from 1.1.
         ObjectAnimator objectAnimator=ObjectAnimator.ofPropertyValuesHolder(view,
-                PropertyValuesHolder.ofFloat("scaleX", 1.0f, value),
-                PropertyValuesHolder.ofFloat("scaleY", 1.0f, value));
+                PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), value),
+                PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), value));
         objectAnimator.setDuration(100);
         objectAnimator.start();
     }

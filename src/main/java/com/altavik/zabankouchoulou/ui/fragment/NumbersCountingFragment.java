@@ -377,10 +377,10 @@ public class NumbersCountingFragment extends GameListFragment {
 
     private void changeSizeWithAnimation(View view, float sizeRate) {
 
-        // The start value is always 1, so the release call animates from 1 to 1 and the button
-        // jumps back from 1.1 instead of shrinking gradually.
-        PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("scaleX", 1, sizeRate);
-        PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("scaleY", 1, sizeRate);
+        // The start value is the current scale, so the release call shrinks the button gradually
+        // from 1.1.
+        PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), sizeRate);
+        PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), sizeRate);
         ObjectAnimator objAnim = ObjectAnimator.ofPropertyValuesHolder(view, pvh1, pvh2);
         objAnim.setDuration(100);
         objAnim.start();

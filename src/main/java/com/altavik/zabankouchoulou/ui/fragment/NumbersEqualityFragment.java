@@ -1376,8 +1376,8 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
     }
 
     private void changeButtonSizeWithAnimation(View view, float scaledSize) {
-        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaledSize);
-        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaledSize);
+        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaledSize);
+        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaledSize);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, holder1, holder2);
         objectAnimator.setDuration(100);

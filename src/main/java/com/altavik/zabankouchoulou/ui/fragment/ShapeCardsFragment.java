@@ -1038,8 +1038,8 @@ public class ShapeCardsFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View v, float newSize) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, newSize);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, newSize);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", v.getScaleX(), newSize);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", v.getScaleY(), newSize);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(v, pvhX, pvhY);
         objectAnimator.setDuration(100);
         objectAnimator.start();

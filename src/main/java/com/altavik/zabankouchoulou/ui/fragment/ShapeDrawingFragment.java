@@ -889,8 +889,8 @@ public class ShapeDrawingFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float scaleFactor) {
-        PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleFactor);
-        PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleFactor);
+        PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
+        PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
         ObjectAnimator buttonAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
                 scaleXAnim, scaleYAnim);
         buttonAnimator.setDuration(100);

@@ -873,10 +873,10 @@ public class ShapeFindingFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float value) {
-        // Both press and release start from scale 1, so release snaps back to 1 rather than
-        // shrinking from 1.1.
-        PropertyValuesHolder a = PropertyValuesHolder.ofFloat("scaleX", 1, value);
-        PropertyValuesHolder b = PropertyValuesHolder.ofFloat("scaleY", 1, value);
+        // Both press and release start from the current scale, so release shrinks back from 1.1
+        // to 1.
+        PropertyValuesHolder a = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), value);
+        PropertyValuesHolder b = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), value);
         ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(view, a, b);
         animation.setDuration(100);
         animation.start();

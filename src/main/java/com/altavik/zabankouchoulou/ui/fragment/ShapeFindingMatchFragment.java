@@ -996,8 +996,8 @@ public class ShapeFindingMatchFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float scale) {
-        PropertyValuesHolder propertyValuesHolderx = PropertyValuesHolder.ofFloat("scaleX", 1f, scale);
-        PropertyValuesHolder propertyValuesHolderY = PropertyValuesHolder.ofFloat("scaleY", 1f, scale);
+        PropertyValuesHolder propertyValuesHolderx = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scale);
+        PropertyValuesHolder propertyValuesHolderY = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scale);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolderx, propertyValuesHolderY).setDuration(100);
         objectAnimator.start();
     }

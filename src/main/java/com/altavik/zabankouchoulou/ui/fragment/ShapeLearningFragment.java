@@ -622,9 +622,9 @@ public class ShapeLearningFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View v, float targetScale) {
-        // Each animation starts from scale 1, not from the view's current scale.
-        PropertyValuesHolder scaleHolderX = PropertyValuesHolder.ofFloat("scaleX", 1.f, targetScale);
-        PropertyValuesHolder scaleHolderY = PropertyValuesHolder.ofFloat("scaleY", 1.f, targetScale);
+        // Each animation starts from the view's current scale.
+        PropertyValuesHolder scaleHolderX = PropertyValuesHolder.ofFloat("scaleX", v.getScaleX(), targetScale);
+        PropertyValuesHolder scaleHolderY = PropertyValuesHolder.ofFloat("scaleY", v.getScaleY(), targetScale);
         ObjectAnimator animatorTran = ObjectAnimator.ofPropertyValuesHolder(v, //
                 scaleHolderX, scaleHolderY);
         animatorTran.setDuration(100L);

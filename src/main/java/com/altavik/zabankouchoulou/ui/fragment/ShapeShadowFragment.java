@@ -1238,7 +1238,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
 
     private void changeButtonSizeWithAnimation(View v, float size) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(v,
-                PropertyValuesHolder.ofFloat("scaleX", 1, size), PropertyValuesHolder.ofFloat("scaleY", 1, size));
+                PropertyValuesHolder.ofFloat("scaleX", v.getScaleX(), size), PropertyValuesHolder.ofFloat("scaleY", v.getScaleY(), size));
         objectAnimator.setDuration(100);
         objectAnimator.start();
     }

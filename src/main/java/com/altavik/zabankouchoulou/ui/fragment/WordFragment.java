@@ -653,10 +653,10 @@ public class WordFragment extends GameFragment
 
 	private void changeButtonSizeWithAnimation(View view, float scaleFactor)
 	{
-		// Both animations start at scale 1, so the press grows to 1.1 and the release returns to
-		// 1.
-		PropertyValuesHolder scaleXValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleFactor);
-		PropertyValuesHolder scaleYValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleFactor);
+		// Both animations start at the current scale, so the press grows to 1.1 and the release
+		// shrinks back to 1.
+		PropertyValuesHolder scaleXValuesHolder = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
+		PropertyValuesHolder scaleYValuesHolder = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
 
 		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleXValuesHolder, scaleYValuesHolder);
 
