@@ -18,6 +18,7 @@ public class SimpleVoteButton extends FrameLayout{
 	final String ADDRESS_OF_RESOURCES = "game/global/vote/";
 	final String NAME_OF_BACK_IMAGE = "heart.png";
 	ImageView heartImageView;
+	private ObjectAnimator heartAnimator;
 	
 	/**
 	 * No child exists until build runs, so startAnimation does nothing before that.
@@ -58,9 +59,9 @@ public class SimpleVoteButton extends FrameLayout{
             			break;
             		case MotionEvent.ACTION_CANCEL:
             		case MotionEvent.ACTION_UP:
-            			// Release animates 1.0 to 1.0, so the view jumps straight back from the
+            			// Release animates 1.2 back to 1.0, so the view shrinks back from the
             			// 1.2 it reached on press.
-            			changeSizeWithAnimation(1.0f , 1.0f);
+            			changeSizeWithAnimation(1.2f , 1.0f);
             			break;
             	}
                 return false;
@@ -74,13 +75,33 @@ public class SimpleVoteButton extends FrameLayout{
 			PropertyValuesHolder animator_2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1f);
 			PropertyValuesHolder animator_3 = PropertyValuesHolder.ofFloat("alpha", 1f , 0.2f , 1f);
 			
+			if (heartAnimator != null) {
+				heartAnimator.cancel();
+			}
 			ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(heartImageView, animator_1 , animator_2 , animator_3);
 			// This runs forever, with each 2000 ms cycle shrinking to 0.8 and fading to 0.2 alpha
-			// and back. Each call starts one more animator on the same view.
+			// and back. Each call cancels the previous animator before starting a new one.
 			objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 			objectAnimator.setDuration(2000);
+			heartAnimator = objectAnimator;
 			objectAnimator.start();
 		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (heartAnimator != null && !heartAnimator.isStarted()) {
+			heartAnimator.start();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (heartAnimator != null) {
+			heartAnimator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 	
 }
