@@ -43,6 +43,7 @@ public class ListDrawingItemView extends FrameLayout {
     boolean isAnimated = false;
     private boolean shouldContinueAnimation = true;
     private boolean isLocked = false;
+    private AnimatorSet swayAnimatorSet;
 
     public boolean isShouldContinueAnimation() {
         return shouldContinueAnimation;
@@ -260,8 +261,25 @@ public class ListDrawingItemView extends FrameLayout {
         animatorSet.play(objectAnimator).with(rotateAnimator);
         animatorSet.setStartDelay(randomStartDelay);
 
+        swayAnimatorSet = animatorSet;
         animatorSet.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (swayAnimatorSet != null && !swayAnimatorSet.isStarted()) {
+            swayAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (swayAnimatorSet != null) {
+            swayAnimatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
