@@ -37,6 +37,7 @@ import com.altavik.zabankouchoulou.util.GameScoreManager;
 import com.altavik.zabankouchoulou.util.SharedPreferencesTools;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 
 /**
@@ -76,6 +77,7 @@ public class NumberBalloonFragment extends GameFragment {
     float correctXDest;
     float correctYDest;
     ArrayList<ColorItemView> colorItemViewList;
+    private final HashMap<ColorItemView, ObjectAnimator> balloonAnimators = new HashMap<>();
     int balloonHeight;
     int numberImagesHeight;
     int numberImagesWidth;
@@ -160,6 +162,12 @@ public class NumberBalloonFragment extends GameFragment {
         super.onDestroyView();
         // Dropping the list makes the next buildViews create five new item views.
         if (colorItemViewList!=null){
+            for (ColorItemView balloon : colorItemViewList) {
+                ObjectAnimator animator = balloonAnimators.get(balloon);
+                if (animator != null) animator.cancel();
+                mainLayout.removeView(balloon);
+            }
+            balloonAnimators.clear();
             colorItemViewList.clear();
 
             colorItemViewList=null;
@@ -408,6 +416,8 @@ public class NumberBalloonFragment extends GameFragment {
     public void startMoveUpBallon(final ColorItemView ballon,final int indexOfBalloon) {
         //cancel of any exist animation
         if (ballon.getAnimation()!=null) ballon.getAnimation().cancel();
+        ObjectAnimator previousAnimator = balloonAnimators.get(ballon);
+        if (previousAnimator != null) previousAnimator.cancel();
         Random random=new Random();
         // Y runs from the screen height reported by DisplayScreenUtils up to navigationHeight, so
         // items stop at the lower edge of the top bar.
@@ -422,6 +432,8 @@ public class NumberBalloonFragment extends GameFragment {
         // create random animation duration :
         objectAnimator.setDuration(MOVE_UP_BALLONS_MIN_DURATION + random.nextInt(MOVE_UP_BALLONS_OFFSET_DURATION));
         objectAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -432,7 +444,7 @@ public class NumberBalloonFragment extends GameFragment {
             public void onAnimationEnd(Animator animation) {
 
 
-
+                if (cancelled) return;
                 // if game have not completed then repeat animation
                 if (!numbersBox.isGameCompleted()) {
 
@@ -448,7 +460,7 @@ public class NumberBalloonFragment extends GameFragment {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
@@ -458,6 +470,7 @@ public class NumberBalloonFragment extends GameFragment {
         });
 
 
+        balloonAnimators.put(ballon, objectAnimator);
         objectAnimator.start();
 
     }
