@@ -839,9 +839,8 @@ public class BodyCardsFragment extends GameFragment {
             }
         } else {
             // After a win, taps no longer flip cards; they replay the card animation and the
-            // correct sound. card[position].cardAnimation() is requested cardsCount times, each
-            // with its own listener.
-            for (int counter = 0; counter < cardsCount; counter++) {
+            // correct sound once.
+            {
                 ObjectAnimator animator = card[position].cardAnimation();
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -912,8 +911,8 @@ public class BodyCardsFragment extends GameFragment {
 
     private void startWinningActionInGame() {
         increaseScore(WORD_IMAGE_APEAR_TIME);
-        // increaseScore runs once. Each card's animator then carries its own listener, so the
-        // start steps, including the winning sound, and the end steps run once per card.
+        // increaseScore runs once. Each card's animator then carries its own listener; the winning
+        // sound plays for the first card only, and the end steps run once per card.
         for (int index = 0; index < cardsCount; index++) {
             ObjectAnimator animator = card[index].cardAnimation();
             final int finalI = index;
@@ -922,7 +921,8 @@ public class BodyCardsFragment extends GameFragment {
                 public void onAnimationStart(Animator animation) {
                     isPlayingAnimation = true;
                     isPlayingSound = true;
-                    mMediaPlayerActions.playSound(MediaSource.ASSETS, ADDRESS_OF_WINNING_SOUND_IN_ASSET + Name_OF_WINNING_SOUND, null, MatchingGameFragment.class.getSimpleName());
+                    if (finalI == 0)
+                        mMediaPlayerActions.playSound(MediaSource.ASSETS, ADDRESS_OF_WINNING_SOUND_IN_ASSET + Name_OF_WINNING_SOUND, null, MatchingGameFragment.class.getSimpleName());
                     drawable = card[finalI].createDrawableOfBodyCards(1);
                     BackgroundHelper.setViewBackground(card[finalI], drawable);
                 }

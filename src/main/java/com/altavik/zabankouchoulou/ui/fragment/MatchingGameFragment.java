@@ -868,7 +868,8 @@ public class MatchingGameFragment extends GameFragment {
                 public void onAnimationStart(Animator animator) {
                     isPlayingAnimation = true;
                     isPlayingSound = true;
-                    mMediaPlayerActions.playSound(MediaSource.ASSETS, ADDRESS_OF_WINNING_SOUND_IN_ASSET + Name_OF_WINNING_SOUND, null, MatchingGameFragment.class.getSimpleName());
+                    if (i == 0)
+                        mMediaPlayerActions.playSound(MediaSource.ASSETS, ADDRESS_OF_WINNING_SOUND_IN_ASSET + Name_OF_WINNING_SOUND, null, MatchingGameFragment.class.getSimpleName());
                     drawable = card[i].createDrawableOfCards(1);
                     BackgroundHelper.setViewBackground(card[i], drawable);
                 }
