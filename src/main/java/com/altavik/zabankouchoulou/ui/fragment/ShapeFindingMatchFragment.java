@@ -558,7 +558,7 @@ public class ShapeFindingMatchFragment extends GameFragment {
 
         // shapeHeight is recomputed per drawable from shapeWidth, so it follows each image rather
         // than the grid.
-        shapeHeight = (int) DisplayScreenUtils.getWidth(shapeDrawable, shapeWidth);
+        shapeHeight = (int) DisplayScreenUtils.getHeight(shapeDrawable, shapeWidth);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(shapeWidth, shapeHeight, 49);
         shape.setLayoutParams(params2);
 
