@@ -85,6 +85,7 @@ public class NumbersCountingFragment extends GameListFragment {
     int number = 1;
     int objectNumber = 1;
     ArrayList images;
+    private final ArrayList<ObjectAnimator> buttonPulses = new ArrayList<>();
     ViewGroup adLayout;
     int adLayoutWidth;
     int adLayoutHeight;
@@ -197,6 +198,9 @@ public class NumbersCountingFragment extends GameListFragment {
 
     @Override
     public void onDestroy() {
+        for (ObjectAnimator pulse : buttonPulses) {
+            pulse.cancel();
+        }
         // Releases the ad before the fragment's own teardown.
         if (standardBannerTapselHelper != null) {
             standardBannerTapselHelper.destroyAd();
@@ -678,6 +682,10 @@ public class NumbersCountingFragment extends GameListFragment {
         // itself.
         numberGlob = number;
         imgNumber.bringToFront();
+        for (ObjectAnimator pulse : buttonPulses) {
+            pulse.end();
+        }
+        buttonPulses.clear();
         replayButton.setVisibility(View.GONE);
         next.setVisibility(View.GONE);
         previous.setVisibility(View.GONE);
@@ -847,6 +855,9 @@ public class NumbersCountingFragment extends GameListFragment {
                         objAnim4.setDuration(1000);
                         objAnim4.setRepeatCount(ObjectAnimator.INFINITE);
                         objAnim4.start();
+                        buttonPulses.add(objAnim2);
+                        buttonPulses.add(objAnim3);
+                        buttonPulses.add(objAnim4);
                     }
                 });
             }
