@@ -41,6 +41,7 @@ public class DrawingGamesListFragment extends GameListFragment {
      */
     public static final String TAG = "drawing_game_list_fragment";
     static final String NAME_OF_BACKGROUND_SOUND = "list_bg.mp3";
+    private final ArrayList<ObjectAnimator> buttonAnimators = new ArrayList<>();
     static final String NAME_OF_BACKGROUND = "drawing_game_list.png";
     static final String ADDRESS_OF_COVERFLOW_IMAGES = "game/drawing_game_list/";
     static final String ADDRESS_OF_COVERFLOW_SOUNDS = "game/coverflow_color/";
@@ -228,6 +229,7 @@ public class DrawingGamesListFragment extends GameListFragment {
         rotationAnim.setDuration(2000);
 
         rotationAnim.start();
+        buttonAnimators.add(rotationAnim);
 
     }
 
@@ -384,6 +386,9 @@ public class DrawingGamesListFragment extends GameListFragment {
 
     @Override
     public void onDestroy() {
+        for (ObjectAnimator animator : buttonAnimators) {
+            animator.cancel();
+        }
         // The ad is released before the fragment itself is destroyed.
         if (standardBannerTapselHelper != null) {
             standardBannerTapselHelper.destroyAd();
