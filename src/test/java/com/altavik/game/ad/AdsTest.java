@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.webkit.WebViewClient;
 
 import com.altavik.game.ui.activity.adClass;
+import com.altavik.zabankouchoulou.util.StandardBannerTapselHelper;
 import com.dallero.sdk.ADView.ADUtils.ADResultListener.ADResult;
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.View.Image.WebLayout;
@@ -51,6 +53,19 @@ public class AdsTest {
         client.shouldOverrideUrlLoading(webView, "intent:finish");
         assertEquals(Arrays.asList(ADResult.adViewCompletely, ADResult.adImageClosed), results);
         assertTrue(adView.isFinishing());
+    }
+
+    @Test
+    public void aSecondBannerRequestWhileTheFirstIsOutShowsOnlyTheNewestBanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        StandardBannerTapselHelper banner = new StandardBannerTapselHelper();
+        banner.requsetTapsellBannerAd(activity, container, 0);
+        // the first request goes out; the screen resumes again before its answer comes
+        shadowOf(getMainLooper()).runOneTask();
+        banner.requsetTapsellBannerAd(activity, container, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

@@ -130,6 +130,20 @@ public class MessageJobsTest {
         assertEquals("Sale", storedMessages().get(0).getDesTitleMsg());
     }
 
+    @Test
+    public void linkButtonOfALinkNoAppOpensLeavesTheListShown() {
+        deliver("New", "A new game", "2", "example.com/new_game");
+        RecyclerView list = openMessageList();
+        Activity host = (Activity) list.getContext();
+        // the host throws, as a device does, when no installed app opens the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        row(list, "New").findViewById(R.id.btn_push_message_register).performClick();
+        idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     /** The host's part: a push delivered to the service. */
     private void deliver(String title, String body, String type, String url) {
         RemoteMessage.Builder push = new RemoteMessage.Builder("sender@fcm.googleapis.com")

@@ -17,6 +17,7 @@ import android.content.ISyncAdapter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -120,6 +121,28 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void aSyncWhoseChangesFailKeepsItsSynctimeAndAsksAgain() throws Exception {
+        GameServerStandIn.changePackage(GameServerStandIn.INSERT, 200, "shapes_2", 8, "shapes 2", 4000);
+        // the seed already has word 2
+        GameServerStandIn.changeWord(GameServerStandIn.INSERT, 2, 200, "star", 8, true);
+
+        Robolectric.buildActivity(SplashActivity.class).create();
+        Account account = AccountManager.get(app).getAccountsByType(SyncAdapter.ACCOUNT_TYPE)[0];
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class)
+                .create().get().onBind(new Intent("android.content.SyncAdapter")));
+        adapter.startSync(null, SyncAdapter.AUTHORITY, account, new Bundle());
+        waitFor(() -> app.getSharedPreferences("game_preferences", 0).contains("server_update_state"));
+
+        assertEquals(ServerUpdateState.AVAILABLE.getValue(), app.getSharedPreferences("game_preferences", 0)
+                .getInt("server_update_state", -1));
+        assertNull(row(PackageTable.CONTENT_URI, 200, "nam_name_pkg"));
+        adapter.startSync(null, SyncAdapter.AUTHORITY, account, new Bundle());
+        waitFor(() -> GameServerStandIn.syncTimesAsked().size() == 2);
+        assertEquals(List.of(0L, 0L), GameServerStandIn.syncTimesAsked());
+    }
+
+    @Test
     public void mobileNumberIsRegisteredAndTheActivationSmsOpensNumbers() throws Exception {
         // the home screen shows the dialog through the numbers tile; a numbers list activity hosts it here
         Activity host = Robolectric.buildActivity(NumberGamesListActivity.class).setup().get();
@@ -205,10 +228,12 @@ public class ServerJobsTest {
                 .contains("ArithmeticException"));
         assertEquals(1, GameServerStandIn.logsReceived().size());
 
-        // the update button shows the server's answer
+        // the update button asks with the stored update date and shows the server's answer
+        SharedPreferencesTools.saveUpdateDate(app, 5000L);
         TextView update = screen.findViewById(R.id.update_packages_text_view);
         screen.findViewById(R.id.get_update_button).performClick();
         waitFor(() -> update.getText().toString().contains("synctime"));
+        assertEquals(List.of(5000L), GameServerStandIn.syncTimesAsked());
     }
 
     /** The host starts the service that the screen asked for. */

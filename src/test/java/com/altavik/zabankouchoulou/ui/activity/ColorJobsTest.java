@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -133,6 +134,21 @@ public class ColorJobsTest {
         assertFalse(DataBaseTools.WordTools.getWordListByCategory(app, GameCategories.COLORS, "_id").get(0).isFirstPlay());
         advance(1600);
         assertTrue(played(sound("game/word_packages/colors_f/red.mp3")));
+    }
+
+    @Test
+    public void leavingTheGameWhileBalloonsRiseStopsThem() {
+        ColorListActivity list = openList(true);
+        find(list.getWindow().getDecorView(), ListColorItemView.class).get(0).performClick();
+        ActivityController<ColorGameActivity> game = Robolectric.buildActivity(ColorGameActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        advance(500);
+        ColorFragment fragment = (ColorFragment) game.get().getFragmentManager().findFragmentByTag(ColorFragment.TAG);
+        assertEquals(5, find(fragment.getView(), ColorItemView.class).size());
+
+        game.pause().stop().destroy();
+        advance(7000);
+        assertTrue(game.get().isDestroyed());
     }
 
     @Test

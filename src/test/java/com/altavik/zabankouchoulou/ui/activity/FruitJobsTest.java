@@ -70,6 +70,12 @@ public class FruitJobsTest {
         assertEquals(FruitActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(1, game.getIntExtra("selected_word_index_key", -1));
         assertEquals("banana", ((List<Word>) game.getSerializableExtra("word_list_key")).get(1).getWordName());
+
+        // a tap while the list is refreshed, before it is laid out again, opens nothing
+        FruitAdapter.FruitsVH banana = holder(grid, 1);
+        grid.getAdapter().notifyDataSetChanged();
+        banana.itemFrame.performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
