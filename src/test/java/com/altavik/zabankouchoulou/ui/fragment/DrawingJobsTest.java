@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -138,6 +139,27 @@ public class DrawingJobsTest {
         Intent intent = tapCell(list, list.getDrawingNumbersList().numberGrid, 1);
         DrawingNumberActivity game = start(DrawingNumberActivity.class, intent);
         traceToTheEnd(game.getDrawingFragment(), "2", "game/numbers_balloons/2.mp3");
+    }
+
+    @Test
+    public void numberLeftRightAfterItsTracingEndsGoesQuietly() throws Exception {
+        DrawingNumbersListActivity list = start(DrawingNumbersListActivity.class, new Intent());
+        Intent intent = tapCell(list, list.getDrawingNumbersList().numberGrid, 1);
+        intent.setClass(RuntimeEnvironment.getApplication(), DrawingNumberActivity.class);
+        ActivityController<DrawingNumberActivity> controller = Robolectric.buildActivity(DrawingNumberActivity.class, intent).setup();
+        DrawingFragment fragment = controller.get().getDrawingFragment();
+        advance(20000);
+        DrawGameView view = fragment.drawGameView;
+        ArrayList<DrawGameView.DrawPoint> points = field(fragment, "points");
+        for (DrawGameView.DrawPoint point : points)
+            touch(view, point.isStartDrawPoint() ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    point, view.getLayoutParams().width);
+        assertTrue(played("game/numbers/win1.mp3"));
+
+        // the screen goes while the drawing fades, before the buttons come
+        advance(1000);
+        controller.pause().stop().destroy();
+        advance(5000);
     }
 
     @Test

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -175,6 +176,25 @@ public class ShapeJobsTest {
     }
 
     @Test
+    public void findingGiftOpensTheShopAfterAWrongShapeIsTapped() {
+        ShapeFindingActivity activity = start(ShapeFindingActivity.class, 1);
+        ShapeFindingFragment fragment = activity.getShapeFindingFragment();
+        advance(100);
+        List<ShapeView> shapes = shapesOnScreen(fragment);
+        ShapeView other = played(SOUNDS + shapes.get(0).getName() + ".mp3") ? shapes.get(1) : shapes.get(0);
+        long down = SystemClock.uptimeMillis();
+        dispatch(other, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dispatch(other, MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        advance(500);
+        assertTrue(played(SOUNDS + "no.mp3"));
+
+        fragment.gift.performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(shop);
+        assertEquals(SHOP, shop.getComponent().getClassName());
+    }
+
+    @Test
     public void findingMatchPairsTheShapesThenNamesThem() {
         ShapeFindingMatchActivity activity = start(ShapeFindingMatchActivity.class, 1);
         ShapeFindingMatchFragment fragment = activity.getShapeFindingMatchFragment();
@@ -206,6 +226,30 @@ public class ShapeJobsTest {
     }
 
     @Test
+    public void findingMatchLeftDuringTheLastPairGoesQuietly() {
+        Intent intent = new Intent(context, ShapeFindingMatchActivity.class).putExtra("selected_word_index_key", 1)
+                .putExtra("word_list_key", DataBaseTools.WordTools.getWordListByCategory(context, GameCategories.SHAPES, 1, "_id"));
+        ActivityController<ShapeFindingMatchActivity> controller = Robolectric.buildActivity(ShapeFindingMatchActivity.class, intent).setup();
+        ShapeFindingMatchFragment fragment = controller.get().getShapeFindingMatchFragment();
+        advance(100);
+        for (int i = 0; i < 12 && fragment.shapeCounter > 2; i++) {
+            if (fragment.getView().findViewWithTag(i).getVisibility() != View.VISIBLE)
+                continue;
+            tapShape(fragment, i);
+            tapShape(fragment, findingMatchPartner(fragment, i, true));
+            advance(2500);
+        }
+        int last = 0;
+        while (fragment.getView().findViewWithTag(last).getVisibility() != View.VISIBLE)
+            last++;
+        tapShape(fragment, last);
+        tapShape(fragment, findingMatchPartner(fragment, last, true));
+        controller.pause().stop().destroy();
+        advance(2500);
+        assertEquals(0, fragment.shapeCounter);
+    }
+
+    @Test
     public void cardsMatchPairsUpToTheStepEndWhoseRestartGoesOn() {
         ShapeCardsActivity activity = start(ShapeCardsActivity.class, 1);
         ShapeCardsFragment fragment = activity.getShapeCardsFragment();
@@ -224,11 +268,20 @@ public class ShapeJobsTest {
             }
             advance(5000);
             assertEquals(View.VISIBLE, fragment.nextButton.getVisibility());
+            if (score() == 5) {
+                // after the first win a tap on a card says its name once
+                int sounds = players.size();
+                fragment.card[0].performClick();
+                advance(2100);
+                assertEquals(sounds + 1, players.size());
+            }
             fragment.nextButton.performClick();
             advance(100);
         }
         assertEquals(40, score());
         assertTrue(played("game/matching_game/correct_move.mp3"));
+        // one winning sound a board
+        assertEquals(8, playedTimes("game/matching_game/matching_winning.mp3"));
 
         // the step is over: the dialog offers to restart, and restart plays on at 4 cards
         ShapeStepEndDialogFragment dialog = stepEndDialog(activity);
@@ -431,6 +484,14 @@ public class ShapeJobsTest {
 
     private int score() {
         return GameScoreManager.getGameScore(context).getScore();
+    }
+
+    private int playedTimes(String path) {
+        DataSource dataSource = sound(path);
+        int times = 0;
+        for (MediaPlayer player : players)
+            times += dataSource.equals(shadowOf(player).getDataSource()) ? 1 : 0;
+        return times;
     }
 
     private boolean played(String path) {
