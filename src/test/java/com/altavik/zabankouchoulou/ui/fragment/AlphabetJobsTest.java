@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -158,6 +159,19 @@ public class AlphabetJobsTest {
     }
 
     @Test
+    public void wordSolvedThenLeftBeforeThePictureClosesQuietly() {
+        ArrayList<Word> words = DataBaseTools.WordTools.getWordListByCategory(context, GameCategories.ALPHABET, null);
+        ActivityController<WordGameActivity> controller = Robolectric.buildActivity(WordGameActivity.class,
+                new Intent(context, WordGameActivity.class).putExtra("word_list_key", words)
+                        .putExtra("selected_word_index_key", words.indexOf(word(words, "cat")))).setup();
+        dropLetters(controller.get().getWordFragment(), "cat");
+        // the screen goes while the applause plays, before the picture drops in
+        controller.pause().stop().destroy();
+        advance(5000);
+        assertFalse(played("game/word_packages/alphabet_f/cat.mp3"));
+    }
+
+    @Test
     public void lockedLetterOpensTheShopInNormalMode() {
         AlphabetActivity list = openList(false);
         FeatureCoverFlow flow = coverFlow(list);
@@ -261,6 +275,12 @@ public class AlphabetJobsTest {
 
     /** Drags every letter onto a grey place of the same letter, then waits for the win show. */
     private static void solve(WordFragment fragment, String expected) {
+        dropLetters(fragment, expected);
+        advance(6000);
+    }
+
+    /** Drags every letter onto a grey place of the same letter. */
+    private static void dropLetters(WordFragment fragment, String expected) {
         advance(3000);
         assertEquals(expected, fragment.mWord.getWordName());
         assertEquals(expected.length(), fragment.letters.size());
@@ -282,7 +302,6 @@ public class AlphabetJobsTest {
             assertTrue(letter.isSolved());
             advance(700);
         }
-        advance(6000);
     }
 
     private boolean played(String path) {

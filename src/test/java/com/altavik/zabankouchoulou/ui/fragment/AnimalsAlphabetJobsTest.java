@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -139,6 +140,23 @@ public class AnimalsAlphabetJobsTest {
         assertEquals(3, fragment.letterBackgroundsLayout.getChildCount());
         assertEquals(View.GONE, fragment.replayButton.getVisibility());
         assertEquals(View.INVISIBLE, field(fragment.flag, Flag.class, "poleImageView", View.class).getVisibility());
+    }
+
+    @Test
+    public void wordSolvedThenLeftBeforeThePictureClosesQuietly() throws Exception {
+        AnimalsAlphabetListActivity list = Robolectric.buildActivity(AnimalsAlphabetListActivity.class).setup().get();
+        holder(list, BEE).itemImage.performClick();
+        ActivityController<AnimalsAlphabetGameActivity> controller = Robolectric.buildActivity(AnimalsAlphabetGameActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        AnimalsAlphabetGameFragment fragment = controller.get().getAnimalsAlphabetGameFragment();
+        for (int i = 0; i < 3; i++) {
+            drop(fragment, fragment.letters.get(i), i);
+        }
+        // the screen goes while the applause plays, before the picture drops in
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertFalse(played("game/word_packages/animals_alphabet_f/bee.mp3"));
     }
 
     @Test

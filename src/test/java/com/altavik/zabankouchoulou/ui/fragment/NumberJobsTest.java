@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -167,6 +168,24 @@ public class NumberJobsTest {
     }
 
     @Test
+    public void countingTwoObjectsAfterNextEndsSayingTwo() {
+        NumbersCountingActivity game = open(NumbersCountingActivity.class, new Intent(app, NumbersCountingActivity.class));
+        NumbersCountingFragment fragment = (NumbersCountingFragment) game.getFragmentManager().findFragmentByTag(NumbersCountingFragment.TAG);
+        advance(2000);
+        ((View) fragment.images.get(0)).performClick();
+        advance(3500);
+        fragment.next.performClick();
+        advance(2000);
+        ((View) fragment.images.get(0)).performClick();
+        advance(600);
+        ((View) fragment.images.get(1)).performClick();
+        // "two", the win sound, then "two" again before the buttons come back
+        advance(1600);
+        assertEquals(View.VISIBLE, fragment.replayButton.getVisibility());
+        assertEquals(sound("game/numbers_balloons/2.mp3"), shadowOf(players.get(players.size() - 1)).getDataSource());
+    }
+
+    @Test
     public void equalityWrongTileSaysNoRightTileWins() {
         NumbersEqualityActivity game = open(NumbersEqualityActivity.class, new Intent(app, NumbersEqualityActivity.class));
         NumbersEqualityFragment fragment = (NumbersEqualityFragment) game.getFragmentManager().findFragmentByTag(NumbersEqualityFragment.TAG);
@@ -193,6 +212,10 @@ public class NumberJobsTest {
         advance(600);
         assertEquals(View.VISIBLE, fragment.replayButton.getVisibility());
         assertEquals(-fragment.screenWidth, tiles[(right + 1) % 4].getX(), 0.5f);
+
+        // a new round keeps the ad strip on the screen
+        fragment.replayButton.performClick();
+        assertEquals(fragment.getView(), fragment.adLayout.getParent());
     }
 
     @Test
@@ -226,6 +249,24 @@ public class NumberJobsTest {
         assertTrue(played(video));
         advance(600);
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void songLeftWhileItsVideoPlaysClosesQuietly() {
+        // steps and video last 10 s here, so the screen goes while the video is on
+        hostMedia(players, 10_000, "game/global_sounds/game_bg.mp3");
+        ActivityController<NumbersSongActivity> controller = Robolectric.buildActivity(NumbersSongActivity.class,
+                new Intent(app, NumbersSongActivity.class)).setup();
+        View screen = controller.get().getFragmentManager().findFragmentByTag(NumbersSongFragment.TAG).getView();
+        for (int step = 2; step <= 10; step++) {
+            advance(10_100);
+            screen.performClick();
+        }
+        advance(12_000);
+        assertTrue(played(sound("game/numbers_song/song.mp4")));
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        advance(10_000);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
