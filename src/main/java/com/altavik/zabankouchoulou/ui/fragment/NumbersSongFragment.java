@@ -253,8 +253,8 @@ public class NumbersSongFragment extends GameListFragment {
             imgPuppy = new ImageView(getActivity());
             mainLayout.addView(imgPuppy);
             // characterNumber is used only here. Later steps load "character_" + number instead.
-            String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + characterNumber + EXTENSION_OF_CHARACTER_RESOURCE;
-            Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+            String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + characterNumber + EXTENSION_OF_CHARACTER_RESOURCE;
+            Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
             // Half the screen height (6 - 3 margins of 6). With Y = 2 * margin, the bottom edge
             // sits one margin above the screen bottom. Example: a height of 1080 gives 540,
             // resting at Y 360 and ending at 900.
@@ -276,8 +276,8 @@ public class NumbersSongFragment extends GameListFragment {
             imgNumber = new ImageView(getActivity());
             mainLayout.addView(imgNumber);
         }
-        String addNumber = ADDRESS_OF_NUMBERS_SONG_IMAGES + number + EXTENSION_OF_CHARACTER_RESOURCE;
-        Drawable drawableNumber = BackgroundHelper.getDrawableFromAssets(getActivity(), addNumber);
+        String numberAddress = ADDRESS_OF_NUMBERS_SONG_IMAGES + number + EXTENSION_OF_CHARACTER_RESOURCE;
+        Drawable drawableNumber = BackgroundHelper.getDrawableFromAssets(getActivity(), numberAddress);
         // All three images share the character's height. Only their widths differ, taken from each
         // drawable for that height.
         numberHeight = puppyHeight;
@@ -294,8 +294,8 @@ public class NumbersSongFragment extends GameListFragment {
             imgObjects = new ImageView(getActivity());
             mainLayout.addView(imgObjects);
         }
-        String addObject = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "obj_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-        Drawable drawableObject = BackgroundHelper.getDrawableFromAssets(getActivity(), addObject);
+        String objectAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "obj_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+        Drawable drawableObject = BackgroundHelper.getDrawableFromAssets(getActivity(), objectAddress);
         objectHeight = puppyHeight;
         int o = (int) DisplayScreenUtils.getWidth(drawableObject, objectHeight);
         objectWidth = o;
@@ -316,8 +316,8 @@ public class NumbersSongFragment extends GameListFragment {
      * and stores numberX and numberY.
      */
     private void updateNumberView() {
-        String addNumber = ADDRESS_OF_NUMBERS_SONG_IMAGES + number + EXTENSION_OF_CHARACTER_RESOURCE;
-        Drawable drawableNumber = BackgroundHelper.getDrawableFromAssets(getActivity(), addNumber);
+        String numberAddress = ADDRESS_OF_NUMBERS_SONG_IMAGES + number + EXTENSION_OF_CHARACTER_RESOURCE;
+        Drawable drawableNumber = BackgroundHelper.getDrawableFromAssets(getActivity(), numberAddress);
         numberHeight = puppyHeight;
         int w = (int) DisplayScreenUtils.getWidth(drawableNumber, numberHeight);
         numberWidth = w;
@@ -336,8 +336,8 @@ public class NumbersSongFragment extends GameListFragment {
      * objectY and never moves the view, so each caller places imgObjects itself.
      */
     private void updateObjectView() {
-        String addObject = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "obj_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-        Drawable drawableObject = BackgroundHelper.getDrawableFromAssets(getActivity(), addObject);
+        String objectAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "obj_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+        Drawable drawableObject = BackgroundHelper.getDrawableFromAssets(getActivity(), objectAddress);
         objectHeight = puppyHeight;
         int o = (int) DisplayScreenUtils.getWidth(drawableObject, objectHeight);
         objectWidth = o;
@@ -612,8 +612,8 @@ public class NumbersSongFragment extends GameListFragment {
             public void onAnimationEnd(Animator animation) {
                 // The picture is chosen by number when the callback runs, not when the animation
                 // was set up.
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
 
                 PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
@@ -687,8 +687,8 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-        Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+        String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+        Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
         BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
         int startPuppyX = puppyX;
         int endX = startPuppyX + w;
@@ -825,8 +825,8 @@ public class NumbersSongFragment extends GameListFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
 
                 int gg = puppyHeight / 7;
@@ -901,8 +901,8 @@ public class NumbersSongFragment extends GameListFragment {
                 imgObjects.setX(objectX);
                 // Parks the new object above the screen so a3 can drop it in.
                 imgObjects.setY(-objectHeight);
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
             }
 
@@ -1035,8 +1035,8 @@ public class NumbersSongFragment extends GameListFragment {
             public void onAnimationEnd(Animator animation) {
                 // Moved while off the top so the character lands in the right column.
                 imgPuppy.setX(objectX);
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
 
                 PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
@@ -1117,8 +1117,8 @@ public class NumbersSongFragment extends GameListFragment {
                 puppyY
         );
         ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhyy, istartpush);
-        String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-        Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+        String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+        Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
         BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
         animatorSet.play(a1).with(oo).with(a);
         animatorSet.setDuration(800);
@@ -1231,8 +1231,8 @@ public class NumbersSongFragment extends GameListFragment {
                 a1.setStartDelay(600);
                 a1.setInterpolator(new BounceInterpolator());
                 a1.start();
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
                 PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, -3f, 0f);
                 ObjectAnimator objRotation1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx);
@@ -1347,8 +1347,8 @@ public class NumbersSongFragment extends GameListFragment {
             public void onAnimationStart(Animator animation) {
                 // The picture changes when the move starts, unlike the other steps, which swap it
                 // while the character is off screen.
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
             }
 
@@ -1501,8 +1501,8 @@ public class NumbersSongFragment extends GameListFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                String addPuppy = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
-                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), addPuppy);
+                String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
+                Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
                 PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
                 ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhyy);
