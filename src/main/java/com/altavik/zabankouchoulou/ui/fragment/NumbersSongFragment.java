@@ -259,8 +259,7 @@ public class NumbersSongFragment extends GameListFragment {
             // sits one margin above the screen bottom. Example: a height of 1080 gives 540,
             // resting at Y 360 and ending at 900.
             puppyHeight = screenHeight - margin * 3;
-            int wd = (int) DisplayScreenUtils.getWidth(drawablePuppy, puppyHeight);
-            puppyWidth = wd;
+            puppyWidth = (int) DisplayScreenUtils.getWidth(drawablePuppy, puppyHeight);
             BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
             FrameLayout.LayoutParams parentFrameLayoutParams = new FrameLayout.LayoutParams(puppyWidth,
                     puppyHeight);
@@ -281,8 +280,7 @@ public class NumbersSongFragment extends GameListFragment {
         // All three images share the character's height. Only their widths differ, taken from each
         // drawable for that height.
         numberHeight = puppyHeight;
-        int w = (int) DisplayScreenUtils.getWidth(drawableNumber, numberHeight);
-        numberWidth = w;
+        numberWidth = (int) DisplayScreenUtils.getWidth(drawableNumber, numberHeight);
         BackgroundHelper.setViewBackground(imgNumber, drawableNumber);
         FrameLayout.LayoutParams numberFrameLayoutParams = new FrameLayout.LayoutParams(numberWidth,
                 numberHeight);
@@ -297,8 +295,7 @@ public class NumbersSongFragment extends GameListFragment {
         String objectAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "obj_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
         Drawable drawableObject = BackgroundHelper.getDrawableFromAssets(getActivity(), objectAddress);
         objectHeight = puppyHeight;
-        int o = (int) DisplayScreenUtils.getWidth(drawableObject, objectHeight);
-        objectWidth = o;
+        objectWidth = (int) DisplayScreenUtils.getWidth(drawableObject, objectHeight);
         BackgroundHelper.setViewBackground(imgObjects, drawableObject);
         FrameLayout.LayoutParams objectFrameLayoutParams = new FrameLayout.LayoutParams(objectWidth,
                 objectHeight);
@@ -319,8 +316,7 @@ public class NumbersSongFragment extends GameListFragment {
         String numberAddress = ADDRESS_OF_NUMBERS_SONG_IMAGES + number + EXTENSION_OF_CHARACTER_RESOURCE;
         Drawable drawableNumber = BackgroundHelper.getDrawableFromAssets(getActivity(), numberAddress);
         numberHeight = puppyHeight;
-        int w = (int) DisplayScreenUtils.getWidth(drawableNumber, numberHeight);
-        numberWidth = w;
+        numberWidth = (int) DisplayScreenUtils.getWidth(drawableNumber, numberHeight);
         BackgroundHelper.setViewBackground(imgNumber, drawableNumber);
         FrameLayout.LayoutParams numberFrameLayoutParams = new FrameLayout.LayoutParams(numberWidth,
                 numberHeight);
@@ -339,8 +335,7 @@ public class NumbersSongFragment extends GameListFragment {
         String objectAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "obj_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
         Drawable drawableObject = BackgroundHelper.getDrawableFromAssets(getActivity(), objectAddress);
         objectHeight = puppyHeight;
-        int o = (int) DisplayScreenUtils.getWidth(drawableObject, objectHeight);
-        objectWidth = o;
+        objectWidth = (int) DisplayScreenUtils.getWidth(drawableObject, objectHeight);
         BackgroundHelper.setViewBackground(imgObjects, drawableObject);
         FrameLayout.LayoutParams objectFrameLayoutParams = new FrameLayout.LayoutParams(objectWidth,
                 objectHeight);
