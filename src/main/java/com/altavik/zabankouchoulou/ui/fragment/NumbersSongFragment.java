@@ -429,11 +429,11 @@ public class NumbersSongFragment extends GameListFragment {
         // Moves the new object above the screen before it shows, so it never flashes at its
         // resting place.
         imgObjects.setY(-objectHeight);
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o1.setDuration(1300);
-        o1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, scaleXHolder, scaleYHolder);
+        numberGrowAnimator.setDuration(1300);
+        numberGrowAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Parks the character off the left edge and the object above the top while the
@@ -448,20 +448,20 @@ public class NumbersSongFragment extends GameListFragment {
                 imgPuppy.setX(puppyX);
                 imgPuppy.setY(puppyY);
                 imgObjects.setX(objectX);
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("X", -puppyWidth, puppyX);
+                PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", -puppyWidth, puppyX);
                 // These are absolute Y coordinates near the top edge, not offsets from puppyY, so
                 // the character jumps up to the top while moving right. Example: puppyWidth 350
                 // gives keyframes puppyY, -50, 35, puppyY.
-                int startX = -puppyWidth / 7;
-                int endX = puppyWidth / 10;
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+                int firstJumpY = -puppyWidth / 7;
+                int secondJumpY = puppyWidth / 10;
+                PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
                         puppyY,
-                        startX,
-                        endX,
+                        firstJumpY,
+                        secondJumpY,
                         puppyY);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx, pvhyy);
-                oo.setDuration(1200);
-                oo.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator puppyHopAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, puppyYHolder);
+                puppyHopAnimator.setDuration(1200);
+                puppyHopAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -469,14 +469,14 @@ public class NumbersSongFragment extends GameListFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y",
+                        PropertyValuesHolder objectDropHolder = PropertyValuesHolder.ofFloat("Y",
                                 -objectHeight,
                                 objectY
                         );
-                        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj);
-                        a.setInterpolator(new BounceInterpolator());
-                        a.setDuration(1500);
-                        a.start();
+                        ObjectAnimator objectDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectDropHolder);
+                        objectDropAnimator.setInterpolator(new BounceInterpolator());
+                        objectDropAnimator.setDuration(1500);
+                        objectDropAnimator.start();
 
                     }
 
@@ -490,7 +490,7 @@ public class NumbersSongFragment extends GameListFragment {
 
                     }
                 });
-                oo.start();
+                puppyHopAnimator.start();
             }
 
             @Override
@@ -504,7 +504,7 @@ public class NumbersSongFragment extends GameListFragment {
             }
         });
 
-        o1.start();
+        numberGrowAnimator.start();
     }
 
     /**
@@ -513,11 +513,11 @@ public class NumbersSongFragment extends GameListFragment {
      * off the top, then bounces back with its new picture.
      */
     private void startNumber2Animation() {
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o1.setDuration(800);
-        o1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder shrinkXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+        PropertyValuesHolder shrinkYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+        ObjectAnimator numberShrinkAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, shrinkXHolder, shrinkYHolder);
+        numberShrinkAnimator.setDuration(800);
+        numberShrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -528,11 +528,11 @@ public class NumbersSongFragment extends GameListFragment {
                 // Swapped only once the view has shrunk to zero, so the change of image is not
                 // seen.
                 updateNumberView();
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhxx, pvhyy);
-                oo.setDuration(1800);
-                oo.start();
+                PropertyValuesHolder growXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+                PropertyValuesHolder growYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+                ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, growXHolder, growYHolder);
+                numberGrowAnimator.setDuration(1800);
+                numberGrowAnimator.start();
             }
 
             @Override
@@ -545,15 +545,15 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o1.start();
-        PropertyValuesHolder pvhx2 = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
-        ObjectAnimator o2 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhx2);
-        o2.setDuration(800);
-        o2.start();
-        PropertyValuesHolder pvhy2 = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhy2);
-        o3.setDuration(800);
-        o3.addListener(new Animator.AnimatorListener() {
+        numberShrinkAnimator.start();
+        PropertyValuesHolder objectRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
+        ObjectAnimator objectRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectRotationHolder);
+        objectRotationAnimator.setDuration(800);
+        objectRotationAnimator.start();
+        PropertyValuesHolder objectFallHolder = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
+        ObjectAnimator objectFallAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectFallHolder);
+        objectFallAnimator.setDuration(800);
+        objectFallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -564,22 +564,22 @@ public class NumbersSongFragment extends GameListFragment {
                 // The view is off the bottom here. Its drawable and size change before it
                 // re-enters from above.
                 updateObjectView();
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y",
+                PropertyValuesHolder objectDropHolder = PropertyValuesHolder.ofFloat("Y",
                         -objectHeight,
                         objectY
                 );
-                ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj);
-                a.setDuration(1800);
-                a.setInterpolator(new BounceInterpolator());
-                a.start();
+                ObjectAnimator objectDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectDropHolder);
+                objectDropAnimator.setDuration(1800);
+                objectDropAnimator.setInterpolator(new BounceInterpolator());
+                objectDropAnimator.start();
 
-                PropertyValuesHolder pvhs1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 1.2f, 0.8f, 1.2f, 1f);
-                PropertyValuesHolder pvhs2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1.2f, 0.8f, 1.2f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhs1, pvhs2);
+                PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 1.2f, 0.8f, 1.2f, 1f);
+                PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1.2f, 0.8f, 1.2f, 1f);
+                ObjectAnimator objectScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectScaleXHolder, objectScaleYHolder);
                 // Waits 2600 ms from now so the wobble starts after the 1800 ms bounce-in above.
-                oo.setStartDelay(2600);
-                oo.setDuration(1800);
-                oo.start();
+                objectScaleAnimator.setStartDelay(2600);
+                objectScaleAnimator.setDuration(1800);
+                objectScaleAnimator.start();
             }
 
             @Override
@@ -592,12 +592,12 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o3.start();
+        objectFallAnimator.start();
         // objectY and puppyY are both margin * 2, so this starts from the character's resting Y.
-        PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", objectY, -puppyHeight);
-        ObjectAnimator o5 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj);
-        o5.setDuration(800);
-        o5.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder puppyRiseHolder = PropertyValuesHolder.ofFloat("Y", objectY, -puppyHeight);
+        ObjectAnimator puppyRiseAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRiseHolder);
+        puppyRiseAnimator.setDuration(800);
+        puppyRiseAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -611,11 +611,11 @@ public class NumbersSongFragment extends GameListFragment {
                 Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
 
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj);
-                oo.setDuration(1800);
-                oo.setInterpolator(new BounceInterpolator());
-                oo.start();
+                PropertyValuesHolder puppyDropHolder = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
+                ObjectAnimator puppyDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyDropHolder);
+                puppyDropAnimator.setDuration(1800);
+                puppyDropAnimator.setInterpolator(new BounceInterpolator());
+                puppyDropAnimator.start();
 
             }
 
@@ -629,13 +629,13 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o5.start();
-        PropertyValuesHolder objrotation = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, 0f);
-        ObjectAnimator objRotation2 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, objrotation);
-        objRotation2.setInterpolator(new LinearInterpolator());
-        objRotation2.setStartDelay(2600);
-        objRotation2.setDuration(1800);
-        objRotation2.start();
+        puppyRiseAnimator.start();
+        PropertyValuesHolder puppyRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, 0f);
+        ObjectAnimator puppyRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRotationHolder);
+        puppyRotationAnimator.setInterpolator(new LinearInterpolator());
+        puppyRotationAnimator.setStartDelay(2600);
+        puppyRotationAnimator.setDuration(1800);
+        puppyRotationAnimator.start();
     }
 
     /**
@@ -645,18 +645,18 @@ public class NumbersSongFragment extends GameListFragment {
      * swap sides.
      */
     private void startNumber3Animation() {
-        AnimatorSet animatorZero = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         // Two columns. Example: 640 gives a shift of 1280 px, moving the object from X 1400 to
         // 2680.
-        int w = sectionsWidth * 2;
-        int endObjectX = objectX + w;
-        PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("X", objectX, endObjectX);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvh1);
+        int gap = sectionsWidth * 2;
+        int endObjectX = objectX + gap;
+        PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", objectX, endObjectX);
+        ObjectAnimator objectSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectXHolder);
 
-        int endNumberX = numberX + w;
-        PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("X", numberX, endNumberX);
-        ObjectAnimator o2 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvh2);
-        o2.addListener(new Animator.AnimatorListener() {
+        int endNumberX = numberX + gap;
+        PropertyValuesHolder numberXHolder = PropertyValuesHolder.ofFloat("X", numberX, endNumberX);
+        ObjectAnimator numberSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, numberXHolder);
+        numberSlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -667,7 +667,7 @@ public class NumbersSongFragment extends GameListFragment {
                 updateNumberView();
                 imgNumber.setX(numberX);
                 imgNumber.setY(numberY);
-                // Reset at scale 0 so o3 below grows the new number from nothing.
+                // Reset at scale 0 so numberGrowAnimator below grows the new number from nothing.
                 imgNumber.setScaleX(0f);
                 imgNumber.setScaleY(0f);
             }
@@ -686,49 +686,49 @@ public class NumbersSongFragment extends GameListFragment {
         Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
         BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
         int startPuppyX = puppyX;
-        int endX = startPuppyX + w;
-        PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("X", startPuppyX, endX);
-        int startY = puppyHeight / 5;
+        int endX = startPuppyX + gap;
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", startPuppyX, endX);
+        int bounceHeight = puppyHeight / 5;
         int endY = puppyY;
         int objY = puppyY;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+        PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
                 objY,
-                objY + startY,
-                objY - startY,
+                objY + bounceHeight,
+                objY - bounceHeight,
                 endY);
-        ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx, pvhyy);
+        ObjectAnimator puppySlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, puppyYHolder);
 
-        animatorZero.play(o1).with(o2).with(oo);
+        animatorSet.play(objectSlideAnimator).with(numberSlideAnimator).with(puppySlideAnimator);
         // An AnimatorSet duration replaces each child's own duration, so all three moves take 500
         // ms.
-        animatorZero.setDuration(500);
-        animatorZero.start();
+        animatorSet.setDuration(500);
+        animatorSet.start();
 
         AnimatorSet animator = new AnimatorSet();
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o3.setStartDelay(500);
-        o3.setDuration(700);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, scaleXHolder, scaleYHolder);
+        numberGrowAnimator.setStartDelay(500);
+        numberGrowAnimator.setDuration(700);
 
         updateObjectView();
         imgObjects.setX(-objectWidth);
         // Ends two columns left of objectX, which centres the object in the left column.
-        PropertyValuesHolder obj1 = PropertyValuesHolder.ofFloat("X", -objectWidth, objectX - sectionsWidth * 2);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj1);
-        a1.setDuration(700);
-        a1.setStartDelay(200);
+        PropertyValuesHolder objectEnterHolder = PropertyValuesHolder.ofFloat("X", -objectWidth, objectX - sectionsWidth * 2);
+        ObjectAnimator objectEnterAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectEnterHolder);
+        objectEnterAnimator.setDuration(700);
+        objectEnterAnimator.setStartDelay(200);
 
-        PropertyValuesHolder objSclaeX1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1.1f, 0.9f, 1.1f, 0.9f, 1f);
-        PropertyValuesHolder objSclaeY1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 0.9f, 1.1f, 0.9f, 1.1f, 1f);
-        ObjectAnimator objScale1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objSclaeX1, objSclaeY1);
-        objScale1.setInterpolator(new LinearInterpolator());
-        objScale1.setStartDelay(800);
-        objScale1.setDuration(2500);
-        objScale1.start();
-        // Both after calls attach to the same builder, so objScale1 is ordered after a1 and after
-        // o3.
-        animator.play(objScale1).after(a1).after(o3);
+        PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1.1f, 0.9f, 1.1f, 0.9f, 1f);
+        PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 0.9f, 1.1f, 0.9f, 1.1f, 1f);
+        ObjectAnimator objectScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectScaleXHolder, objectScaleYHolder);
+        objectScaleAnimator.setInterpolator(new LinearInterpolator());
+        objectScaleAnimator.setStartDelay(800);
+        objectScaleAnimator.setDuration(2500);
+        objectScaleAnimator.start();
+        // Both after calls attach to the same builder, so objectScaleAnimator is ordered after objectEnterAnimator and after
+        // numberGrowAnimator.
+        animator.play(objectScaleAnimator).after(objectEnterAnimator).after(numberGrowAnimator);
         animator.start();
     }
 
@@ -738,11 +738,11 @@ public class NumbersSongFragment extends GameListFragment {
      * character runs off the right edge and comes back to objectX with its new picture.
      */
     private void startNumber4Animation() {
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o1.setDuration(800);
-        o1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder shrinkXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+        PropertyValuesHolder shrinkYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+        ObjectAnimator numberShrinkAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, shrinkXHolder, shrinkYHolder);
+        numberShrinkAnimator.setDuration(800);
+        numberShrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -751,11 +751,11 @@ public class NumbersSongFragment extends GameListFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 updateNumberView();
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhxx, pvhyy);
-                oo.setDuration(1200);
-                oo.start();
+                PropertyValuesHolder growXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+                PropertyValuesHolder growYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+                ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, growXHolder, growYHolder);
+                numberGrowAnimator.setDuration(1200);
+                numberGrowAnimator.start();
             }
 
             @Override
@@ -768,12 +768,12 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o1.start();
+        numberShrinkAnimator.start();
 
-        PropertyValuesHolder obj1 = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj1);
-        a1.setDuration(800);
-        a1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder objectFallHolder = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
+        ObjectAnimator objectFallAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectFallHolder);
+        objectFallAnimator.setDuration(800);
+        objectFallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -784,14 +784,14 @@ public class NumbersSongFragment extends GameListFragment {
                 updateObjectView();
                 // A seventh of the object's height sets the bounce. Example: 540 gives 77 px above
                 // and below objectY.
-                int width = objectHeight / 7;
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y",
-                        objectY, objectY - width, objectY + width, objectY - width, objectY + width, objectY);
+                int objectBounceHeight = objectHeight / 7;
+                PropertyValuesHolder objectYHolder = PropertyValuesHolder.ofFloat("Y",
+                        objectY, objectY - objectBounceHeight, objectY + objectBounceHeight, objectY - objectBounceHeight, objectY + objectBounceHeight, objectY);
                 // Ends at puppyX, in the left column where step 3 left the object.
-                PropertyValuesHolder objxx = PropertyValuesHolder.ofFloat("X", -objectWidth, puppyX);
-                ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj, objxx);
-                a.setDuration(1200);
-                a.start();
+                PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", -objectWidth, puppyX);
+                ObjectAnimator objectEnterAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectYHolder, objectXHolder);
+                objectEnterAnimator.setDuration(1200);
+                objectEnterAnimator.start();
             }
 
             @Override
@@ -804,15 +804,15 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        a1.start();
+        objectFallAnimator.start();
 
         int gap = puppyHeight / 7;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y", puppyY, puppyY + gap, puppyY - gap, puppyY);
+        PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y", puppyY, puppyY + gap, puppyY - gap, puppyY);
         // Starts at objectX because step 3 left the character in the right column.
-        PropertyValuesHolder objxx = PropertyValuesHolder.ofFloat("X", objectX, screenWidth);
-        ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhyy, objxx);
-        oo.setDuration(800);
-        oo.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", objectX, screenWidth);
+        ObjectAnimator puppyExitAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyYHolder, puppyXHolder);
+        puppyExitAnimator.setDuration(800);
+        puppyExitAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -824,12 +824,12 @@ public class NumbersSongFragment extends GameListFragment {
                 Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
 
-                int gg = puppyHeight / 7;
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", puppyY, puppyY - gg, puppyY + gg, puppyY - gg, puppyY + gg, puppyY);
-                PropertyValuesHolder objxx = PropertyValuesHolder.ofFloat("X", screenWidth, objectX);
-                ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj, objxx);
-                a.setDuration(1200);
-                a.start();
+                int bounceHeight = puppyHeight / 7;
+                PropertyValuesHolder puppyReturnYHolder = PropertyValuesHolder.ofFloat("Y", puppyY, puppyY - bounceHeight, puppyY + bounceHeight, puppyY - bounceHeight, puppyY + bounceHeight, puppyY);
+                PropertyValuesHolder puppyReturnXHolder = PropertyValuesHolder.ofFloat("X", screenWidth, objectX);
+                ObjectAnimator puppyReturnAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyReturnYHolder, puppyReturnXHolder);
+                puppyReturnAnimator.setDuration(1200);
+                puppyReturnAnimator.start();
             }
 
             @Override
@@ -842,20 +842,20 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        oo.start();
-        PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, -3f, 3f, 0f);
-        ObjectAnimator objRotation2 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx);
-        objRotation2.setInterpolator(new LinearInterpolator());
-        objRotation2.setStartDelay(2000);
-        objRotation2.setDuration(1200);
-        objRotation2.start();
-        PropertyValuesHolder pvhs1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1.1f, 0.9f, 1f);
-        PropertyValuesHolder pvhs2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 0.9f, 1.1f, 1f);
-        ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhs1, pvhs2);
-        oa.setInterpolator(new LinearInterpolator());
-        oa.setStartDelay(3200);
-        oa.setDuration(1200);
-        oa.start();
+        puppyExitAnimator.start();
+        PropertyValuesHolder puppyRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, -3f, 3f, 0f);
+        ObjectAnimator puppyRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRotationHolder);
+        puppyRotationAnimator.setInterpolator(new LinearInterpolator());
+        puppyRotationAnimator.setStartDelay(2000);
+        puppyRotationAnimator.setDuration(1200);
+        puppyRotationAnimator.start();
+        PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1.1f, 0.9f, 1f);
+        PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 0.9f, 1.1f, 1f);
+        ObjectAnimator objectScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectScaleXHolder, objectScaleYHolder);
+        objectScaleAnimator.setInterpolator(new LinearInterpolator());
+        objectScaleAnimator.setStartDelay(3200);
+        objectScaleAnimator.setDuration(1200);
+        objectScaleAnimator.start();
 
     }
 
@@ -868,17 +868,17 @@ public class NumbersSongFragment extends GameListFragment {
         AnimatorSet animatorSet = new AnimatorSet();
         // Three columns, the full screen width, so both views end past the right edge.
         int gap = sectionsWidth * 3;
-        PropertyValuesHolder obj1 = PropertyValuesHolder.ofFloat("Y", puppyY, -puppyHeight);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj1);
-        PropertyValuesHolder objxx1 = PropertyValuesHolder.ofFloat("X", numberX, numberX + gap);
-        ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, objxx1);
-        PropertyValuesHolder objxx = PropertyValuesHolder.ofFloat("X", puppyX, puppyX + gap);
-        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objxx);
+        PropertyValuesHolder puppyRiseHolder = PropertyValuesHolder.ofFloat("Y", puppyY, -puppyHeight);
+        ObjectAnimator puppyRiseAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRiseHolder);
+        PropertyValuesHolder numberXHolder = PropertyValuesHolder.ofFloat("X", numberX, numberX + gap);
+        ObjectAnimator numberSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, numberXHolder);
+        PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", puppyX, puppyX + gap);
+        ObjectAnimator objectSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectXHolder);
         animatorSet.setDuration(800);
         // The character leaves first. The number and object then move together, each for 800 ms
         // because the set's duration overrides theirs.
-        animatorSet.play(a1).before(oo);
-        animatorSet.play(oo).with(a);
+        animatorSet.play(puppyRiseAnimator).before(numberSlideAnimator);
+        animatorSet.play(numberSlideAnimator).with(objectSlideAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -894,7 +894,7 @@ public class NumbersSongFragment extends GameListFragment {
                 imgNumber.setScaleY(0f);
                 updateObjectView();
                 imgObjects.setX(objectX);
-                // Parks the new object above the screen so a3 can drop it in.
+                // Parks the new object above the screen so objectDropAnimator can drop it in.
                 imgObjects.setY(-objectHeight);
                 String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
                 Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
@@ -913,27 +913,27 @@ public class NumbersSongFragment extends GameListFragment {
         });
         animatorSet.start();
         AnimatorSet animator = new AnimatorSet();
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o3.setDuration(700);
-        PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
-        ObjectAnimator a3 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj);
-        a3.setInterpolator(new BounceInterpolator());
-        a3.setDuration(700);
-        PropertyValuesHolder objxxm = PropertyValuesHolder.ofFloat("X", -puppyWidth, puppyX);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, scaleXHolder, scaleYHolder);
+        numberGrowAnimator.setDuration(700);
+        PropertyValuesHolder objectDropHolder = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
+        ObjectAnimator objectDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectDropHolder);
+        objectDropAnimator.setInterpolator(new BounceInterpolator());
+        objectDropAnimator.setDuration(700);
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", -puppyWidth, puppyX);
 
         int gg = puppyWidth;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+        PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
                 puppyY,
                 -gg / 7,
                 gg / 10,
                 puppyY
         );
-        ObjectAnimator op = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, objxxm, pvhyy);
-        op.setDuration(900);
-        // o3 plays first, and a3 and op both start when it ends.
-        animator.play(o3).before(a3).before(op);
+        ObjectAnimator puppyHopAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, puppyYHolder);
+        puppyHopAnimator.setDuration(900);
+        // numberGrowAnimator plays first, and objectDropAnimator and puppyHopAnimator both start when it ends.
+        animator.play(numberGrowAnimator).before(objectDropAnimator).before(puppyHopAnimator);
         // This delay counts from this call, not from the end of the first set, so both sets
         // overlap in time.
         animator.setStartDelay(1200);
@@ -947,11 +947,11 @@ public class NumbersSongFragment extends GameListFragment {
      */
     private void startNumber6Animation() {
 
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o1.setDuration(800);
-        o1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder shrinkXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+        PropertyValuesHolder shrinkYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+        ObjectAnimator numberShrinkAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, shrinkXHolder, shrinkYHolder);
+        numberShrinkAnimator.setDuration(800);
+        numberShrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -960,11 +960,11 @@ public class NumbersSongFragment extends GameListFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 updateNumberView();
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhxx, pvhyy);
-                oo.setDuration(1200);
-                oo.start();
+                PropertyValuesHolder growXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+                PropertyValuesHolder growYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+                ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, growXHolder, growYHolder);
+                numberGrowAnimator.setDuration(1200);
+                numberGrowAnimator.start();
             }
 
             @Override
@@ -977,13 +977,13 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o1.start();
+        numberShrinkAnimator.start();
 
-        PropertyValuesHolder obj1 = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj1);
-        a1.setDuration(800);
-        a1.setInterpolator(new BounceInterpolator());
-        a1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder objectFallHolder = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
+        ObjectAnimator objectFallAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectFallHolder);
+        objectFallAnimator.setDuration(800);
+        objectFallAnimator.setInterpolator(new BounceInterpolator());
+        objectFallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -994,15 +994,15 @@ public class NumbersSongFragment extends GameListFragment {
                 updateObjectView();
                 // Moved while off screen so the object reappears in the left column.
                 imgObjects.setX(puppyX);
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
-                ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj);
-                a.setDuration(1200);
-                a.start();
-                PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.95f, 1.1f, 0.9f, 1.1f, 1f);
-                PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 0.9f, 1.15f, 0.95f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhx1, pvhy1);
-                oo.setDuration(3000);
-                oo.start();
+                PropertyValuesHolder objectDropHolder = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
+                ObjectAnimator objectDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectDropHolder);
+                objectDropAnimator.setDuration(1200);
+                objectDropAnimator.start();
+                PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.95f, 1.1f, 0.9f, 1.1f, 1f);
+                PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 0.9f, 1.15f, 0.95f, 1f);
+                ObjectAnimator objectScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectScaleXHolder, objectScaleYHolder);
+                objectScaleAnimator.setDuration(3000);
+                objectScaleAnimator.start();
             }
 
             @Override
@@ -1015,12 +1015,12 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        a1.start();
+        objectFallAnimator.start();
 
-        PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", puppyY, -puppyHeight);
-        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj);
-        a.setDuration(800);
-        a.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder puppyRiseHolder = PropertyValuesHolder.ofFloat("Y", puppyY, -puppyHeight);
+        ObjectAnimator puppyRiseAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRiseHolder);
+        puppyRiseAnimator.setDuration(800);
+        puppyRiseAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1034,11 +1034,11 @@ public class NumbersSongFragment extends GameListFragment {
                 Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
 
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
-                ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj);
-                a.setDuration(1200);
-                a.setInterpolator(new BounceInterpolator());
-                a.start();
+                PropertyValuesHolder puppyDropHolder = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
+                ObjectAnimator puppyDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyDropHolder);
+                puppyDropAnimator.setDuration(1200);
+                puppyDropAnimator.setInterpolator(new BounceInterpolator());
+                puppyDropAnimator.start();
 
             }
 
@@ -1052,14 +1052,14 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        a.start();
+        puppyRiseAnimator.start();
 
-        PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("rotation", 0f, -5f, 7f, -3f, 5f, -5f, 5f, -2f, 3f, 0f);
-        ObjectAnimator objRotation1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx);
-        objRotation1.setInterpolator(new LinearInterpolator());
-        objRotation1.setStartDelay(2000);
-        objRotation1.setDuration(2400);
-        objRotation1.start();
+        PropertyValuesHolder puppyRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, -5f, 7f, -3f, 5f, -5f, 5f, -2f, 3f, 0f);
+        ObjectAnimator puppyRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRotationHolder);
+        puppyRotationAnimator.setInterpolator(new LinearInterpolator());
+        puppyRotationAnimator.setStartDelay(2000);
+        puppyRotationAnimator.setDuration(2400);
+        puppyRotationAnimator.start();
     }
 
     /**
@@ -1073,11 +1073,11 @@ public class NumbersSongFragment extends GameListFragment {
         int gap = sectionsWidth * 2;
 
         // Starts at puppyX because step 6 left the object in the left column.
-        PropertyValuesHolder pxv1 = PropertyValuesHolder.ofFloat("X", puppyX, puppyX - gap);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pxv1);
-        PropertyValuesHolder pxv2 = PropertyValuesHolder.ofFloat("X", numberX, numberX - gap);
-        ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pxv2);
-        oo.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", puppyX, puppyX - gap);
+        ObjectAnimator objectSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectXHolder);
+        PropertyValuesHolder numberXHolder = PropertyValuesHolder.ofFloat("X", numberX, numberX - gap);
+        ObjectAnimator numberSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, numberXHolder);
+        numberSlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1103,40 +1103,40 @@ public class NumbersSongFragment extends GameListFragment {
             }
         });
         // Starts at objectX because step 6 left the character in the right column.
-        PropertyValuesHolder istartpush = PropertyValuesHolder.ofFloat("X", objectX, puppyX);
-        int gg = puppyHeight / 5;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", objectX, puppyX);
+        int bounceHeight = puppyHeight / 5;
+        PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
                 puppyY,
-                puppyY + gg,
-                puppyY - gg,
+                puppyY + bounceHeight,
+                puppyY - bounceHeight,
                 puppyY
         );
-        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhyy, istartpush);
+        ObjectAnimator puppyHopAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyYHolder, puppyXHolder);
         String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
         Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
         BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
-        animatorSet.play(a1).with(oo).with(a);
+        animatorSet.play(objectSlideAnimator).with(numberSlideAnimator).with(puppyHopAnimator);
         animatorSet.setDuration(800);
         animatorSet.start();
 
         AnimatorSet animator = new AnimatorSet();
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o3.setStartDelay(800);
-        o3.setDuration(1200);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, scaleXHolder, scaleYHolder);
+        numberGrowAnimator.setStartDelay(800);
+        numberGrowAnimator.setDuration(1200);
         updateObjectView();
         imgObjects.setX(screenWidth);
 
-        PropertyValuesHolder objSclaeX1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.05f, 0.95f, 1.05f, 0.95f, 1.05f, 0.95f, 1f);
-        PropertyValuesHolder objSclaeY1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.95f, 1.05f, 0.95f, 1.05f, 0.95f, 1.05f, 1f);
-        PropertyValuesHolder objxx = PropertyValuesHolder.ofFloat("X", screenWidth, objectX);
-        PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", screenHeight, objectY);
-        ObjectAnimator objScaleY1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objxx, obj, objSclaeX1, objSclaeY1);
+        PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.05f, 0.95f, 1.05f, 0.95f, 1.05f, 0.95f, 1f);
+        PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.95f, 1.05f, 0.95f, 1.05f, 0.95f, 1.05f, 1f);
+        PropertyValuesHolder objectEnterXHolder = PropertyValuesHolder.ofFloat("X", screenWidth, objectX);
+        PropertyValuesHolder objectEnterYHolder = PropertyValuesHolder.ofFloat("Y", screenHeight, objectY);
+        ObjectAnimator objectEnterAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectEnterXHolder, objectEnterYHolder, objectScaleXHolder, objectScaleYHolder);
         // This long move carries its own scale wobble, so the object pulses the whole 6000 ms it
         // travels.
-        objScaleY1.setDuration(6000);
-        animator.play(objScaleY1).with(o3);
+        objectEnterAnimator.setDuration(6000);
+        animator.play(objectEnterAnimator).with(numberGrowAnimator);
         animator.start();
     }
 
@@ -1148,24 +1148,24 @@ public class NumbersSongFragment extends GameListFragment {
     private void startNumber8Animation() {
 
         // animation for puppy
-        PropertyValuesHolder pxv1 = PropertyValuesHolder.ofFloat("X", puppyX, -puppyWidth);
-        int gg = puppyHeight / 5;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", puppyX, -puppyWidth);
+        int bounceHeight = puppyHeight / 5;
+        PropertyValuesHolder yHolder = PropertyValuesHolder.ofFloat("Y",
                 puppyY,
-                puppyY + gg,
-                puppyY - gg,
+                puppyY + bounceHeight,
+                puppyY - bounceHeight,
                 puppyY
         );
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pxv1, pvhyy);
-        a1.setDuration(800);
-        a1.start();
+        ObjectAnimator puppyExitAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, yHolder);
+        puppyExitAnimator.setDuration(800);
+        puppyExitAnimator.start();
 
         // animation for number
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-        ObjectAnimator o2 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o2.setDuration(400);
-        o2.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder shrinkXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+        PropertyValuesHolder shrinkYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+        ObjectAnimator numberShrinkAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, shrinkXHolder, shrinkYHolder);
+        numberShrinkAnimator.setDuration(400);
+        numberShrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1174,11 +1174,11 @@ public class NumbersSongFragment extends GameListFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 updateNumberView();
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhxx, pvhyy);
-                oo.setDuration(1200);
-                oo.start();
+                PropertyValuesHolder growXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+                PropertyValuesHolder growYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+                ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, growXHolder, growYHolder);
+                numberGrowAnimator.setDuration(1200);
+                numberGrowAnimator.start();
             }
 
             @Override
@@ -1191,17 +1191,17 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o2.start();
+        numberShrinkAnimator.start();
 
 
         // animation for object
-        PropertyValuesHolder obj1 = PropertyValuesHolder.ofFloat("Y", objectY, -objectHeight);
+        PropertyValuesHolder objectExitYHolder = PropertyValuesHolder.ofFloat("Y", objectY, -objectHeight);
         // The object drifts toward the middle column while it flies off the top.
-        PropertyValuesHolder pxv2 = PropertyValuesHolder.ofFloat("X", objectX, numberX);
-        ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj1, pxv2);
-        oo.setDuration(800);
-        oo.setStartDelay(200);
-        oo.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder objectExitXHolder = PropertyValuesHolder.ofFloat("X", objectX, numberX);
+        ObjectAnimator objectExitAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectExitYHolder, objectExitXHolder);
+        objectExitAnimator.setDuration(800);
+        objectExitAnimator.setStartDelay(200);
+        objectExitAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1211,30 +1211,30 @@ public class NumbersSongFragment extends GameListFragment {
             public void onAnimationEnd(Animator animation) {
                 updateObjectView();
                 imgObjects.setX(objectX);
-                PropertyValuesHolder obj = PropertyValuesHolder.ofFloat("Y", screenHeight, objectY);
-                ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgObjects, obj);
-                a.setStartDelay(600);
-                a.setDuration(1200);
-                a.start();
+                PropertyValuesHolder objectReturnHolder = PropertyValuesHolder.ofFloat("Y", screenHeight, objectY);
+                ObjectAnimator objectReturnAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectReturnHolder);
+                objectReturnAnimator.setStartDelay(600);
+                objectReturnAnimator.setDuration(1200);
+                objectReturnAnimator.start();
                 // Placed above its column while hidden so the bounce brings it straight down into
                 // place.
                 imgPuppy.setX(puppyX);
                 imgPuppy.setY(-puppyHeight);
-                PropertyValuesHolder obj1 = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
-                ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, obj1);
-                a1.setDuration(800);
-                a1.setStartDelay(600);
-                a1.setInterpolator(new BounceInterpolator());
-                a1.start();
+                PropertyValuesHolder puppyDropHolder = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
+                ObjectAnimator puppyDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyDropHolder);
+                puppyDropAnimator.setDuration(800);
+                puppyDropAnimator.setStartDelay(600);
+                puppyDropAnimator.setInterpolator(new BounceInterpolator());
+                puppyDropAnimator.start();
                 String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
                 Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, -3f, 0f);
-                ObjectAnimator objRotation1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx);
-                objRotation1.setInterpolator(new LinearInterpolator());
-                objRotation1.setStartDelay(2000);
-                objRotation1.setDuration(3000);
-                objRotation1.start();
+                PropertyValuesHolder puppyRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, -3f, 0f);
+                ObjectAnimator puppyRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRotationHolder);
+                puppyRotationAnimator.setInterpolator(new LinearInterpolator());
+                puppyRotationAnimator.setStartDelay(2000);
+                puppyRotationAnimator.setDuration(3000);
+                puppyRotationAnimator.start();
             }
 
             @Override
@@ -1247,7 +1247,7 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        oo.start();
+        objectExitAnimator.start();
         // Sized from the object image on screen now, before the swap. Random.nextInt needs a
         // positive bound, so objectWidth must be at least 50 px for the X jitter and 25 px for the
         // Y jitter. Example: width 400 gives density 16, X offsets below 8 px and Y offsets below
@@ -1255,9 +1255,9 @@ public class NumbersSongFragment extends GameListFragment {
         int density = objectWidth / 25;
         int gap = density / 2;
         Random rand = new Random();
-        PropertyValuesHolder pvhs1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.02f, 0.98f, 1.02f, 0.98f, 1.02f, 0.98f, 1f);
-        PropertyValuesHolder pvhs2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.98f, 1.05f, 0.98f, 1.05f, 0.98f, 1.02f, 1f);
-        PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("X",
+        PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.02f, 0.98f, 1.02f, 0.98f, 1.02f, 0.98f, 1f);
+        PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.98f, 1.05f, 0.98f, 1.05f, 0.98f, 1.02f, 1f);
+        PropertyValuesHolder shakeXHolder = PropertyValuesHolder.ofFloat("X",
                 objectX,
                 objectX + rand.nextInt(gap),
                 objectX - rand.nextInt(gap),
@@ -1270,7 +1270,7 @@ public class NumbersSongFragment extends GameListFragment {
                 objectX);
         // Vertical jitter uses twice the horizontal range.
         gap = density;
-        pvhyy = PropertyValuesHolder.ofFloat("Y",
+        yHolder = PropertyValuesHolder.ofFloat("Y",
                 objectY,
                 objectY + rand.nextInt(gap),
                 objectY - rand.nextInt(gap),
@@ -1281,12 +1281,12 @@ public class NumbersSongFragment extends GameListFragment {
                 objectY + rand.nextInt(gap),
                 objectY - rand.nextInt(gap),
                 objectY);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhxx, pvhyy, pvhs1, pvhs2);
+        ObjectAnimator objectShakeAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, shakeXHolder, yHolder, objectScaleXHolder, objectScaleYHolder);
         // Starts after the swap above and its 600 ms delay and 1200 ms move, so the shake runs on
         // the new object.
-        o3.setStartDelay(3200);
-        o3.setDuration(6000);
-        o3.start();
+        objectShakeAnimator.setStartDelay(3200);
+        objectShakeAnimator.setDuration(6000);
+        objectShakeAnimator.start();
 
 
     }
@@ -1299,11 +1299,11 @@ public class NumbersSongFragment extends GameListFragment {
     private void startNumber9Animation() {
         AnimatorSet animatorSet = new AnimatorSet();
         int gap = sectionsWidth * 2;
-        PropertyValuesHolder objxx1 = PropertyValuesHolder.ofFloat("X", objectX, objectX + gap);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objxx1);
-        PropertyValuesHolder objxx2 = PropertyValuesHolder.ofFloat("X", numberX, numberX + gap);
-        ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, objxx2);
-        oo.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", objectX, objectX + gap);
+        ObjectAnimator objectSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectXHolder);
+        PropertyValuesHolder numberXHolder = PropertyValuesHolder.ofFloat("X", numberX, numberX + gap);
+        ObjectAnimator numberSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, numberXHolder);
+        numberSlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1328,16 +1328,16 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        PropertyValuesHolder objxx3 = PropertyValuesHolder.ofFloat("X", puppyX, puppyX + gap);
-        int startY = puppyHeight / 5;
-        PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y",
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", puppyX, puppyX + gap);
+        int bounceHeight = puppyHeight / 5;
+        PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
                 puppyY,
-                puppyY + startY,
-                puppyY - startY,
+                puppyY + bounceHeight,
+                puppyY - bounceHeight,
                 puppyY
         );
-        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, objxx3, pvhyy);
-        a.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator puppySlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, puppyYHolder);
+        puppySlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The picture changes when the move starts, unlike the other steps, which swap it
@@ -1362,23 +1362,23 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        animatorSet.play(a1).with(oo).with(a);
+        animatorSet.play(objectSlideAnimator).with(numberSlideAnimator).with(puppySlideAnimator);
         animatorSet.setDuration(500);
         animatorSet.start();
 
         AnimatorSet animator = new AnimatorSet();
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, scaleXHolder, scaleYHolder);
 
-        o3.setStartDelay(500);
-        o3.setDuration(700);
-        PropertyValuesHolder pvhobj1 = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
-        ObjectAnimator a2 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhobj1);
-        a2.setInterpolator(new BounceInterpolator());
-        a2.setDuration(900);
-        a2.setStartDelay(200);
-        a2.addListener(new Animator.AnimatorListener() {
+        numberGrowAnimator.setStartDelay(500);
+        numberGrowAnimator.setDuration(700);
+        PropertyValuesHolder objectDropHolder = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
+        ObjectAnimator objectDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectDropHolder);
+        objectDropAnimator.setInterpolator(new BounceInterpolator());
+        objectDropAnimator.setDuration(900);
+        objectDropAnimator.setStartDelay(200);
+        objectDropAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Swapped and placed when the drop starts, not when the step starts, so the old
@@ -1403,7 +1403,7 @@ public class NumbersSongFragment extends GameListFragment {
             }
         });
         // The object drop waits for the number to finish growing.
-        animator.play(a2).after(o3);
+        animator.play(objectDropAnimator).after(numberGrowAnimator);
         animator.start();
     }
 
@@ -1413,11 +1413,11 @@ public class NumbersSongFragment extends GameListFragment {
      * rises off the top of the right column and bounces back with its new picture.
      */
     private void startNumber10Animation() {
-        PropertyValuesHolder pvhx1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
-        PropertyValuesHolder pvhy1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhx1, pvhy1);
-        o1.setDuration(1000);
-        o1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder shrinkXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+        PropertyValuesHolder shrinkYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
+        ObjectAnimator numberShrinkAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, shrinkXHolder, shrinkYHolder);
+        numberShrinkAnimator.setDuration(1000);
+        numberShrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1426,11 +1426,11 @@ public class NumbersSongFragment extends GameListFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 updateNumberView();
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgNumber, pvhxx, pvhyy);
-                oo.setDuration(1500);
-                oo.start();
+                PropertyValuesHolder growXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+                PropertyValuesHolder growYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+                ObjectAnimator numberGrowAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, growXHolder, growYHolder);
+                numberGrowAnimator.setDuration(1500);
+                numberGrowAnimator.start();
             }
 
             @Override
@@ -1443,12 +1443,12 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        o1.start();
+        numberShrinkAnimator.start();
 
-        PropertyValuesHolder pvhyy1 = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
-        ObjectAnimator a1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhyy1);
-        a1.setDuration(1000);
-        a1.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder objectFallHolder = PropertyValuesHolder.ofFloat("Y", objectY, screenHeight);
+        ObjectAnimator objectFallAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectFallHolder);
+        objectFallAnimator.setDuration(1000);
+        objectFallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1457,20 +1457,20 @@ public class NumbersSongFragment extends GameListFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 updateObjectView();
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhyy);
-                oo.setDuration(1500);
-                oo.start();
+                PropertyValuesHolder objectDropHolder = PropertyValuesHolder.ofFloat("Y", -objectHeight, objectY);
+                ObjectAnimator objectDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectDropHolder);
+                objectDropAnimator.setDuration(1500);
+                objectDropAnimator.start();
 
-                PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
-                ObjectAnimator objRotation1 = ObjectAnimator.ofPropertyValuesHolder(imgObjects, pvhxx);
+                PropertyValuesHolder objectRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
+                ObjectAnimator objectRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectRotationHolder);
                 // Two repeats after the first run give three full turns of 1000 ms each.
-                objRotation1.setRepeatCount(2);
-                objRotation1.setRepeatMode(ValueAnimator.RESTART);
-                objRotation1.setInterpolator(new LinearInterpolator());
-                objRotation1.setStartDelay(3500);
-                objRotation1.setDuration(1000);
-                objRotation1.start();
+                objectRotationAnimator.setRepeatCount(2);
+                objectRotationAnimator.setRepeatMode(ValueAnimator.RESTART);
+                objectRotationAnimator.setInterpolator(new LinearInterpolator());
+                objectRotationAnimator.setStartDelay(3500);
+                objectRotationAnimator.setDuration(1000);
+                objectRotationAnimator.start();
             }
 
             @Override
@@ -1483,12 +1483,12 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        a1.start();
+        objectFallAnimator.start();
         // objectY equals puppyY (both margin * 2), so this starts from the character's resting Y.
-        PropertyValuesHolder pvhyyy = PropertyValuesHolder.ofFloat("Y", objectY, -puppyHeight);
-        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhyyy);
-        a.setDuration(1000);
-        a.addListener(new Animator.AnimatorListener() {
+        PropertyValuesHolder puppyRiseHolder = PropertyValuesHolder.ofFloat("Y", objectY, -puppyHeight);
+        ObjectAnimator puppyRiseAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRiseHolder);
+        puppyRiseAnimator.setDuration(1000);
+        puppyRiseAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1499,11 +1499,11 @@ public class NumbersSongFragment extends GameListFragment {
                 String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
                 Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
                 BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
-                PropertyValuesHolder pvhyy = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
-                ObjectAnimator oo = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhyy);
-                oo.setDuration(1500);
-                oo.setInterpolator(new BounceInterpolator());
-                oo.start();
+                PropertyValuesHolder puppyDropHolder = PropertyValuesHolder.ofFloat("Y", -puppyHeight, puppyY);
+                ObjectAnimator puppyDropAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyDropHolder);
+                puppyDropAnimator.setDuration(1500);
+                puppyDropAnimator.setInterpolator(new BounceInterpolator());
+                puppyDropAnimator.start();
             }
 
             @Override
@@ -1516,14 +1516,14 @@ public class NumbersSongFragment extends GameListFragment {
 
             }
         });
-        a.start();
+        puppyRiseAnimator.start();
 
-        PropertyValuesHolder pvhxx = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, 0f);
-        ObjectAnimator objRotation1 = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, pvhxx);
-        objRotation1.setInterpolator(new LinearInterpolator());
-        objRotation1.setStartDelay(2500);
-        objRotation1.setDuration(1500);
-        objRotation1.start();
+        PropertyValuesHolder puppyRotationHolder = PropertyValuesHolder.ofFloat("rotation", 0f, -7f, 7f, -5f, 5f, 0f);
+        ObjectAnimator puppyRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyRotationHolder);
+        puppyRotationAnimator.setInterpolator(new LinearInterpolator());
+        puppyRotationAnimator.setStartDelay(2500);
+        puppyRotationAnimator.setDuration(1500);
+        puppyRotationAnimator.start();
     }
 
     /**
