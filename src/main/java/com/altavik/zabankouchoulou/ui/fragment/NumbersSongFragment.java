@@ -649,12 +649,10 @@ public class NumbersSongFragment extends GameListFragment {
         // Two columns. Example: 640 gives a shift of 1280 px, moving the object from X 1400 to
         // 2680.
         int gap = sectionsWidth * 2;
-        int endObjectX = objectX + gap;
-        PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", objectX, endObjectX);
+        PropertyValuesHolder objectXHolder = PropertyValuesHolder.ofFloat("X", objectX, objectX + gap);
         ObjectAnimator objectSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgObjects, objectXHolder);
 
-        int endNumberX = numberX + gap;
-        PropertyValuesHolder numberXHolder = PropertyValuesHolder.ofFloat("X", numberX, endNumberX);
+        PropertyValuesHolder numberXHolder = PropertyValuesHolder.ofFloat("X", numberX, numberX + gap);
         ObjectAnimator numberSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgNumber, numberXHolder);
         numberSlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -685,17 +683,13 @@ public class NumbersSongFragment extends GameListFragment {
         String puppyAddress = ADDRESS_OF_NUMBERS_SONG_RESOURCES + "character_" + number + EXTENSION_OF_CHARACTER_RESOURCE;
         Drawable drawablePuppy = BackgroundHelper.getDrawableFromAssets(getActivity(), puppyAddress);
         BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
-        int startPuppyX = puppyX;
-        int endX = startPuppyX + gap;
-        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", startPuppyX, endX);
+        PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", puppyX, puppyX + gap);
         int bounceHeight = puppyHeight / 5;
-        int endY = puppyY;
-        int objY = puppyY;
         PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
-                objY,
-                objY + bounceHeight,
-                objY - bounceHeight,
-                endY);
+                puppyY,
+                puppyY + bounceHeight,
+                puppyY - bounceHeight,
+                puppyY);
         ObjectAnimator puppySlideAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, puppyYHolder);
 
         animatorSet.play(objectSlideAnimator).with(numberSlideAnimator).with(puppySlideAnimator);
@@ -923,11 +917,10 @@ public class NumbersSongFragment extends GameListFragment {
         objectDropAnimator.setDuration(700);
         PropertyValuesHolder puppyXHolder = PropertyValuesHolder.ofFloat("X", -puppyWidth, puppyX);
 
-        int gg = puppyWidth;
         PropertyValuesHolder puppyYHolder = PropertyValuesHolder.ofFloat("Y",
                 puppyY,
-                -gg / 7,
-                gg / 10,
+                -puppyWidth / 7,
+                puppyWidth / 10,
                 puppyY
         );
         ObjectAnimator puppyHopAnimator = ObjectAnimator.ofPropertyValuesHolder(imgPuppy, puppyXHolder, puppyYHolder);
