@@ -261,9 +261,9 @@ public class NumbersSongFragment extends GameListFragment {
             puppyHeight = screenHeight - margin * 3;
             puppyWidth = (int) DisplayScreenUtils.getWidth(drawablePuppy, puppyHeight);
             BackgroundHelper.setViewBackground(imgPuppy, drawablePuppy);
-            FrameLayout.LayoutParams parentFrameLayoutParams = new FrameLayout.LayoutParams(puppyWidth,
+            FrameLayout.LayoutParams puppyFrameLayoutParams = new FrameLayout.LayoutParams(puppyWidth,
                     puppyHeight);
-            imgPuppy.setLayoutParams(parentFrameLayoutParams);
+            imgPuppy.setLayoutParams(puppyFrameLayoutParams);
         }
         // Centres the character in the left column. Example: column 640 and width 300 give X =
         // 170.
@@ -1243,10 +1243,10 @@ public class NumbersSongFragment extends GameListFragment {
         objectExitAnimator.start();
         // Sized from the object image on screen now, before the swap. Random.nextInt needs a
         // positive bound, so objectWidth must be at least 50 px for the X jitter and 25 px for the
-        // Y jitter. Example: width 400 gives density 16, X offsets below 8 px and Y offsets below
+        // Y jitter. Example: width 400 gives shakeRange 16, X offsets below 8 px and Y offsets below
         // 16 px.
-        int density = objectWidth / 25;
-        int gap = density / 2;
+        int shakeRange = objectWidth / 25;
+        int gap = shakeRange / 2;
         Random rand = new Random();
         PropertyValuesHolder objectScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.02f, 0.98f, 1.02f, 0.98f, 1.02f, 0.98f, 1f);
         PropertyValuesHolder objectScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.98f, 1.05f, 0.98f, 1.05f, 0.98f, 1.02f, 1f);
@@ -1262,7 +1262,7 @@ public class NumbersSongFragment extends GameListFragment {
                 objectX - rand.nextInt(gap),
                 objectX);
         // Vertical jitter uses twice the horizontal range.
-        gap = density;
+        gap = shakeRange;
         yHolder = PropertyValuesHolder.ofFloat("Y",
                 objectY,
                 objectY + rand.nextInt(gap),
