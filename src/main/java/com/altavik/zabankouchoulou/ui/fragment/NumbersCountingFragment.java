@@ -95,7 +95,7 @@ public class NumbersCountingFragment extends GameListFragment {
     RelativeLayout tapsellBannerView;
     StandardBannerTapselHelper standardBannerTapselHelper;
     int objectX2;
-    int numberGlob = 1;
+    int countedNumber = 1;
     Random rnd = new Random();
     boolean clickingEnable = true;
     int numberToX;
@@ -423,7 +423,7 @@ public class NumbersCountingFragment extends GameListFragment {
     }
 
     private void increaseNumber() {
-        numberGlob++;
+        countedNumber++;
     }
 
     private void disableClick() {
@@ -451,12 +451,12 @@ public class NumbersCountingFragment extends GameListFragment {
             }
         }
         // image of the current number
-        Drawable puppy = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + number + ".png");
+        Drawable numberDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + number + ".png");
         numberHeight = puppyHeight;
         // set width
-        numberWidth = (int) DisplayScreenUtils.getWidth(puppy, numberHeight);
+        numberWidth = (int) DisplayScreenUtils.getWidth(numberDrawable, numberHeight);
         // set background
-        BackgroundHelper.setViewBackground(imgNumber, puppy);
+        BackgroundHelper.setViewBackground(imgNumber, numberDrawable);
         //set frame layout parameters for the number image
         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(numberWidth, numberHeight);
         imgNumber.setLayoutParams(fParams);
@@ -469,10 +469,10 @@ public class NumbersCountingFragment extends GameListFragment {
         imgNumber.setY(imgNumberY);
         //Objects of number
         int num = number;
-        Drawable objJ = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + ("obj_") + num + ".png");
+        Drawable objectDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + ("obj_") + num + ".png");
         objectHeight = puppyHeight;
         //calculate width based on height
-        objectWidth = (int) DisplayScreenUtils.getWidth(objJ, objectHeight);
+        objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
         // objectX centres an object in the right-hand section. numberToX uses the same formula and
         // is where the number rests while objects are counted.
         objectX = sectionsWidth * 2 + sectionsWidth / 2 - objectWidth / 2;
@@ -494,10 +494,10 @@ public class NumbersCountingFragment extends GameListFragment {
      * left edge stays where the first image was centred.
      */
     private void updateNumberView() {
-        Drawable number1 = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + (number) + ".png");
+        Drawable numberDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + (number) + ".png");
         numberHeight = puppyHeight;
-        numberWidth = (int) DisplayScreenUtils.getWidth(number1, numberHeight);
-        BackgroundHelper.setViewBackground (imgNumber, number1);
+        numberWidth = (int) DisplayScreenUtils.getWidth(numberDrawable, numberHeight);
+        BackgroundHelper.setViewBackground (imgNumber, numberDrawable);
         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(numberWidth, numberHeight);
         imgNumber.setLayoutParams(fParams);
         imgNumber.setX(imgNumberX);
@@ -508,7 +508,7 @@ public class NumbersCountingFragment extends GameListFragment {
         // A random picture from obj_1 to obj_20 is drawn on every call, but it is applied only
         // when the views are rebuilt below.
         int numberObject = rnd.nextInt(20) + 1;
-        Drawable objJ = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + ("obj_") + numberObject + ".png");
+        Drawable objectDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + ("obj_") + numberObject + ".png");
         objectX = sectionsWidth * 2 + sectionsWidth / 2 - objectWidth / 2;
         objectY = margin * 2;
 
@@ -528,40 +528,40 @@ public class NumbersCountingFragment extends GameListFragment {
                 int space = 1 + base + surplus;
                 for (int i = 0; i < base; i++) {
                     for (int j = 0; j < 2; j++) {
-                        ImageView imgJ = new ImageView(getActivity());
-                        BackgroundHelper.setViewBackground(imgJ, objJ);
+                        ImageView objectImageView = new ImageView(getActivity());
+                        BackgroundHelper.setViewBackground(objectImageView, objectDrawable);
                         objectHeight = areaY / 3;
                         if (number > 3) {
                             objectHeight = areaY / 4;
                         }
-                        objectWidth = (int) DisplayScreenUtils.getWidth(objJ, objectHeight);
+                        objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(objectWidth, objectHeight);
-                        imgJ.setLayoutParams(fParams);
-                        imgJ.setX(rectX1 + (areaX / space) * (i + 1) - objectWidth / 2);
-                        imgJ.setY(rectY1 + (areaY / 2) * j + (margin / 2) * (j + 1) - objectHeight / 2);
-                        imgJ.setAlpha(0);
-                        mainLayout.addView(imgJ);
-                        images.add(imgJ);
+                        objectImageView.setLayoutParams(fParams);
+                        objectImageView.setX(rectX1 + (areaX / space) * (i + 1) - objectWidth / 2);
+                        objectImageView.setY(rectY1 + (areaY / 2) * j + (margin / 2) * (j + 1) - objectHeight / 2);
+                        objectImageView.setAlpha(0);
+                        mainLayout.addView(objectImageView);
+                        images.add(objectImageView);
                         Log.i("size", "" + images.size());
                     }
                 }
                 //for additional objs
                 for (int i = 0; i < surplus; i++) {
-                    ImageView imgJ = new ImageView(getActivity());
+                    ImageView objectImageView = new ImageView(getActivity());
 
-                    BackgroundHelper.setViewBackground(imgJ, objJ);
+                    BackgroundHelper.setViewBackground(objectImageView, objectDrawable);
                     objectHeight = areaY / 3;
                     if (number > 3) {
                         objectHeight = areaY / 4;
                     }
-                    objectWidth = (int) DisplayScreenUtils.getWidth(objJ, objectHeight);
+                    objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                     FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(objectWidth, objectHeight);
-                    imgJ.setLayoutParams(fParams);
-                    imgJ.setX(rectX1 + (areaX / space) * (i + 1) + (areaX / space * base) - objectWidth / 2);
-                    imgJ.setY(rectY1 + (areaY / 2) * (i + 1) - objectHeight / 2);
-                    imgJ.setAlpha(0);
-                    mainLayout.addView(imgJ);
-                    images.add(imgJ);
+                    objectImageView.setLayoutParams(fParams);
+                    objectImageView.setX(rectX1 + (areaX / space) * (i + 1) + (areaX / space * base) - objectWidth / 2);
+                    objectImageView.setY(rectY1 + (areaY / 2) * (i + 1) - objectHeight / 2);
+                    objectImageView.setAlpha(0);
+                    mainLayout.addView(objectImageView);
+                    images.add(objectImageView);
                     Log.i("size", "" + images.size());
                 }
             }
@@ -582,36 +582,36 @@ public class NumbersCountingFragment extends GameListFragment {
                 //for full columns of 3 objects
                 for (int i = 0; i < base; i++) {
                     for (int j = 0; j < 3; j++) {
-                        ImageView imgJ = new ImageView(getActivity());
-                        BackgroundHelper.setViewBackground(imgJ, objJ);
+                        ImageView objectImageView = new ImageView(getActivity());
+                        BackgroundHelper.setViewBackground(objectImageView, objectDrawable);
                         objectHeight = areaY / 4;
-                        objectWidth = (int) DisplayScreenUtils.getWidth(objJ, objectHeight);
+                        objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(objectWidth, objectHeight);
-                        imgJ.setLayoutParams(fParams);
-                        imgJ.setX(rectX1 + (areaX / space) * (i + 1) - objectWidth / 2);
-                        imgJ.setY(rectY1 + (areaY / 3) * j + (margin / 2) * j - objectHeight / 2);
-                        imgJ.setAlpha(0);
-                        mainLayout.addView(imgJ);
-                        images.add(imgJ);
+                        objectImageView.setLayoutParams(fParams);
+                        objectImageView.setX(rectX1 + (areaX / space) * (i + 1) - objectWidth / 2);
+                        objectImageView.setY(rectY1 + (areaY / 3) * j + (margin / 2) * j - objectHeight / 2);
+                        objectImageView.setAlpha(0);
+                        mainLayout.addView(objectImageView);
+                        images.add(objectImageView);
                         Log.i("size", "" + images.size());
                     }
                 }
                 //for additional objects
                 for (int i = 0; i < surplus; i++) {
-                    ImageView imgJ = new ImageView(getActivity());
+                    ImageView objectImageView = new ImageView(getActivity());
 
-                    BackgroundHelper.setViewBackground(imgJ, objJ);
+                    BackgroundHelper.setViewBackground(objectImageView, objectDrawable);
                     objectHeight = areaY / 4;
-                    objectWidth = (int) DisplayScreenUtils.getWidth(objJ, objectHeight);
+                    objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
                     FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(objectWidth, objectHeight);
-                    imgJ.setLayoutParams(fParams);
+                    objectImageView.setLayoutParams(fParams);
                     // The leftover column always sits base + 1 steps past rectX1, right after the
                     // full columns, and its objects take the second and third row positions.
-                    imgJ.setX(rectX1 + (areaX / space) + (areaX / space * base) - objectWidth / 2);
-                    imgJ.setY(rectY1 + (areaY / 3) * (i + 1) + (margin / 2) * (i + 1)- objectHeight / 2);
-                    imgJ.setAlpha(0);
-                    mainLayout.addView(imgJ);
-                    images.add(imgJ);
+                    objectImageView.setX(rectX1 + (areaX / space) + (areaX / space * base) - objectWidth / 2);
+                    objectImageView.setY(rectY1 + (areaY / 3) * (i + 1) + (margin / 2) * (i + 1)- objectHeight / 2);
+                    objectImageView.setAlpha(0);
+                    mainLayout.addView(objectImageView);
+                    images.add(objectImageView);
                     Log.i("size", "" + images.size());
                 }
             }
@@ -632,7 +632,7 @@ public class NumbersCountingFragment extends GameListFragment {
     }
 
     private void playNumberSound(MediaPlayer.OnCompletionListener listener) {
-        String address = ADDRESS_OF_NUMBERS_SONG_INFOS + numberGlob + ".mp3";
+        String address = ADDRESS_OF_NUMBERS_SONG_INFOS + countedNumber + ".mp3";
         playVoice(MediaSource.ASSETS, address, listener, TAG);
     }
 
@@ -650,7 +650,7 @@ public class NumbersCountingFragment extends GameListFragment {
         // count.
         removeObjectViews();
         images = null;
-        numberGlob = number;
+        countedNumber = number;
         startNumberCounting();
     }
 
@@ -659,12 +659,12 @@ public class NumbersCountingFragment extends GameListFragment {
         number = ((number - 1) < 1) ? 10 : number - 1;
         removeObjectViews();
         images = null;
-        numberGlob = number;
+        countedNumber = number;
         startNumberCounting();
     }
 
     public void repeatGame() {
-        numberGlob = number;
+        countedNumber = number;
         startNumberCounting();
     }
 
@@ -680,7 +680,7 @@ public class NumbersCountingFragment extends GameListFragment {
         imgNumber.setAlpha(0);
         // Set before the first playNumberSound so the opening sound speaks the target number
         // itself.
-        numberGlob = number;
+        countedNumber = number;
         imgNumber.bringToFront();
         for (ObjectAnimator pulse : buttonPulses) {
             pulse.end();
@@ -710,7 +710,7 @@ public class NumbersCountingFragment extends GameListFragment {
                             // The check runs when the sound ends, not on the tap. Only the
                             // completion that finds the count equal to number starts winGame;
                             // earlier taps just speak their own count.
-                            if (numberGlob == number) {
+                            if (countedNumber == number) {
                                 winGame();
                             }
                         }
@@ -745,7 +745,7 @@ public class NumbersCountingFragment extends GameListFragment {
                 objAnim.start();
                 // Resetting to 0 here makes the first tapped object raise the count to 1, so each
                 // tap speaks the next number from one up to number.
-                numberGlob = 0;
+                countedNumber = 0;
 
                 objAnim.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -760,14 +760,14 @@ public class NumbersCountingFragment extends GameListFragment {
                             // Relies on images holding at least number views. updateObjectView
                             // provides exactly that for 1 to 10: two per column up to 5, three per
                             // column above that, plus the leftovers.
-                            ImageView imgJ = (ImageView) images.get(i);
-                            float startPos = imgJ.getY();
-                            imgJ.setAlpha(0);
-                            imgJ.setVisibility(View.VISIBLE);
-                            imgJ.setScaleX(1.25f);
-                            imgJ.setScaleY(1.25f);
+                            ImageView objectImageView = (ImageView) images.get(i);
+                            float startPos = objectImageView.getY();
+                            objectImageView.setAlpha(0);
+                            objectImageView.setVisibility(View.VISIBLE);
+                            objectImageView.setScaleX(1.25f);
+                            objectImageView.setScaleY(1.25f);
                             PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-                            ObjectAnimator objAnim1 = ObjectAnimator.ofPropertyValuesHolder(imgJ, pvhA);
+                            ObjectAnimator objAnim1 = ObjectAnimator.ofPropertyValuesHolder(objectImageView, pvhA);
                             objAnim1.setDuration(700);
                             objAnim1.start();
                             Log.i("size", "" + images.size());
@@ -826,14 +826,14 @@ public class NumbersCountingFragment extends GameListFragment {
 
 
         objectNumber = 1;
-        numberGlob = number;
+        countedNumber = number;
         onWinAnimations();
 
         playWinSound(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
 
-                // numberGlob was set to number in winGame, so the count just reached is spoken
+                // countedNumber was set to number in winGame, so the count just reached is spoken
                 // here however long the win sound lasts.
                 playNumberSound(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -871,17 +871,17 @@ public class NumbersCountingFragment extends GameListFragment {
         // All objects take the same exit.
         final int permutation = rnd.nextInt(3);
         for (int i = 0; i < number; i++) {
-            ImageView imgJ = (ImageView) images.get(i);
-            final float startY = imgJ.getY();
-            final float startX = imgJ.getX();
-            PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+            ImageView objectImageView = (ImageView) images.get(i);
+            final float startY = objectImageView.getY();
+            final float startX = objectImageView.getX();
+            PropertyValuesHolder exitHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
             if (permutation == 0) {
-                pvhY = PropertyValuesHolder.ofFloat("X", imgJ.getX(), -objectX);
+                exitHolder = PropertyValuesHolder.ofFloat("X", objectImageView.getX(), -objectX);
             }
             if (permutation == 1) {
-                pvhY = PropertyValuesHolder.ofFloat("Y", imgJ.getY(), -objectHeight);
+                exitHolder = PropertyValuesHolder.ofFloat("Y", objectImageView.getY(), -objectHeight);
             }
-            final ObjectAnimator objAnim2 = ObjectAnimator.ofPropertyValuesHolder(imgJ, pvhY);
+            final ObjectAnimator objAnim2 = ObjectAnimator.ofPropertyValuesHolder(objectImageView, exitHolder);
             objAnim2.setDuration(2000);
             objAnim2.start();
             Log.i("size", "" + images.size());
@@ -900,9 +900,9 @@ public class NumbersCountingFragment extends GameListFragment {
                 public void onAnimationEnd(Animator animation) {
                     // Position is restored while the view is hidden so the same views can be faded
                     // in again on a replay.
-                    imgJ.setVisibility(View.INVISIBLE);
-                    imgJ.setX(startX);
-                    imgJ.setY(startY);
+                    objectImageView.setVisibility(View.INVISIBLE);
+                    objectImageView.setX(startX);
+                    objectImageView.setY(startY);
                     PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat("scaleX", 1.25f, 1.75f);
                     PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat("scaleY", 1.25f, 1.75f);
                     PropertyValuesHolder pvh5 = PropertyValuesHolder.ofFloat("X", numberToX, imgNumberX);
@@ -925,7 +925,7 @@ public class NumbersCountingFragment extends GameListFragment {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            numberGlob = number;
+                            countedNumber = number;
                         }
 
                         @Override
