@@ -468,8 +468,7 @@ public class NumbersCountingFragment extends GameListFragment {
         imgNumber.setX(imgNumberX);
         imgNumber.setY(imgNumberY);
         //Objects of number
-        int num = number;
-        Drawable objectDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + ("obj_") + num + ".png");
+        Drawable objectDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_NUMBERS_OBJECTS + ("obj_") + number + ".png");
         objectHeight = puppyHeight;
         //calculate width based on height
         objectWidth = (int) DisplayScreenUtils.getWidth(objectDrawable, objectHeight);
