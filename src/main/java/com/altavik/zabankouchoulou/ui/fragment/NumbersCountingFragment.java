@@ -419,7 +419,7 @@ public class NumbersCountingFragment extends GameListFragment {
         // Picks one of bg_1.jpg, bg_2.jpg or bg_3.jpg.
         int rndInt = rnd.nextInt(3) + 1;
         String backImageName = ADDRESS_OF_NUMBERS_OBJECTS + "bg_" + rndInt + ".jpg";
-        BackgroundHelper.setBackgroundFromAssets(mainLayout, String.valueOf(backImageName));
+        BackgroundHelper.setBackgroundFromAssets(mainLayout, backImageName);
     }
 
     private void increaseNumber() {
@@ -973,7 +973,7 @@ public class NumbersCountingFragment extends GameListFragment {
         adLayout.setLayoutParams(adLayoutParams);
 
         // find UI elements of the layout
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
 
         // add layout to main layout
         mainLayout.addView(adLayout);
