@@ -642,7 +642,7 @@ public class NumberBalloonFragment extends GameFragment {
         if (numbersBox==null){
             numbersBox=new NumbersBox(mContext);
         }
-        numbersBox.build(buttonWidth,Color.argb(200,250,250,250),Color.WHITE,10,
+        numbersBox.build(buttonWidth,Color.argb(200,250,250,250),Color.WHITE,MAX_NUMBER_IN_GAME,
 
                 new View.OnClickListener() {
                     @Override
@@ -851,7 +851,7 @@ public class NumberBalloonFragment extends GameFragment {
         numberImagesList=new ArrayList<>();
         FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(numberImagesWidth, numberImagesHeight);
         int number;
-        for (int i=0; i < 10; i++) {
+        for (int i=0; i < MAX_NUMBER_IN_GAME; i++) {
             ImageView imageView=new ImageView(getActivity());
             imageView.setLayoutParams(layoutParams);
             imageView.setX(numberImagesPoints.get(i).x);
@@ -875,7 +875,7 @@ public class NumberBalloonFragment extends GameFragment {
     private void increaseNumberInWinning() {
         currentNumberInWinning++;
         // Keeps the counter in 1..10.
-        if (currentNumberInWinning > 10)
+        if (currentNumberInWinning > MAX_NUMBER_IN_GAME)
             currentNumberInWinning =1;
     }
 
