@@ -184,7 +184,7 @@ public class NumberBalloonFragment extends GameFragment {
         // of the bar on each side. With screenHeight 1080: bar 216, margin 21, buttonWidth 174.
         // buttonMargin is set inside this expression and must be set before correctYDest reads it.
         navigationHeight=screenHeight / 5;
-        buttonWidth=navigationHeight - ((buttonMargin=(int) (navigationHeight /10)) * 2);
+        buttonWidth=navigationHeight - ((buttonMargin=(navigationHeight /10)) * 2);
         // Five lanes, each two item widths wide, fill the screen width: screenWidth 1920 gives
         // balloonWidth 192 and lanes of 384.
         balloonWidth=(int) (screenWidth / (NUMBER_OF_BALLOONS * 2.0f));
@@ -192,15 +192,15 @@ public class NumberBalloonFragment extends GameFragment {
         correctYDest=buttonMargin;
         // The ten number images fill the area under the bar in 2 rows of 5; at 1920 x 1080 each
         // cell is 384 x 432.
-        numberImagesHeight=(int) ((screenHeight - navigationHeight) / 2);
+        numberImagesHeight=(screenHeight - navigationHeight) / 2;
         numberImagesWidth=(int) (screenWidth / (NUMBER_OF_BALLOONS * 1.0f));
         numberImagesPoints=new ArrayList<>();
         int x,y;
         for (int i=0; i < MAX_NUMBER_IN_GAME; i++) {
             // Cell i holds number i + 1 at column i % 5 and row i / 5; i = 7 gives (768, 216 + 432
             // = 648).
-            x=(int) ((i % 5) * numberImagesWidth);
-            y=(int)( (navigationHeight) + (i / 5) * numberImagesHeight);
+            x=(i % 5) * numberImagesWidth;
+            y=(navigationHeight) + (i / 5) * numberImagesHeight;
             Point point=new Point(x, y);
             numberImagesPoints.add(point);
         }
