@@ -524,16 +524,16 @@ public class NumberBalloonFragment extends GameFragment {
 
     /**
      * increase score of user game
-     * @param scoreIncrease
+     * @param animationTime
      */
-    private void increaseScore(int scoreIncrease) {
-        // scoreIncrease only drives the coin's animation; the listener is told 5, and the score it
+    private void increaseScore(int animationTime) {
+        // animationTime only drives the coin's animation; the listener is told 5, and the score it
         // returns replaces gameScore and is what the coin shows.
         gameScore = gameEventListener.onSolved(TAG,5);
         // increase score of GameScoreView with animation
 
         if (scoreCoin!=null)
-            scoreCoin.setScoreWithAnimation(gameScore.getScore(),scoreIncrease);
+            scoreCoin.setScoreWithAnimation(gameScore.getScore(),animationTime);
     }
     /**
      * Hide balloons which are still on screen after winning
@@ -634,9 +634,9 @@ public class NumberBalloonFragment extends GameFragment {
          randomizeColors();
 
         // create lp for numbers box
-        FrameLayout.LayoutParams matLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, buttonWidth);
+        FrameLayout.LayoutParams numbersBoxLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, buttonWidth);
         // The box is centred horizontally, one button high, at the same top margin as the buttons.
-        matLp.gravity= Gravity.CENTER_HORIZONTAL;
+        numbersBoxLayoutParams.gravity= Gravity.CENTER_HORIZONTAL;
         // set parameters need and build views
 
         if (numbersBox==null){
@@ -670,7 +670,7 @@ public class NumberBalloonFragment extends GameFragment {
                     }
                 }
         );
-        numbersBox.setLayoutParams(matLp);
+        numbersBox.setLayoutParams(numbersBoxLayoutParams);
 
         numbersBox.setY(buttonMargin);
         // The box is reused across builds and added only while it has no parent.
