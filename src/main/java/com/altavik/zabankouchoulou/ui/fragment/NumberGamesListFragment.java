@@ -291,7 +291,7 @@ public class NumberGamesListFragment extends GameListFragment {
 		
 		numbersGameImageViewsList = new ArrayList<ImageView>();
 		
-		ImageView _matterGameImageView;
+		ImageView numberGameImageView;
 		
 		// Images are read as game_1.png … game_N.png in enum order, so the asset numbering must
 		// follow the order of NumberGames.values().
@@ -309,31 +309,31 @@ public class NumberGamesListFragment extends GameListFragment {
 			gamePackageParam.setMargins(hrMargin, vtMargin, hrMargin, vtMargin);
 
 			
-			_matterGameImageView = new ImageView(mContext);
-			_matterGameImageView.setPadding(0, 0, 0, 0);
-			BackgroundHelper.setViewBackground(_matterGameImageView, background);
+			numberGameImageView = new ImageView(mContext);
+			numberGameImageView.setPadding(0, 0, 0, 0);
+			BackgroundHelper.setViewBackground(numberGameImageView, background);
 
-			_matterGameImageView.setLayoutParams(gamePackageParam);						
+			numberGameImageView.setLayoutParams(gamePackageParam);						
 			
-			packagesContainerLayout.addView(_matterGameImageView);
+			packagesContainerLayout.addView(numberGameImageView);
 			
-			numbersGameImageViewsList.add(_matterGameImageView);
+			numbersGameImageViewsList.add(numberGameImageView);
 			
-			final NumberGames numberGames = NumberGames.values()[i];
+			final NumberGames numberGame = NumberGames.values()[i];
 			
 			// Notify the listener of the selected game
-			_matterGameImageView.setOnClickListener(new View.OnClickListener() {
+			numberGameImageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						mListener.onSelectNumberGame(v, numberGames);
+						mListener.onSelectNumberGame(v, numberGame);
 					}
 
 				}
 			});
 			
-			_matterGameImageView.setOnTouchListener(new View.OnTouchListener() {
+			numberGameImageView.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -376,8 +376,8 @@ public class NumberGamesListFragment extends GameListFragment {
 		adLayoutHeight = screenHeight / 7;
 		
 			
-		FrameLayout.LayoutParams prm = new FrameLayout.LayoutParams(adLayoutWidth , FrameLayout.LayoutParams.WRAP_CONTENT);
-		adLayout.setLayoutParams(prm);
+		FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adLayoutWidth , FrameLayout.LayoutParams.WRAP_CONTENT);
+		adLayout.setLayoutParams(adLayoutParams);
 		
 		tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
 		mainLayout.addView(adLayout);
