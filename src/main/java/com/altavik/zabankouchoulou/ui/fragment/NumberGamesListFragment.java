@@ -232,8 +232,8 @@ public class NumberGamesListFragment extends GameListFragment {
         }
     }
 	private void calculateDimensions() {
-		screenHeight = (int) DisplayScreenUtils.getScreenSize(mContext).y;
-		screenWidth = (int) DisplayScreenUtils.getScreenSize(mContext).x;
+		screenHeight = DisplayScreenUtils.getScreenSize(mContext).y;
+		screenWidth = DisplayScreenUtils.getScreenSize(mContext).x;
 
 	}
 	
@@ -379,7 +379,7 @@ public class NumberGamesListFragment extends GameListFragment {
 		FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adLayoutWidth , FrameLayout.LayoutParams.WRAP_CONTENT);
 		adLayout.setLayoutParams(adLayoutParams);
 		
-		tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+		tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
 		mainLayout.addView(adLayout);
 		
 		// Puts the right edge half a margin from the screen edge. Example: x = 1280 - 1130 - 24 =
