@@ -256,8 +256,7 @@ public class NumberGamesListFragment extends GameListFragment {
 		// Example: on a 1280x720 screen, itemHeight = 240, hrMargin = (int) (1280 / 12.28) = 104
 		// and vtMargin = 24.
 		itemHeight = (screenHeight) / 3;
-		double temp = screenWidth;
-		hrMargin = (int) (temp / 12.28);
+		hrMargin = (int) (screenWidth / 12.28);
 		
 		vtMargin = itemHeight / 10;
 		
