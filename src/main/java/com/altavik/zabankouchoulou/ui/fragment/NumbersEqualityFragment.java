@@ -263,12 +263,12 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
 
         // The side buttons are smaller than the home button. An 800 px tall screen gives 133 px
         // for home and 106 px for these.
-        int newButtonWidth = (int) (buttonWidth / BUTTONS_SCALE_FACTOR);
+        int sideButtonWidth = (int) (buttonWidth / BUTTONS_SCALE_FACTOR);
         replayButton = new ImageButton(mContext);
         BackgroundHelper.setBackgroundFromAssets(replayButton
                 , ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_RESTART_BUTTON_IMAGE);
 
-        FrameLayout.LayoutParams replayLayoutParams = new FrameLayout.LayoutParams(newButtonWidth, newButtonWidth);
+        FrameLayout.LayoutParams replayLayoutParams = new FrameLayout.LayoutParams(sideButtonWidth, sideButtonWidth);
         replayLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         replayLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
         replayButton.setLayoutParams(replayLayoutParams);
@@ -282,7 +282,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
         BackgroundHelper.setBackgroundFromAssets(previousButton
                 , ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_PREVIOUS_BUTTON_IMAGE);
 
-        FrameLayout.LayoutParams nextButtonLayoutParams = new FrameLayout.LayoutParams(newButtonWidth, newButtonWidth);
+        FrameLayout.LayoutParams nextButtonLayoutParams = new FrameLayout.LayoutParams(sideButtonWidth, sideButtonWidth);
         nextButtonLayoutParams.gravity = Gravity.RIGHT;
         nextButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
         nextButton.setLayoutParams(nextButtonLayoutParams);
@@ -290,7 +290,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
         mainLayout.addView(nextButton);
         nextButton.setVisibility(View.GONE);
 
-        FrameLayout.LayoutParams previousButtonLayoutParams = new FrameLayout.LayoutParams(newButtonWidth, newButtonWidth);
+        FrameLayout.LayoutParams previousButtonLayoutParams = new FrameLayout.LayoutParams(sideButtonWidth, sideButtonWidth);
         previousButtonLayoutParams.gravity = Gravity.LEFT;
         previousButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
         previousButton.setLayoutParams(previousButtonLayoutParams);
@@ -327,7 +327,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
 
         // Returning false leaves the touch unconsumed, so the click listeners on these buttons
         // still fire.
-        View.OnTouchListener buttonAnimator = new View.OnTouchListener() {
+        View.OnTouchListener buttonTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -346,9 +346,9 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
             }
         };
 
-        replayButton.setOnTouchListener(buttonAnimator);
-        nextButton.setOnTouchListener(buttonAnimator);
-        previousButton.setOnTouchListener(buttonAnimator);
+        replayButton.setOnTouchListener(buttonTouchListener);
+        nextButton.setOnTouchListener(buttonTouchListener);
+        previousButton.setOnTouchListener(buttonTouchListener);
 
     }
 
