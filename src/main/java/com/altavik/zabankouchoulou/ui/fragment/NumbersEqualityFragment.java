@@ -1445,7 +1445,7 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(adLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(layoutParams);
 
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
         mainLayout.addView(adLayout);
         adLayout.setX(screenWidth - adLayoutWidth - adLayoutHrzMargin / 2);
         adLayout.setY(screenHeight - adLayoutHeight);
