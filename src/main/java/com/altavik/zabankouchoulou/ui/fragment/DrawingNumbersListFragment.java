@@ -296,9 +296,9 @@ public class DrawingNumbersListFragment extends GameListFragment {
         adLayoutHrzMargin = ((int) (screenHeight / 14.21)) / 8 * 8;
         adLayoutWidth = screenWidth - (adLayoutHrzMargin) - screenHeight / 7;
         adLayoutHeight = screenHeight / 7;
-        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams((int) adLayoutWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adLayoutWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(adLayoutParams);
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
         mainLayout.addView(adLayout);
         // With a 1280×720 screen: width 1130, x = 1280 − 1130 − 24 = 126, and y = 720 − 102 = 618.
         adLayout.setX(screenWidth - adLayoutWidth - adLayoutHrzMargin / 2);
