@@ -69,7 +69,7 @@ public class DrawingNumbersListFragment extends GameListFragment {
 
     StandardBannerTapselHelper standardBannerTapselHelper;
 
-    private Word[] word = new Word[10];
+    private Word[] words = new Word[10];
 
     boolean isTapsellBannerLoaded = false;
 
@@ -230,12 +230,12 @@ public class DrawingNumbersListFragment extends GameListFragment {
 
             // listOfItems must hold at least ten items, or get throws IndexOutOfBoundsException.
             for (int i = 0; i < 10; i++) {
-                word[i] = listOfItems.get(i);
+                words[i] = listOfItems.get(i);
             }
             // Each cell is sized to a sixth of 95% of the screen width. With a width of 1280 that
             // is 202 pixels.
             drawingListAdapter = new DrawingListAdapter(mContext, ADDRESS_OF_NUMBERS, (screenWidth - screenWidth / 20) / 6, screenHeight / 4);
-            drawingListAdapter.setData(word);
+            drawingListAdapter.setData(words);
             numberGrid.setAdapter(drawingListAdapter);
             // A transparent selector hides the default highlight when a cell is tapped.
             numberGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -244,7 +244,7 @@ public class DrawingNumbersListFragment extends GameListFragment {
             numberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Grid positions 0 to 9 index listOfItems directly, matching how word was
+                    // Grid positions 0 to 9 index listOfItems directly, matching how words was
                     // filled above.
                     onSelectWordListener.onSelectWord(null, view, position, position, listOfItems.get(position));
                     Log.i("girrr", position + "");
@@ -278,9 +278,9 @@ public class DrawingNumbersListFragment extends GameListFragment {
     }
 
     private void startBalloonAnimation() {
-        for (int listViewItem = 0; listViewItem < listOfListColorItemViews.size(); listViewItem++) {
-            if (!listOfListColorItemViews.get(listViewItem).isAnimated()) {
-                listOfListColorItemViews.get(listViewItem).startSimpleBallonAnimation();
+        for (int itemIndex = 0; itemIndex < listOfListColorItemViews.size(); itemIndex++) {
+            if (!listOfListColorItemViews.get(itemIndex).isAnimated()) {
+                listOfListColorItemViews.get(itemIndex).startSimpleBallonAnimation();
             }
         }
     }
