@@ -1429,8 +1429,8 @@ public class NumbersEqualityFragment extends GameListFragment implements View.On
     }
 
     private void buildAdLayout() {
-        // The casts require layout_ad's root to be a LinearLayout and standardBanner to be a
-        // RelativeLayout; otherwise a ClassCastException is thrown.
+        // layout_ad's root must be a LinearLayout and standardBanner a RelativeLayout; otherwise a
+        // ClassCastException is thrown.
         adLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_ad, null);
 
         // The strip is pinned to the bottom of the screen. A 1080 px tall screen gives adMargin
