@@ -1,6 +1,6 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the activity a web ad is shown in, filled by the
-// first commit's WebLayout.
+// WebLayout in src/main/java.
 package com.dallero.sdk.ADView;
 
 import android.app.Activity;

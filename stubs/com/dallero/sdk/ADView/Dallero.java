@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the entry point. It serves a blank web ad with no
 // network: loadAd answers with a new ad id, and showAd of that id opens ADView, which shows the
 // ad in a WebLayout; the ad's page reports the result. Answers are posted to the main looper.

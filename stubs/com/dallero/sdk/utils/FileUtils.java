@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the SDK's files: pages it cached (under the cache
 // directory) and its own icons (under the files directory). The stand-in downloads nothing, so
 // only files put there by others are found.

@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the ring that shows a video's progress; nothing
 // sets progress on it in this code, so it stays an empty frame.
 package com.dallero.sdk.View.Defined;

@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; told when the ad's page has loaded.
 package com.dallero.sdk.View.Image;
 

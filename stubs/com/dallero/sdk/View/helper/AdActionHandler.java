@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; carries out a clicked ad's action (open a link, a
 // market page, a call). The blank ad of the stand-in has no action.
 package com.dallero.sdk.View.helper;

@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the screen size in pixels.
 package com.dallero.sdk.View.helper;
 

@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; counts of the ad's views, clicks and closes, kept in
 // the SDK's preferences.
 package com.dallero.sdk.View.helper;

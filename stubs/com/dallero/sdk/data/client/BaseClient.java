@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the reports an ad view sends to the ad server. The
 // stand-in has no server, so it only logs them.
 package com.dallero.sdk.data.client;

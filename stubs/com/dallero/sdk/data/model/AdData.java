@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; one ad: its asset id (the key of its cached page),
 // type (0 is a web or image ad, others are videos), page URL, and the data handed back with its
 // results (here the ad id).

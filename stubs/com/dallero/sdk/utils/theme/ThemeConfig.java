@@ -1,4 +1,4 @@
-// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which the first commit holds
+// Stand-in for the rest of the Dallero ad SDK (com.dallero.sdk), of which src/main/java holds
 // only four view classes; the colours (#RRGGBB), sizes (dp) and loading page
 // of the SDK's views, fixed here.
 package com.dallero.sdk.utils.theme;

@@ -185,7 +185,7 @@ public class ServerJobsTest {
 
     @Test
     public void logsAndErrorsAreShownSentTheErrorButtonStoresAnErrorAndUpdatesAreAsked() {
-        // a visit logged earlier (the visit logger is not in the first commit)
+        // a visit logged earlier (this code has no visit logger)
         ContentValues visit = new ContentValues();
         visit.put(LogTable.LOG_ENTER_DATE, 1000L);
         visit.put(LogTable.LOG_EXIT_DATE, 61000L);
