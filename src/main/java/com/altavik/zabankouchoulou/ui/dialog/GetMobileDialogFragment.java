@@ -193,15 +193,15 @@ public class GetMobileDialogFragment extends DialogFragment {
         scStateOne.setLayoutParams(layoutParamScStateOne);
         layoutInState1.addView(scStateOne);
 
-        LinearLayout laySrodyStateOne = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams layoutParamLaySrodyStateOne = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout layScrollContentStateOne = new LinearLayout(getActivity());
+        LinearLayout.LayoutParams layoutParamLayScrollContentStateOne = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParamLaySrodyStateOne.gravity = Gravity.CENTER;
-        laySrodyStateOne.setPadding(0, (int) (textMessageHeight / 20), 0, (int) (textMessageHeight / 20));
-        laySrodyStateOne.setGravity(Gravity.CENTER);
-        laySrodyStateOne.setLayoutParams(layoutParamLaySrodyStateOne);
+        layoutParamLayScrollContentStateOne.gravity = Gravity.CENTER;
+        layScrollContentStateOne.setPadding(0, (int) (textMessageHeight / 20), 0, (int) (textMessageHeight / 20));
+        layScrollContentStateOne.setGravity(Gravity.CENTER);
+        layScrollContentStateOne.setLayoutParams(layoutParamLayScrollContentStateOne);
 
-        scStateOne.addView(laySrodyStateOne);
+        scStateOne.addView(layScrollContentStateOne);
 
         TextView txtEnterMobileNumberMessage = new TextView(getActivity());
         FrameLayout.LayoutParams layoutParamTxtEnterMobileNumberMessage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -213,7 +213,7 @@ public class GetMobileDialogFragment extends DialogFragment {
         FontUtils.setViewFont(getActivity(), txtEnterMobileNumberMessage, Font.KOODAK, 0);
         txtEnterMobileNumberMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textMessageHeight / 14));
         txtEnterMobileNumberMessage.setTextColor(Color.BLACK);
-        laySrodyStateOne.addView(txtEnterMobileNumberMessage);
+        layScrollContentStateOne.addView(txtEnterMobileNumberMessage);
 
         LinearLayout layMobileNumber = new LinearLayout(getActivity());
         LinearLayout.LayoutParams layoutParamLayMobileNumber = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
