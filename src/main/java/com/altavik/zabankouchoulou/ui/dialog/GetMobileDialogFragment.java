@@ -94,8 +94,7 @@ public class GetMobileDialogFragment extends DialogFragment {
     ActivationCompleteReceiver activationCompleteReceiver;
 
     public static GetMobileDialogFragment newInstance() {
-        GetMobileDialogFragment fragment = new GetMobileDialogFragment();
-        return fragment;
+        return new GetMobileDialogFragment();
     }
 
     public static GetMobileDialogFragment showDialog(Activity context, OnActivationListener onActivationListener) {
@@ -197,7 +196,7 @@ public class GetMobileDialogFragment extends DialogFragment {
         LinearLayout.LayoutParams layoutParamLayScrollContentStateOne = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParamLayScrollContentStateOne.gravity = Gravity.CENTER;
-        layScrollContentStateOne.setPadding(0, (int) (textMessageHeight / 20), 0, (int) (textMessageHeight / 20));
+        layScrollContentStateOne.setPadding(0, textMessageHeight / 20, 0, textMessageHeight / 20);
         layScrollContentStateOne.setGravity(Gravity.CENTER);
         layScrollContentStateOne.setLayoutParams(layoutParamLayScrollContentStateOne);
 
@@ -228,7 +227,7 @@ public class GetMobileDialogFragment extends DialogFragment {
         txtMobileNumberLabel.setTextColor(Color.BLACK);
         txtMobileNumberLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         FontUtils.setViewFont(getActivity(), txtMobileNumberLabel, Font.KOODAK, 0);
-        int textSize = (int) (textMessageHeight / 11);
+        int textSize = textMessageHeight / 11;
         txtMobileNumberLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
         layMobileNumber.addView(txtMobileNumberLabel);
 
@@ -291,7 +290,7 @@ public class GetMobileDialogFragment extends DialogFragment {
         btnResendInformation = new Button(getActivity());
         ViewGroup.LayoutParams layoutParamSendAgainContainer = new ViewGroup.LayoutParams(sendAgainContainerWidth, sendAgainContainerWidth);
         btnResendInformation.setLayoutParams(layoutParamSendAgainContainer);
-        btnResendInformation.setX((int) (dialogWidth / 19));
+        btnResendInformation.setX(dialogWidth / 19);
         btnResendInformation.setY((int) (dialogHeight / 1.5));
 
         BackgroundHelper.setBackgroundFromAssets(btnResendInformation, "game/get_mobiles_dialog/bg_button.png");
