@@ -72,7 +72,7 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
     static final String NAME_OF_MOBILE_IMAGE = "mobile.png";
     private Context mContext;
     FrameLayout containerLayout;
-    SliderLayout mDemoSlider;
+    SliderLayout messageSlider;
     FrameLayout mainLayout;
     FrameLayout mobileLayout;
     Coin scoreCoin;
@@ -96,13 +96,13 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
      * The args are not read. The arguments bundle stays empty.
      */
     public static SettingDialogFragment newInstance(Object... args) {
-        SettingDialogFragment clueDialogFragment = new SettingDialogFragment();
+        SettingDialogFragment fragment = new SettingDialogFragment();
 
         Bundle b = new Bundle();
 
-        clueDialogFragment.setArguments(b);
+        fragment.setArguments(b);
 
-        return clueDialogFragment;
+        return fragment;
     }
 
     /**
@@ -193,7 +193,7 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
             }
         });
 
-        FrameLayout linearLayout = new FrameLayout(getActivity());
+        FrameLayout slotRowLayout = new FrameLayout(getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -201,41 +201,41 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
         int allMarginPadding = dialogWidth / 30;
         int topY = dialogHeight / 33;
         layoutParams.setMargins(allMarginPadding, topY, allMarginPadding, 0);
-        linearLayout.setLayoutParams(layoutParams);
+        slotRowLayout.setLayoutParams(layoutParams);
         // setY runs before layout, so it sets a translation that is applied on top of the top
         // margin.
-        linearLayout.setY(topY);
+        slotRowLayout.setY(topY);
 
-        mainLayout.addView(linearLayout);
+        mainLayout.addView(slotRowLayout);
 
         Drawable drawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_SETTING_DIALOG_RESOURCES + NAME_OF_PINK_FLOWER_IMAGE);
         // Five equal slots. For width 768 and margin 25: (768 - 75) / 5 = 138 px each, and the
         // slot height is derived from the flower drawable at that width.
-        int linearLayoutWidth = (dialogWidth - (allMarginPadding * 3)) / 5;
-        int linearLayoutHeight = (int) DisplayScreenUtils.getHeight(drawable, linearLayoutWidth);
+        int slotWidth = (dialogWidth - (allMarginPadding * 3)) / 5;
+        int slotHeight = (int) DisplayScreenUtils.getHeight(drawable, slotWidth);
 
         // The width left after both margins and the five slots is split into six gaps: (768 - 50 -
         // 690) / 6 = 4 px. Slot k (1 to 5) sits at x = k * leftSpace + (k - 1) * slotWidth, which
         // is what the setX calls below follow.
-        int leftSpace = (dialogWidth - (allMarginPadding * 2) - (linearLayoutWidth * 5)) / 6;
+        int leftSpace = (dialogWidth - (allMarginPadding * 2) - (slotWidth * 5)) / 6;
 
         FrameLayout frameLayout = new FrameLayout(getActivity());
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
-                linearLayoutWidth,
-                linearLayoutHeight);
+                slotWidth,
+                slotHeight);
         linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         frameLayout.setLayoutParams(linearLayoutParams);
         frameLayout.setX(1 * leftSpace);
         BackgroundHelper.setViewBackground(frameLayout, drawable);
-        linearLayout.addView(frameLayout);
+        slotRowLayout.addView(frameLayout);
 
         // The toggle starts from the stored silent state.
         isSilent = MediaPlayerHelper.isSilent(getActivity());
         SilentButton silentButton = new SilentButton(mContext, isSilent);
         // Icons are square, half the slot height, and centred in their slot.
-        int imageWidth = linearLayoutHeight / 2;
-        int imageHeight = linearLayoutHeight / 2;
+        int imageWidth = slotHeight / 2;
+        int imageHeight = slotHeight / 2;
 
         silentButton.build(imageWidth, imageHeight, Gravity.CENTER);
         FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
@@ -244,14 +244,14 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
         FrameLayout frameLayout1 = new FrameLayout(getActivity());
         FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(
-                linearLayoutWidth,
-                linearLayoutHeight);
+                slotWidth,
+                slotHeight);
         linearLayoutParams1.gravity = Gravity.CENTER_VERTICAL;
 
         frameLayout1.setLayoutParams(linearLayoutParams1);
-        frameLayout1.setX(leftSpace * 2 + linearLayoutWidth);
+        frameLayout1.setX(leftSpace * 2 + slotWidth);
         BackgroundHelper.setViewBackground(frameLayout1, drawable);
-        linearLayout.addView(frameLayout1);
+        slotRowLayout.addView(frameLayout1);
 
         FrameLayout.LayoutParams imageLayoutParams1 = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
         scoreCoin = new Coin(mContext);
@@ -262,14 +262,14 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
         FrameLayout frameLayout2 = new FrameLayout(getActivity());
         FrameLayout.LayoutParams linearLayoutParams2 = new FrameLayout.LayoutParams(
-                linearLayoutWidth,
-                linearLayoutHeight);
+                slotWidth,
+                slotHeight);
         linearLayoutParams2.gravity = Gravity.CENTER_VERTICAL;
 
         frameLayout2.setLayoutParams(linearLayoutParams2);
-        frameLayout2.setX(leftSpace * 3 + linearLayoutWidth * 2);
+        frameLayout2.setX(leftSpace * 3 + slotWidth * 2);
         BackgroundHelper.setViewBackground(frameLayout2, drawable);
-        linearLayout.addView(frameLayout2);
+        slotRowLayout.addView(frameLayout2);
 
         FrameLayout.LayoutParams imageLayoutParam2 = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
         Gift gift = new Gift(mContext);
@@ -279,14 +279,14 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
         FrameLayout frameLayout3 = new FrameLayout(getActivity());
         FrameLayout.LayoutParams linearLayoutParams3 = new FrameLayout.LayoutParams(
-                linearLayoutWidth,
-                linearLayoutHeight);
+                slotWidth,
+                slotHeight);
         linearLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 
         frameLayout3.setLayoutParams(linearLayoutParams3);
-        frameLayout3.setX(leftSpace * 4 + linearLayoutWidth * 3);
+        frameLayout3.setX(leftSpace * 4 + slotWidth * 3);
         BackgroundHelper.setViewBackground(frameLayout3, drawable);
-        linearLayout.addView(frameLayout3);
+        slotRowLayout.addView(frameLayout3);
 
         FrameLayout.LayoutParams imageLayoutParam3 = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
         ImageButton iconShare = new ImageButton(mContext);
@@ -296,14 +296,14 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
         FrameLayout frameLayout4 = new FrameLayout(getActivity());
         FrameLayout.LayoutParams linearLayoutParams4 = new FrameLayout.LayoutParams(
-                linearLayoutWidth,
-                linearLayoutHeight);
+                slotWidth,
+                slotHeight);
         linearLayoutParams4.gravity = Gravity.CENTER_VERTICAL;
 
         frameLayout4.setLayoutParams(linearLayoutParams4);
-        frameLayout4.setX(leftSpace * 5 + linearLayoutWidth * 4);
+        frameLayout4.setX(leftSpace * 5 + slotWidth * 4);
         BackgroundHelper.setViewBackground(frameLayout4, drawable);
-        linearLayout.addView(frameLayout4);
+        slotRowLayout.addView(frameLayout4);
 
         FrameLayout.LayoutParams imageLayoutParams4 = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
         ImageButton iconInstagram = new ImageButton(mContext);
@@ -325,16 +325,16 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
         BackgroundHelper.setViewBackground(mobileLayout, drawable1);
         mainLayout.addView(mobileLayout);
 
-        mDemoSlider = new SliderLayout(getActivity());
+        messageSlider = new SliderLayout(getActivity());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Insets keep the content inside the screen area of the phone image. For 717 x 274 the
         // insets are 89 left, 15 top, 79 right and 15 bottom. setImageView uses the same insets,
         // so both variants fill the same area.
         params.setMargins(mobileWidth / 8, mobileHeight / 18, mobileWidth / 9, mobileHeight / 18);
-        mDemoSlider.setLayoutParams(params);
+        messageSlider.setLayoutParams(params);
         // This is the same params object passed above, so the gravity still applies at layout.
         params.gravity = Gravity.CENTER;
-        mobileLayout.addView(mDemoSlider);
+        mobileLayout.addView(messageSlider);
 
         pushMessageArrayList = new ArrayList<PushMessage>();
         // Replaces the empty list made above. size() is called on the result right away, so
@@ -400,19 +400,19 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
             public void onClick(View view) {
                 // Only the two market cases set a link. For any other market the shared text is
                 // null.
-                String urlBazzar = null;
+                String appPageUrl = null;
                 switch (MarketsHelper.getCurrentMarket()) {
                     case CAFE_BAZAAR:
-                        urlBazzar = "https://cafebazaar.ir/app/com.altavik.zabankouchoulou/?l=fa";
+                        appPageUrl = "https://cafebazaar.ir/app/com.altavik.zabankouchoulou/?l=fa";
                         break;
                     case MYKET:
-                        urlBazzar = "http://myket.ir/app/com.altavik.zabankouchoulou/?lang=fa";
+                        appPageUrl = "http://myket.ir/app/com.altavik.zabankouchoulou/?lang=fa";
                         break;
                 }
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, urlBazzar);
+                share.putExtra(Intent.EXTRA_TEXT, appPageUrl);
                 // Uses a plain-text send through the system chooser.
                 startActivity(Intent.createChooser(share, "اشتراک گذاری برنامه زبان کوچولو"));
             }
@@ -461,17 +461,17 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
     /**
      * Adds one slide per message that has a big picture. Messages without one are skipped, so the
-     * slide count l can be smaller than the list size. With fewer than two slides auto cycling is
+     * slideCount can be smaller than the list size. With fewer than two slides auto cycling is
      * stopped, so a single slide stays still.
      */
     private void setSliderSetting() {
         HashMap<String, String> url_maps = new HashMap<>();
 
         int i = 0;
-        int l = 0;
+        int slideCount = 0;
         while (i < pushMessageArrayList.size()) {
             if (pushMessageArrayList.get(i).getDesBigPictureMsg() != null) {
-                l++;
+                slideCount++;
                 TextSliderView textSliderView = new TextSliderView(getActivity());
 
                 textSliderView
@@ -481,24 +481,24 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
                 // remember which message this slide belongs to
                 textSliderView.bundle(new Bundle());
-                // Stores the index i into pushMessageArrayList, not the slide number l. Because
+                // Stores the index i into pushMessageArrayList, not the slide number. Because
                 // messages without a picture are skipped, slide positions and list indexes differ,
                 // and onSliderClick relies on this index to open the right message.
                 textSliderView.getBundle().putInt("key", i);
 
-                mDemoSlider.addSlider(textSliderView);
+                messageSlider.addSlider(textSliderView);
             }
             i++;
         }
-        if (l < 2) {
-            mDemoSlider.stopAutoCycle();
+        if (slideCount < 2) {
+            messageSlider.stopAutoCycle();
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(this);
-        mDemoSlider.setOnClickListener(new View.OnClickListener() {
+        messageSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        messageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        messageSlider.setCustomAnimation(new DescriptionAnimation());
+        messageSlider.setDuration(4000);
+        messageSlider.addOnPageChangeListener(this);
+        messageSlider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
