@@ -50,7 +50,6 @@ import com.altavik.zabankouchoulou.util.DataBaseTools;
 import com.altavik.zabankouchoulou.util.GameScoreManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Settings dialog drawn entirely in code: a row of five flower slots (sound toggle, score coin,
@@ -255,7 +254,7 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
 
         FrameLayout.LayoutParams imageLayoutParams1 = new FrameLayout.LayoutParams(imageWidth, imageHeight, Gravity.CENTER);
         scoreCoin = new Coin(mContext);
-        scoreCoin.build((int) imageWidth, (int) imageHeight);
+        scoreCoin.build(imageWidth, imageHeight);
         scoreCoin.setLayoutParams(imageLayoutParams1);
         scoreCoin.setScore(GameScoreManager.getGameScore(mContext).getScore());
         frameLayout1.addView(scoreCoin);
@@ -438,10 +437,6 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
         imageViewItem.setScaleType(ImageView.ScaleType.FIT_XY);
         BackgroundHelper.setBackgroundFromAssets(imageViewItem, ADDRESS_OF_SETTING_DIALOG_RESOURCES + NAME_OF_NEW_GAME_DEFAULT);
 
-        int pxItem = (int) UnitConverter.convertDpToPixel(mContext, 10);
-        int widthItem = DisplayScreenUtils.getScreenSize(mContext).x;
-        int heightItem = DisplayScreenUtils.getScreenSize(mContext).y;
-
     }
 
     /**
@@ -465,8 +460,6 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
      * stopped, so a single slide stays still.
      */
     private void setSliderSetting() {
-        HashMap<String, String> url_maps = new HashMap<>();
-
         int i = 0;
         int slideCount = 0;
         while (i < pushMessageArrayList.size()) {
@@ -655,8 +648,7 @@ public class SettingDialogFragment extends DialogFragment implements BaseSliderV
      * name.
      */
     public int getImage(String imageName, Context context) {
-        int drawableResourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-        return drawableResourceId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
 }
