@@ -50,14 +50,14 @@ public class GamePlayModeDialog extends DialogFragment {
      * The package travels in the arguments Bundle, so it is restored if the fragment is recreated.
      */
     public static GamePlayModeDialog newInstance(GamePackage gamePackage) {
-        GamePlayModeDialog GamePlayModeDialog = new GamePlayModeDialog();
+        GamePlayModeDialog dialog = new GamePlayModeDialog();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(GAME_PACKAGE_KEY, gamePackage);
 
-        GamePlayModeDialog.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return GamePlayModeDialog;
+        return dialog;
     }
 
     /**
@@ -70,17 +70,17 @@ public class GamePlayModeDialog extends DialogFragment {
         }
 
         activity.getFragmentManager().beginTransaction().addToBackStack(null);
-        GamePlayModeDialog GamePlayModeDialog = newInstance(gamePackage);
-        GamePlayModeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme);
-        GamePlayModeDialog.show(activity.getFragmentManager(), TAG);
-        return GamePlayModeDialog;
+        GamePlayModeDialog dialog = newInstance(gamePackage);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme);
+        dialog.show(activity.getFragmentManager(), TAG);
+        return dialog;
     }
 
     public static void dismissDialog(Activity activity) {
-        GamePlayModeDialog GamePlayModeDialog = (GamePlayModeDialog) FragmentManagerHelper.findFragmentByTag(activity, TAG);
-        if(GamePlayModeDialog != null) {
-            FragmentManagerHelper.removeFragment(activity, GamePlayModeDialog);
-            GamePlayModeDialog.dismiss();
+        GamePlayModeDialog dialog = (GamePlayModeDialog) FragmentManagerHelper.findFragmentByTag(activity, TAG);
+        if(dialog != null) {
+            FragmentManagerHelper.removeFragment(activity, dialog);
+            dialog.dismiss();
        }
     }
 
