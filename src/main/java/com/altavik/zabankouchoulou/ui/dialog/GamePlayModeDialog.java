@@ -102,11 +102,9 @@ public class GamePlayModeDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
 
         };
-
-        return dialog;
     }
 
     @Override
@@ -171,7 +169,7 @@ public class GamePlayModeDialog extends DialogFragment {
 
         BackgroundHelper.setBackgroundFromAssets((LinearLayout) getView().findViewById(R.id.container), "game/matching_game/matching_bg.jpg");
 
-        LinearLayout linearLayoutContent = (LinearLayout) getView().findViewById(R.id.content);
+        LinearLayout linearLayoutContent = getView().findViewById(R.id.content);
 
 
         // Square tile, contentHeight per side, with content sized at half of that: 644 gives 322.
@@ -209,7 +207,7 @@ public class GamePlayModeDialog extends DialogFragment {
         });
 
 
-        ImageButton closeButton = (ImageButton) getView().findViewById(R.id.close);
+        ImageButton closeButton = getView().findViewById(R.id.close);
         BackgroundHelper.setBackgroundFromAssets(closeButton, ADDRESS_OF_COVERFLOW_ALPHABET_RESOURCES + NAME_OF_EXIT_ICON);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
