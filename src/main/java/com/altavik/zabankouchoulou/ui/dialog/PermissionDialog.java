@@ -109,7 +109,7 @@ public class PermissionDialog extends DialogFragment {
         height = DisplayScreenUtils.getScreenSize(getActivity()).y;
         width = DisplayScreenUtils.getScreenSize(getActivity()).x;
 
-        dialogWidth = dialogHeight = (int) (height / 4 * 3);
+        dialogWidth = dialogHeight = height / 4 * 3;
     }
 
     @Override
@@ -148,15 +148,15 @@ public class PermissionDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        LinearLayout parentLayout = (LinearLayout) getView().findViewById(R.id.container);
+        LinearLayout parentLayout = getView().findViewById(R.id.container);
 
         BackgroundHelper.setBackgroundFromAssets(parentLayout, "game/permission_alert/bg.png");
 
-        txtMessage = (TextView) getView().findViewById(R.id.txt_message);
+        txtMessage = getView().findViewById(R.id.txt_message);
         // Text size is 1/16 of the dialog height; a 1440 px dialog gives 90 px.
         txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogHeight / 16);
 
-        positiveButton = (Button) getView().findViewById(R.id.btn_ok);
+        positiveButton = getView().findViewById(R.id.btn_ok);
         FontUtils.setViewFont(getActivity(), positiveButton, Font.KOODAK, Typeface.NORMAL);
         positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogHeight / 16);
 
