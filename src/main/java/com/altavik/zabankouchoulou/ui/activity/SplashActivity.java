@@ -459,37 +459,37 @@ public class SplashActivity extends Activity {
         int screenHeight = DisplayScreenUtils.getScreenSize(this).y;
 
         /** app name animation **/
-        PropertyValuesHolder open_pvh_w = PropertyValuesHolder.ofFloat("scaleY", 1f,
+        PropertyValuesHolder descriptionScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f,
                 1f);
-        PropertyValuesHolder open_pvh_h = PropertyValuesHolder.ofFloat("scaleX", 0f,
+        PropertyValuesHolder descriptionScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f,
                 0.5f,
                 1f);
-        PropertyValuesHolder open_pvh_X = PropertyValuesHolder.ofFloat("X", 0,
+        PropertyValuesHolder appNameXHolder = PropertyValuesHolder.ofFloat("X", 0,
                 0);
         // Drops from half a screen above, lands, bounces up by 1/15 of the screen and settles. For
         // example, screen height 1920 gives -960, 0, -128, 0.
-        PropertyValuesHolder open_pvh_Y = PropertyValuesHolder.ofFloat("Y", -screenHeight / 2, 0, -screenHeight / 15, 0);
+        PropertyValuesHolder appNameYHolder = PropertyValuesHolder.ofFloat("Y", -screenHeight / 2, 0, -screenHeight / 15, 0);
 
         ObjectAnimator appNameZaAnimator, appNameBaAnimator;
         ObjectAnimator appNameNonAnimator, appNameKoAnimator;
         ObjectAnimator appNameChoAnimator, appNameLoAnimator;
 
-        appNameZaAnimator = ObjectAnimator.ofPropertyValuesHolder(zaAppNameImageView, open_pvh_X, open_pvh_Y);
+        appNameZaAnimator = ObjectAnimator.ofPropertyValuesHolder(zaAppNameImageView, appNameXHolder, appNameYHolder);
         appNameZaAnimator.setDuration(700);
 
         appNameBaAnimator = ObjectAnimator.ofFloat(baAppNameImageView, "alpha", 0f, 1f);
         appNameBaAnimator.setDuration(700);
 
-        appNameNonAnimator = ObjectAnimator.ofPropertyValuesHolder(nonAppNameImageView, open_pvh_X, open_pvh_Y);
+        appNameNonAnimator = ObjectAnimator.ofPropertyValuesHolder(nonAppNameImageView, appNameXHolder, appNameYHolder);
         appNameNonAnimator.setDuration(700);
 
-        appNameKoAnimator = ObjectAnimator.ofPropertyValuesHolder(koAppNameImageView, open_pvh_X, open_pvh_Y);
+        appNameKoAnimator = ObjectAnimator.ofPropertyValuesHolder(koAppNameImageView, appNameXHolder, appNameYHolder);
         appNameKoAnimator.setDuration(700);
 
         appNameChoAnimator = ObjectAnimator.ofFloat(choAppNameImageView, "alpha", 0f, 1f);
         appNameChoAnimator.setDuration(700);
 
-        appNameLoAnimator = ObjectAnimator.ofPropertyValuesHolder(loAppNameImageView, open_pvh_X, open_pvh_Y);
+        appNameLoAnimator = ObjectAnimator.ofPropertyValuesHolder(loAppNameImageView, appNameXHolder, appNameYHolder);
         appNameLoAnimator.setDuration(700);
 
 
@@ -509,10 +509,10 @@ public class SplashActivity extends Activity {
         appYellowCharacterAnimator.setInterpolator(new OvershootInterpolator());
         appYellowCharacterAnimator.setDuration(1500);
 
-        ObjectAnimator ObjectAnimatorAlpha = ObjectAnimator.ofFloat(appDescriptionImageView, "alpha", 0f, 1f);
-        ObjectAnimator ObjectAnimatorScale = ObjectAnimator.ofPropertyValuesHolder(appDescriptionImageView, open_pvh_w, open_pvh_h);
+        ObjectAnimator descriptionAlphaAnimator = ObjectAnimator.ofFloat(appDescriptionImageView, "alpha", 0f, 1f);
+        ObjectAnimator descriptionScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(appDescriptionImageView, descriptionScaleYHolder, descriptionScaleXHolder);
         AnimatorSet appDescriptionAnimatorSet = new AnimatorSet();
-        appDescriptionAnimatorSet.play(ObjectAnimatorAlpha).with(ObjectAnimatorScale);
+        appDescriptionAnimatorSet.play(descriptionAlphaAnimator).with(descriptionScaleAnimator);
         // The chain runs Za, Ba, Non, Ko, Cho, Lo (700 ms each), then green and yellow (1500 ms
         // each), then the description (5000 ms) and a 1000 ms hold: at least 13200 ms before the
         // next screen.
