@@ -349,12 +349,12 @@ public class BodyLearningActivity extends MediaPlayableActivity {
      * Clears the previous word's previews and label, then frames the chosen part in blue and the
      * other two in dark. An id other than the three thumbnails leaves only the cleared state.
      */
-    void changeBodyPart(int view) {
+    void changeBodyPart(int viewId) {
         imgPreview1.setImageDrawable(null);
         imgPreview2.setImageDrawable(null);
         txtBody.setText("");
 
-        switch (view) {
+        switch (viewId) {
             case R.id.img_body_part_1:
                 changeDrawableOfSelectedFrame(1, imgBodyPart1);
                 // The selected drawable is already on the large preview. The new attacher binds
@@ -414,9 +414,9 @@ public class BodyLearningActivity extends MediaPlayableActivity {
 
         // Size is read at tap time, after layout, so it is non-zero. Example: a 290×200 frame
         // gives a 200×137 photo (each side divided by 1.45 and truncated), centred.
-        int PreviewWidth = frlPreview2.getWidth();
-        int PreviewHeight = frlPreview2.getHeight();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ((double) PreviewWidth / 1.45), (int) ((double) PreviewHeight / 1.45));
+        int previewWidth = frlPreview2.getWidth();
+        int previewHeight = frlPreview2.getHeight();
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ((double) previewWidth / 1.45), (int) ((double) previewHeight / 1.45));
         layoutParams.gravity = Gravity.CENTER;
         frlPreview2.setGravity(Gravity.CENTER);
         imgPreview2.setLayoutParams(layoutParams);
