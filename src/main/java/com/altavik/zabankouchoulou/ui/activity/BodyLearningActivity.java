@@ -138,24 +138,24 @@ public class BodyLearningActivity extends MediaPlayableActivity {
 
     void initializeViews() {
         //initialize image views
-        mainLayout = (LinearLayout) findViewById(R.id.body_content);
-        imgBodyPart1 = (ImageView) findViewById(R.id.img_body_part_1);
-        imgBodyPart2 = (ImageView) findViewById(R.id.img_body_part_2);
-        imgBodyPart3 = (ImageView) findViewById(R.id.img_body_part_3);
+        mainLayout = findViewById(R.id.body_content);
+        imgBodyPart1 = findViewById(R.id.img_body_part_1);
+        imgBodyPart2 = findViewById(R.id.img_body_part_2);
+        imgBodyPart3 = findViewById(R.id.img_body_part_3);
 
-        imgLargePreview = (ImageView) findViewById(R.id.img_large_body_part);
-        imgLargeHelp = (ImageView) findViewById(R.id.img_large_body_part_help);
-        imgPreview1 = (ImageView) findViewById(R.id.img_body_1);
-        imgPreview2 = (ImageView) findViewById(R.id.img_body_2);
-        frlPreview2 = (LinearLayout) findViewById(R.id.frl_body_2);
+        imgLargePreview = findViewById(R.id.img_large_body_part);
+        imgLargeHelp = findViewById(R.id.img_large_body_part_help);
+        imgPreview1 = findViewById(R.id.img_body_1);
+        imgPreview2 = findViewById(R.id.img_body_2);
+        frlPreview2 = findViewById(R.id.frl_body_2);
 
-        txtBody = (TextView) findViewById(R.id.txt_body);
+        txtBody = findViewById(R.id.txt_body);
 
         //initialize navigation components
-        imgClose = (ImageView) findViewById(R.id.img_body_list_close);
-        imgSound = (ImageView) findViewById(R.id.img_body_list_sound);
+        imgClose = findViewById(R.id.img_body_list_close);
+        imgSound = findViewById(R.id.img_body_list_sound);
 
-        llBodyContainerLeft = (LinearLayout) findViewById(R.id.ll_body_container_left);
+        llBodyContainerLeft = findViewById(R.id.ll_body_container_left);
 
         //load navigation background images
         BackgroundHelper.setBackgroundFromAssets(imgClose, ADDRESS_OF_COVERFLOW_ALPHABET_RESOURCES + NAME_OF_FLOWER_BACKGROUND_ICON);
@@ -284,7 +284,7 @@ public class BodyLearningActivity extends MediaPlayableActivity {
 
         // Loaded only on the first call and reused afterwards.
         if (wordsList == null) {
-            wordsList = (ArrayList<Word>) DataBaseTools.WordTools.getWordListInBodyGame(this, GameCategories.BODY.getValue(), null);
+            wordsList = DataBaseTools.WordTools.getWordListInBodyGame(this, GameCategories.BODY.getValue(), null);
         }
 
         for (int i = 0; i < wordsList.size(); i++) {
@@ -303,10 +303,10 @@ public class BodyLearningActivity extends MediaPlayableActivity {
             String[] firstArea = imagesArea[0].split(",");
 
             ClickableArea rect1 = new ClickableArea(
-                    (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(firstArea[0])),
-                    (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(firstArea[1])),
-                    (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(firstArea[2])),
-                    (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(firstArea[3])),
+                    (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(firstArea[0])),
+                    (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(firstArea[1])),
+                    (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(firstArea[2])),
+                    (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(firstArea[3])),
                     wordsList.get(i));
 
             ClickableArea rect2 = null;
@@ -314,10 +314,10 @@ public class BodyLearningActivity extends MediaPlayableActivity {
             if (imagesArea.length > 1) {
                 String[] secondArea = imagesArea[1].split(",");
                 rect2 = new ClickableArea(
-                        (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(secondArea[0])),
-                        (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(secondArea[1])),
-                        (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(secondArea[2])),
-                        (int) UnitConverter.convertPixelsToDp(this, (float) Float.parseFloat(secondArea[3])),
+                        (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(secondArea[0])),
+                        (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(secondArea[1])),
+                        (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(secondArea[2])),
+                        (int) UnitConverter.convertPixelsToDp(this, Float.parseFloat(secondArea[3])),
                         wordsList.get(i));
             }
 
