@@ -54,15 +54,15 @@ public class LogsAndErrorsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logs_and_errors);
-        logDataTextView = (TextView) findViewById(R.id.log_data);
-        errorLogDataTextView = (TextView) findViewById(R.id.error_log_data);
-        final TextView updatePackagesTextView = (TextView) findViewById(R.id.update_packages_text_view);
-        Button logDataButton = (Button) findViewById(R.id.log_data_button);
-        Button errorLogDataButton = (Button) findViewById(R.id.error_log_data_button);
-        Button sendLogDataButton = (Button) findViewById(R.id.send_log_data_button);
-        Button sendErrorLogDataButton = (Button) findViewById(R.id.send_error_log_data_button);
-        Button getUpdateButton = (Button) findViewById(R.id.get_update_button);
-        Button generateRandomError = (Button) findViewById(R.id.generate_random_error);
+        logDataTextView = findViewById(R.id.log_data);
+        errorLogDataTextView = findViewById(R.id.error_log_data);
+        final TextView updatePackagesTextView = findViewById(R.id.update_packages_text_view);
+        Button logDataButton = findViewById(R.id.log_data_button);
+        Button errorLogDataButton = findViewById(R.id.error_log_data_button);
+        Button sendLogDataButton = findViewById(R.id.send_log_data_button);
+        Button sendErrorLogDataButton = findViewById(R.id.send_error_log_data_button);
+        Button getUpdateButton = findViewById(R.id.get_update_button);
+        Button generateRandomError = findViewById(R.id.generate_random_error);
 
         logDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +104,8 @@ public class LogsAndErrorsActivity extends Activity {
             }
         });
         //get log and error data from data base
-        ArrayList<LogData> logDataList = (ArrayList<LogData>) DataBaseTools.LogTools.getLogDataList(this);
-        ArrayList<ErrorLogData> errorLogDataList = (ArrayList<ErrorLogData>) DataBaseTools.ErrorLogTools.getErrorLogDataList(this);
+        ArrayList<LogData> logDataList = DataBaseTools.LogTools.getLogDataList(this);
+        ArrayList<ErrorLogData> errorLogDataList = DataBaseTools.ErrorLogTools.getErrorLogDataList(this);
 
         // With no rows, only the "Log Data:" header is shown. Entries are numbered from 0.
         StringBuilder textViewLogDataString = new StringBuilder();
@@ -204,10 +204,9 @@ public class LogsAndErrorsActivity extends Activity {
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(LogsAndErrorsActivity.this);
                 }
-                RequestQueue queue = requestQueue;
                 // Volley delivers responses on the main thread, so the text view can be updated
                 // directly in these listeners.
-                queue.add(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
             }
         });
     }
