@@ -127,8 +127,8 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestOptions = ((RequestOptions) requestOptions.priority(Priority.HIGH)
-                .override(width, height))
+        requestOptions = requestOptions.priority(Priority.HIGH)
+                .override(width, height)
                 .fitCenter()
                 .dontAnimate()
                 .dontTransform();
@@ -151,9 +151,7 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
 
     private int getImage(String imageName, Context context) {
 
-        int drawableResourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-
-        return drawableResourceId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
     @Override
@@ -186,15 +184,15 @@ public class MessageAdapter extends BaseCursorRecyclerAdapter<MessageAdapter.Mes
         public MessagesVH(View itemView) {
             super(itemView);
 
-            this.lytBackground = (ViewGroup) itemView.findViewById(R.id.grp_notification_list_container);
-            this.txtTitle = (TextView) itemView.findViewById(R.id.txt_title_txt);
-            this.txtContent = (TextView) itemView.findViewById(R.id.txt_content_txt);
-            this.contentImage = (ImageView) itemView.findViewById(R.id.img_push_message_image);
-            this.deleteIcon = (ImageView) itemView.findViewById(R.id.img_push_message_delete);
-            this.shareIcon = (ImageView) itemView.findViewById(R.id.img_push_message_share);
-            this.favoriteIcon = (ImageView) itemView.findViewById(R.id.img_push_message_favorite);
-            this.linkButton = (Button) itemView.findViewById(R.id.btn_push_message_register);
-            this.imageContainer = (FrameLayout) itemView.findViewById(R.id.frm_push_message_image_container);
+            this.lytBackground = itemView.findViewById(R.id.grp_notification_list_container);
+            this.txtTitle = itemView.findViewById(R.id.txt_title_txt);
+            this.txtContent = itemView.findViewById(R.id.txt_content_txt);
+            this.contentImage = itemView.findViewById(R.id.img_push_message_image);
+            this.deleteIcon = itemView.findViewById(R.id.img_push_message_delete);
+            this.shareIcon = itemView.findViewById(R.id.img_push_message_share);
+            this.favoriteIcon = itemView.findViewById(R.id.img_push_message_favorite);
+            this.linkButton = itemView.findViewById(R.id.btn_push_message_register);
+            this.imageContainer = itemView.findViewById(R.id.frm_push_message_image_container);
             imageContainer.setVisibility(View.GONE);
 
             itemView.setOnClickListener(this);
