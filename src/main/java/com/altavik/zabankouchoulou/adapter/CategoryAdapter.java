@@ -149,7 +149,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.catego
             case 6:
                 gameCategories = GameCategories.DRAWING;
                 y = screenHeight / 25;
-                width = (int) (screenWidth / 4);
+                width = screenWidth / 4;
                 break;
             case 7:
                 gameCategories = GameCategories.MATCHING;
