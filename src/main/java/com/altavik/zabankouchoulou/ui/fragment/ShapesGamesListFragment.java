@@ -54,7 +54,7 @@ public class ShapesGamesListFragment extends GameListFragment {
     HelpButton helpButton;
 
     ImageView lockPicture;
-    FrameLayout.LayoutParams LockImageLP;
+    FrameLayout.LayoutParams lockImageLayoutParams;
     int lockWidth;
     int lockHeight;
     private Drawable lockDrawable;
@@ -227,8 +227,8 @@ public class ShapesGamesListFragment extends GameListFragment {
         lockWidth = (int) (lockHeight * DisplayScreenUtils.getImageSideRatio(lockDrawable));
 
         // All lock ImageViews share this single LayoutParams instance.
-        LockImageLP = new FrameLayout.LayoutParams(lockWidth, lockHeight);
-        LockImageLP.gravity = Gravity.CENTER;
+        lockImageLayoutParams = new FrameLayout.LayoutParams(lockWidth, lockHeight);
+        lockImageLayoutParams.gravity = Gravity.CENTER;
 
         int horizontalOffset = (int) UnitConverter.convertDpToPixel(mContext, 8);
 
@@ -259,7 +259,7 @@ public class ShapesGamesListFragment extends GameListFragment {
             packageLP = new LinearLayout.LayoutParams(width, packageViewHeight);
             lockPicture = new ImageView(mContext);
             {
-                lockPicture.setLayoutParams(LockImageLP);
+                lockPicture.setLayoutParams(lockImageLayoutParams);
 
                 BackgroundHelper.setViewBackground(lockPicture, lockDrawable);
 
