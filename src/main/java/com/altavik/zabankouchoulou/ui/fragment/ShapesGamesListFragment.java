@@ -247,9 +247,9 @@ public class ShapesGamesListFragment extends GameListFragment {
 
         int sampleImageViewWidth = (int) DisplayScreenUtils.getWidth(node, packageViewHeight);
         int horizontalRemain = screenWidth - (sampleImageViewWidth * 3);
-        int unitHorizontalGap = (int) (horizontalRemain * 2) / 3;
+        int unitHorizontalGap = (horizontalRemain * 2) / 3;
 
-        int constantHorizontalOffset = (int) (horizontalRemain / 6);
+        int constantHorizontalOffset = horizontalRemain / 6;
 
         shapesGameImageViewsList = new ArrayList<>();
 
