@@ -52,13 +52,13 @@ public class BodyListFragment extends GameListFragment {
     static final String ADDRESS_OF_COVERFLOW_IMAGES = "game/body_games/";
     int gamePackageId = 0;
     boolean isTapsellBannerLoaded = false;
-    FrameLayout.LayoutParams LockImageLP;
+    FrameLayout.LayoutParams lockImageLayoutParams;
     ImageView lockPicture;
     FrameLayout packagesContainerLayout;
     private OnSelectBodyGamesListener mListener;
     private ArrayList mGamePackageViewsList;
     private ArrayList<Word> listOfItems;
-    private ArrayList<FrameLayout> shapesGameImageViewsList;
+    private ArrayList<FrameLayout> bodyGameViewsList;
     private ImageView characterView;
     private Drawable lockDrawable;
     HelpButton helpButton;
@@ -163,7 +163,7 @@ public class BodyListFragment extends GameListFragment {
 
     private void buildView() {
 
-        buildShapesPackagesList();
+        buildBodyGamesList();
 
     }
 
@@ -230,7 +230,7 @@ public class BodyListFragment extends GameListFragment {
 
 
 
-    private void buildShapesPackagesList() {
+    private void buildBodyGamesList() {
         int gameItemViewHeight;
         int gameItemViewWidth;
 
@@ -248,8 +248,8 @@ public class BodyListFragment extends GameListFragment {
         // 1080).
         lockWidth = (int) (DisplayScreenUtils.getImageSideRatio(lockDrawable) * lockHeight);
 
-        LockImageLP = new FrameLayout.LayoutParams(lockWidth, lockHeight);
-        LockImageLP.gravity = Gravity.CENTER;
+        lockImageLayoutParams = new FrameLayout.LayoutParams(lockWidth, lockHeight);
+        lockImageLayoutParams.gravity = Gravity.CENTER;
 
         HorizontalScrollView scrollView = new HorizontalScrollView(mContext);
         FrameLayout.LayoutParams scrollLPs = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -286,7 +286,7 @@ public class BodyListFragment extends GameListFragment {
         int marginLeft = (spaceBetweenViews * 2) / 3;
         int marginRight = spaceBetweenViews / 7;
 
-        shapesGameImageViewsList = new ArrayList<>();
+        bodyGameViewsList = new ArrayList<>();
 
         // Assets are looked up by position as game_1.png to game_N.png, one for each BodyGames
         // value in declaration order, so an asset must exist for every value.
@@ -298,12 +298,12 @@ public class BodyListFragment extends GameListFragment {
 
             gameItemViewWidth = (int) DisplayScreenUtils.getWidth(drawable, gameItemViewHeight);
 
-            LinearLayout.LayoutParams ImageLP = new LinearLayout.LayoutParams(gameItemViewWidth, gameItemViewHeight);
+            LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(gameItemViewWidth, gameItemViewHeight);
 
             lockPicture = new ImageView(mContext);
 
             // All lock views share this single LayoutParams instance.
-            lockPicture.setLayoutParams(LockImageLP);
+            lockPicture.setLayoutParams(lockImageLayoutParams);
 
             BackgroundHelper.setViewBackground(lockPicture, lockDrawable);
 
@@ -319,11 +319,11 @@ public class BodyListFragment extends GameListFragment {
             // 300 = 190.
             fLayout.setY((float) ((screenHeight / 2.2) - (gameItemViewHeight / 2)));
 
-            fLayout.setLayoutParams(ImageLP);
+            fLayout.setLayoutParams(imageLayoutParams);
 
             mainLayout.addView(fLayout);
 
-            shapesGameImageViewsList.add(fLayout);
+            bodyGameViewsList.add(fLayout);
             fLayout.addView(lockPicture);
 
 
@@ -450,7 +450,7 @@ public class BodyListFragment extends GameListFragment {
 
     public interface OnSelectBodyGamesListener {
 
-        void onSelectBodyGame(View view, BodyGames shapesGames);
+        void onSelectBodyGame(View view, BodyGames bodyGame);
     }
 
 }
