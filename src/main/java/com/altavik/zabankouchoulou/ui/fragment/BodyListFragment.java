@@ -401,7 +401,7 @@ public class BodyListFragment extends GameListFragment {
 
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(adLayoutParams);
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
 
         mainLayout.addView(adLayout);
 

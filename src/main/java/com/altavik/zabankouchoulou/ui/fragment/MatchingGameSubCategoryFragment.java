@@ -395,7 +395,7 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(lp);
         // Tapsell banner ad container inside adLayout.
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
         mainLayout.addView(adLayout);
         // Example: x = 1920 - 1694 - 36 = 190, and y = 1080 - 154 = 926. The height itself is
         // WRAP_CONTENT, so adLayoutHeight only sets the position.

@@ -324,7 +324,7 @@ public class MatchingGameTypeFragment extends GameListFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(lp);
         // Tapsell banner ad container inside adLayout.
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
         mainLayout.addView(adLayout);
         adLayout.setX(screenWidth - adLayoutWidth - adLayoutHrzMargin / 2);
         adLayout.setY(screenHeight - adLayoutHeight);
