@@ -185,7 +185,7 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
         definePositionOfItems();
 
         // Tile height, e.g. 1080 / 3.93 = 274.8, truncated to 274.
-        int height = (int) (double) (screenHeight / 3.93);
+        int height = (int) (screenHeight / 3.93);
 
 
         // Only four slots exist in detailsOfShape, so an enum with more than four values throws
