@@ -58,7 +58,7 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
 
     ImageView lockPicture;
     private Drawable lockDrawable;
-    FrameLayout.LayoutParams LockImageLP;
+    FrameLayout.LayoutParams lockImageLayoutParams;
 
     private ArrayList<FrameLayout> matchingGameNameViewsList;
 
@@ -176,8 +176,8 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
         lockWidth = (int) (lockHeight * DisplayScreenUtils.getImageSideRatio(lockDrawable));
         // One LayoutParams instance is shared by every lock view, so changing it affects all of
         // them.
-        LockImageLP = new FrameLayout.LayoutParams(lockWidth, lockHeight);
-        LockImageLP.gravity = Gravity.CENTER;
+        lockImageLayoutParams = new FrameLayout.LayoutParams(lockWidth, lockHeight);
+        lockImageLayoutParams.gravity = Gravity.CENTER;
 
         matchingGameNameViewsList = new ArrayList<>();
 
@@ -193,15 +193,15 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
         // game_type_2.png, and so on.
         for (int i = 0; i < MatchingGameSubCategory.values().length; i++) {
 
-            Drawable BG = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_SCREEN_IMAGES + "game_type_" + String.valueOf(i + 1) + ".png");
+            Drawable subCategoryDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_SCREEN_IMAGES + "game_type_" + String.valueOf(i + 1) + ".png");
 
             // Width is derived from the drawable for the fixed tile height.
-            int width = (int) DisplayScreenUtils.getWidth(BG, height);
+            int width = (int) DisplayScreenUtils.getWidth(subCategoryDrawable, height);
             LinearLayout.LayoutParams matchingGameNameViewLP = new LinearLayout.LayoutParams(width, height);
 
             FrameLayout matchingGameNameView = new FrameLayout(mContext);
             matchingGameNameView.setPadding(0, 0, 0, 0);
-            BackgroundHelper.setViewBackground(matchingGameNameView, BG);
+            BackgroundHelper.setViewBackground(matchingGameNameView, subCategoryDrawable);
             matchingGameNameView.setLayoutParams(matchingGameNameViewLP);
             matchingGameNameView.setX(detailsOfShape[i].x);
             matchingGameNameView.setY(detailsOfShape[i].y);
@@ -213,7 +213,7 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
             // The field is overwritten on every pass. After the loop it refers only to the last
             // tile's lock, so each pass must finish with its own lock before the next one starts.
             lockPicture = new ImageView(mContext);
-            lockPicture.setLayoutParams(LockImageLP);
+            lockPicture.setLayoutParams(lockImageLayoutParams);
             BackgroundHelper.setViewBackground(lockPicture, lockDrawable);
             matchingGameNameView.addView(lockPicture);
 
@@ -354,10 +354,10 @@ public class MatchingGameSubCategoryFragment extends GameListFragment {
 
         // A rotation wiggle of 0, 5, -5 and back to 0 degrees over 300 ms. Each call starts a new
         // animator.
-        ObjectAnimator flash = ObjectAnimator.ofPropertyValuesHolder(v,
+        ObjectAnimator wiggleAnimator = ObjectAnimator.ofPropertyValuesHolder(v,
                 (PropertyValuesHolder.ofFloat("rotation", 0F, 5F, -5F, 0F)));
-        flash.setDuration(300);
-        flash.start();
+        wiggleAnimator.setDuration(300);
+        wiggleAnimator.start();
 
     }
 
