@@ -191,10 +191,10 @@ public class MatchingGameTypeFragment extends GameListFragment {
     private void startButtonAnimation(View v) {
 
         // A 300 ms rotation wiggle of 0, 5, -5 and 0 degrees, with a new animator per call.
-        ObjectAnimator flash = ObjectAnimator.ofPropertyValuesHolder(v,
+        ObjectAnimator wiggleAnimator = ObjectAnimator.ofPropertyValuesHolder(v,
                 (PropertyValuesHolder.ofFloat("rotation", 0F, 5F, -5F, 0F)));
-        flash.setDuration(300);
-        flash.start();
+        wiggleAnimator.setDuration(300);
+        wiggleAnimator.start();
 
     }
 
@@ -234,15 +234,15 @@ public class MatchingGameTypeFragment extends GameListFragment {
             // puzzle_type_2.png, and so on.
             for (int i = 0; i < MatchingGameType.values().length; i++) {
 
-                Drawable BG = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_SCREEN_IMAGES + "puzzle_type_" + String.valueOf(i + 1) + ".png");
-                int width = (int) DisplayScreenUtils.getWidth(BG, imageSize);
+                Drawable gameTypeDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_SCREEN_IMAGES + "puzzle_type_" + String.valueOf(i + 1) + ".png");
+                int width = (int) DisplayScreenUtils.getWidth(gameTypeDrawable, imageSize);
                 LinearLayout.LayoutParams matchingGameNameViewLP = new LinearLayout.LayoutParams(width, imageSize);
                 matchingGameNameViewLP.gravity = Gravity.CENTER;
                 matchingGameNameViewLP.setMargins(imageMargin, imageMargin, imageMargin, imageMargin);
 
                 ImageView matchingGameNameView = new ImageView(mContext);
                 matchingGameNameView.setPadding(0, 0, 0, 0);
-                BackgroundHelper.setViewBackground(matchingGameNameView, BG);
+                BackgroundHelper.setViewBackground(matchingGameNameView, gameTypeDrawable);
                 matchingGameNameView.setLayoutParams(matchingGameNameViewLP);
                 packagesContainerLayout.addView(matchingGameNameView);
                 matchingGameNameViewsList.add(matchingGameNameView);
