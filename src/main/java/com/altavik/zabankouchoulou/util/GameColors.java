@@ -86,9 +86,7 @@ public class GameColors {
 
     public static GameColor getNextRandomColor() {
         Random r = new Random();
-        int i1 = r.nextInt(backgroundColorsMap.size());
-        GameColor gameColor1 = GameColor.values()[i1];
-        return gameColor1;
+        return GameColor.values()[r.nextInt(backgroundColorsMap.size())];
 
     }
 
