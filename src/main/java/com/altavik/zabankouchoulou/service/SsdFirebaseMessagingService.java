@@ -173,8 +173,7 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
      */
     public int getImage(String imageName, Context context) {
 
-        int drawableResourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-        return drawableResourceId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
     /**
