@@ -87,7 +87,7 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
         Random rand = new Random();
         // Ids range from 0 to 99, so a new message usually adds a notification, but two messages
         // drawing the same id share one slot and the later replaces the earlier.
-        int idInBtwn1And100 = rand.nextInt(100);
+        int notificationId = rand.nextInt(100);
         Intent pushNotificationIntent = intent;
         // PushMessagesActivity reads the message from the extras, as a tray notification gives them.
         pushNotificationIntent.putExtras(message.toIntent());
@@ -99,7 +99,7 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
 
         // Each notification uses its id as request code, so it gets its own PendingIntent;
         // FLAG_CANCEL_CURRENT only replaces the one of an earlier notification with the same id.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getApplicationContext(), idInBtwn1And100, pushNotificationIntent,
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notificationId, pushNotificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
@@ -141,7 +141,7 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
             }
             Notification notification = builder.build();
 
-            notificationManager.notify(idInBtwn1And100, notification);
+            notificationManager.notify(notificationId, notification);
 
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -151,7 +151,7 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
             builder.setLargeIcon(bigIcon);
             builder.setContentIntent(resultPendingIntent);
             Notification notification = builder.build();
-            notificationManager.notify(idInBtwn1And100, notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
 
