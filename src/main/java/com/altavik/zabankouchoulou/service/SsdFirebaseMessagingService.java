@@ -69,14 +69,14 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
         // The message is stored before any notification is built, so it is kept even if building
         // or showing the notification throws.
         DataBaseTools.PushMessageTools.insert(this, pushMessage);
-        Intent intent = null;
+        Intent pushNotificationIntent = null;
         switch (pushMessage.getTypTypeMsg()) {
 
             case NEW_APP:
-                intent = new Intent(getApplicationContext(), PushMessagesActivity.class);
+                pushNotificationIntent = new Intent(getApplicationContext(), PushMessagesActivity.class);
                 break;
             case Discount:
-                intent = new Intent(getApplicationContext(), PushMessagesActivity.class);
+                pushNotificationIntent = new Intent(getApplicationContext(), PushMessagesActivity.class);
                 break;
             default:
                 break;
@@ -88,7 +88,6 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
         // Ids range from 0 to 99, so a new message usually adds a notification, but two messages
         // drawing the same id share one slot and the later replaces the earlier.
         int notificationId = rand.nextInt(100);
-        Intent pushNotificationIntent = intent;
         // PushMessagesActivity reads the message from the extras, as a tray notification gives them.
         pushNotificationIntent.putExtras(message.toIntent());
         // NEW_TASK is needed to start an activity from a service context; with CLEAR_TASK the list
@@ -132,16 +131,13 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
             // id keeps the user's settings, so repeating this for each message is harmless.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", importance);
+                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableVibration(true);
                 builder.setChannelId(NOTIFICATION_CHANNEL_ID);
                 notificationManager.createNotificationChannel(notificationChannel);
 
             }
-            Notification notification = builder.build();
-
-            notificationManager.notify(notificationId, notification);
+            notificationManager.notify(notificationId, builder.build());
 
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -150,8 +146,7 @@ public class SsdFirebaseMessagingService extends FirebaseMessagingService {
             builder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
             builder.setLargeIcon(bigIcon);
             builder.setContentIntent(resultPendingIntent);
-            Notification notification = builder.build();
-            notificationManager.notify(notificationId, notification);
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 
