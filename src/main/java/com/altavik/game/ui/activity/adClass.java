@@ -24,12 +24,12 @@ public abstract class adClass extends MediaPlayableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestInterstitialBanner();
+        requestNativeAd();
     }
 
 
 
-    void requestInterstitialBanner() {
+    void requestNativeAd() {
         TapsellPlus.requestNativeAd(
                 /* Activity    */ this,
                 /* Zone Id     */ "YOUR_TAPSELL_ZONE_ID",
@@ -57,7 +57,7 @@ public abstract class adClass extends MediaPlayableActivity {
                             return;
                         Log.e("error","u"+message);
                         // A failed request starts a new request.
-                        requestInterstitialBanner();
+                        requestNativeAd();
                         ToastHelper.showDefault(getBaseContext(),message);
                     }
 
@@ -82,7 +82,7 @@ public abstract class adClass extends MediaPlayableActivity {
                         super.onError(tapsellPlusErrorModel);
                         Log.e("onError", tapsellPlusErrorModel.toString());
                         // A show failure also starts a fresh request.
-                        requestInterstitialBanner();
+                        requestNativeAd();
                     }
                 }
         );
