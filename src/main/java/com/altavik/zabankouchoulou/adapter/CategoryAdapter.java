@@ -38,7 +38,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.catego
     int screenWidth;
     OnItemClickListener mOnItemClickListener;
     Drawable imageDrawable;
-    int mItem;
+    int mItemCount;
 
     private Context mContext;
 
@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.catego
      */
     public CategoryAdapter(Context context, int count) {
         mContext = context;
-        mItem = count;
+        mItemCount = count;
         screenHeight = DisplayScreenUtils.getScreenSize(mContext).y;
         screenWidth = DisplayScreenUtils.getScreenSize(mContext).x;
     }
@@ -186,7 +186,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.catego
 
     @Override
     public int getItemCount() {
-        return mItem;
+        return mItemCount;
     }
 
     /**
