@@ -1086,10 +1086,10 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
 
     /**
      * A word's first solve is worth FIRST_PLAY_SCORE and is stored as played in the database.
-     * Every later solve of the same word is worth REPLAY_SCORE. The duration is passed to the coin
+     * Every later solve of the same word is worth REPLAY_SCORE. The animationTime is passed to the coin
      * animation.
      */
-    private void increaseScore(int duration) {
+    private void increaseScore(int animationTime) {
         int value = 0;
         if (mWord.isFirstPlay()) {
             value = FIRST_PLAY_SCORE;
@@ -1102,7 +1102,7 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
         // must be set before a puzzle can be solved.
         gameScore = gameEventListener.onSolved(TAG, value);
         isGameCompleted = true;
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), duration);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
 
     }
 

@@ -901,7 +901,7 @@ public class BodyAlphabetFragment extends GameFragment {
         });
     }
 
-    private void increaseScore(int scoreForAnimate) {
+    private void increaseScore(int animationTime) {
         int scoreFactor = REPLAY_SCORE;
         // A word's first win scores factor 5 and later wins score 2. The flag is cleared and saved
         // first, so the next win counts as a replay.
@@ -911,7 +911,7 @@ public class BodyAlphabetFragment extends GameFragment {
             scoreFactor = FIRST_PLAY_SCORE;
         }
         gameScore = gameEventListener.onSolved(BodyAlphabetFragment.TAG, scoreFactor);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), scoreForAnimate);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
     }
 
     public void addBackgroundLetters(final char letter, boolean isMarginNeeded) {

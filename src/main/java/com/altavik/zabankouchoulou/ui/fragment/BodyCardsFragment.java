@@ -1014,9 +1014,9 @@ public class BodyCardsFragment extends GameFragment {
         animatorSet.start();
     }
 
-    private void increaseScore(int wordImageShowTime) {
+    private void increaseScore(int animationTime) {
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), wordImageShowTime);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

@@ -449,7 +449,7 @@ public class ColorFragment extends GameFragment {
         });
     }
 
-    private void increaseScore(int scoreIncrease) {
+    private void increaseScore(int animationTime) {
         int score = 0;
         // The first win pays 5 and is saved to the database with the first-play flag cleared, so
         // every later win of the same word pays 2.
@@ -463,7 +463,7 @@ public class ColorFragment extends GameFragment {
         // The listener returns the updated total, and the coin animates to that total.
         gameScore = gameEventListener.onSolved(TAG, score);
         if (scoreCoin != null)
-            scoreCoin.setScoreWithAnimation(gameScore.getScore(), scoreIncrease);
+            scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
     }
 
     /**

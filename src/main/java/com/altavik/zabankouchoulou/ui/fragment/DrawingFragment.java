@@ -1225,9 +1225,9 @@ public class DrawingFragment extends GameFragment {
     /**
      * Increase and show the score of game
      *
-     * @param animationID the ID of animation
+     * @param animationTime time of the coin's score animation
      */
-    private void increaseScore(int animationID) {
+    private void increaseScore(int animationTime) {
         // A word's first completion earns FIRST_PLAY_SCORE (5), later ones REPLAY_SCORE (2). The
         // flag is cleared and stored before the award, so completing the same word again earns 2.
         // gameEventListener is used without a null check here, so it must be set before a round
@@ -1241,7 +1241,7 @@ public class DrawingFragment extends GameFragment {
             score = FIRST_PLAY_SCORE;
         }
         gameScore = gameEventListener.onSolved(TAG, score);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationID);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
     }
 
     /**

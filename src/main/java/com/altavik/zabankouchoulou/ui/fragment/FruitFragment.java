@@ -404,7 +404,7 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
     }
 
 
-    private void increaseScore(int particleEngineSpeed) {
+    private void increaseScore(int animationTime) {
         int recentScore;
         // The first solve earns 5 points and the cleared first-play flag is saved to the database,
         // so later solves of the same word earn 2.
@@ -416,7 +416,7 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
             recentScore = REPLAY_SCORE;
         }
         gameScore = gameEventListener.onSolved(TAG, recentScore);
-        gameNavigationBar.setScoreWithAnimation(particleEngineSpeed, gameScore);
+        gameNavigationBar.setScoreWithAnimation(animationTime, gameScore);
     }
 
     private void buildGameNavigationBar() {

@@ -961,9 +961,9 @@ public class MatchingGameFragment extends GameFragment {
         set.start();
     }
 
-    private void increaseScore(int playScore) {
+    private void increaseScore(int animationTime) {
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), playScore);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

@@ -683,7 +683,7 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
      * The first solve of a word scores 5 and replays score 2. The first-play flag is cleared and
      * stored before scoring, so a later solve of the same word scores 2.
      */
-    private void increaseScore(int scoreXValue) {
+    private void increaseScore(int animationTime) {
         int wordScore;
         if (mWord.isFirstPlay()) {
             mWord.setIsFirstPlay(false);
@@ -693,7 +693,7 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
             wordScore = REPLAY_SCORE;
         }
         gameScore = gameEventListener.onSolved(TAG, wordScore);
-        gameNavigationBar.setScoreWithAnimation(scoreXValue, gameScore);
+        gameNavigationBar.setScoreWithAnimation(animationTime, gameScore);
     }
 
     private void hidePuzzleSlices() {

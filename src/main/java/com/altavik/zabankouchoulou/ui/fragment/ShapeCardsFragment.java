@@ -1029,11 +1029,11 @@ public class ShapeCardsFragment extends GameFragment {
         animatorSet.start();
     }
 
-    private void increaseScore(int value) {
+    private void increaseScore(int animationTime) {
         // gameEventListener must be set here; unlike the button handlers, this call does not check
         // for null.
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), value);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

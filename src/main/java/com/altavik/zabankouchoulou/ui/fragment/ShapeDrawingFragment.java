@@ -765,11 +765,11 @@ public class ShapeDrawingFragment extends GameFragment {
         }
     }
 
-    private void increaseScore(int duration) {
+    private void increaseScore(int animationTime) {
         // Awards PLAY_SCORE points through the listener, animates the coin to the returned total,
         // and then checks whether the gift dialog should appear.
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), duration);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

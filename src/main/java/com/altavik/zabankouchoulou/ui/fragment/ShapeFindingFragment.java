@@ -908,11 +908,11 @@ public class ShapeFindingFragment extends GameFragment {
      * Increase score and update the score views.
      *
      */
-    private void increaseScore(int score) {
-        // The listener is credited with PLAY_SCORE. The score argument only drives the coin
+    private void increaseScore(int animationTime) {
+        // The listener is credited with PLAY_SCORE. The animationTime argument only drives the coin
         // animation.
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), score);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

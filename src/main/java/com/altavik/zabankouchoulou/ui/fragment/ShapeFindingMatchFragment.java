@@ -987,11 +987,11 @@ public class ShapeFindingMatchFragment extends GameFragment {
         isWinningAnimationFinished = true;
     }
 
-    private void increaseScore(final int score) {
+    private void increaseScore(final int animationTime) {
         // The listener is credited PLAY_SCORE; the 500 passed in only goes to the coin's
         // animation.
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), score);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

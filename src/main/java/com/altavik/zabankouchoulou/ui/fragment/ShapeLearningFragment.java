@@ -607,16 +607,16 @@ public class ShapeLearningFragment extends GameFragment {
     }
 
     /**
-     * increase game score by points and also
+     * increase game score by PLAY_SCORE and also
      * display animation of adding it to the score coin
      *
-     * @param points score added to old score
+     * @param animationTime time of the coin's score animation
      */
-    private void increaseScore(int points) {
+    private void increaseScore(int animationTime) {
         // Without a listener the stored score is not updated, but the gift check still runs.
         if (gameEventListener != null) {
             gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-            scoreCoin.setScoreWithAnimation(gameScore.getScore(), points);
+            scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         }
         checkScoreForShowingGiftDialog();
     }

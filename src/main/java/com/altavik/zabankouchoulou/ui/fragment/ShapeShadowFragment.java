@@ -1019,9 +1019,9 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
         }
     }
 
-    private void increaseScore(int increaseScore) {
+    private void increaseScore(int animationTime) {
         gameScore = gameEventListener.onSolved(TAG, PLAY_SCORE);
-        scoreCoin.setScoreWithAnimation(gameScore.getScore(), increaseScore);
+        scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
         checkScoreForShowingGiftDialog();
     }
 

@@ -1237,10 +1237,10 @@ public class WordFragment extends GameFragment
 
 	/**
 	 * The first solve of a word gives FIRST_PLAY_SCORE and stores the cleared first-play flag in
-	 * the database; every later solve gives REPLAY_SCORE. finalAnimationScore is passed on to the
+	 * the database; every later solve gives REPLAY_SCORE. animationTime is passed on to the
 	 * coin's score animation.
 	 */
-	private void increaseScore(int finalAnimationScore)
+	private void increaseScore(int animationTime)
 	{
 		int score = 0;
 
@@ -1259,7 +1259,7 @@ public class WordFragment extends GameFragment
 
 		// The listener returns the updated total, which the coin then animates to.
 		gameScore = gameEventListener.onSolved(TAG, score);
-		scoreCoin.setScoreWithAnimation(gameScore.getScore(), finalAnimationScore);
+		scoreCoin.setScoreWithAnimation(gameScore.getScore(), animationTime);
 	}
 
 	/**
