@@ -376,7 +376,7 @@ public class ShapeFindingFragment extends GameFragment {
                             case MotionEvent.ACTION_DOWN:
                                 int distanceX = (int) UnitConverter.convertDpToPixel(mContext,10);
 
-                                changeSizeWithAnimation(distanceX, v);
+                                shakeWithAnimation(distanceX, v);
                                 break;
                         }
 
@@ -451,7 +451,7 @@ public class ShapeFindingFragment extends GameFragment {
                 );
 
                 // Stores the offset that centres the shape inside its cell.
-                // changeSizeWithAnimation uses it as the rest X for the shake.
+                // shakeWithAnimation uses it as the rest X for the shake.
                 shapeItem.setXonShape((width-realWidth)/2);
                 shapeItem.setYonShape((height-realHeight)/2);
 
@@ -550,7 +550,7 @@ public class ShapeFindingFragment extends GameFragment {
         showButtons();
     }
 
-    private void changeSizeWithAnimation(float value, View view) {
+    private void shakeWithAnimation(float value, View view) {
         final ShapeView shapeItem =(ShapeView)view;
         // Shakes the shape sideways by value pixels each way and ends back at its centred X, not
         // at whatever X the view had before.
