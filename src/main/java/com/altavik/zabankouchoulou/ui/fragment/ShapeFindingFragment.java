@@ -554,8 +554,8 @@ public class ShapeFindingFragment extends GameFragment {
         final ShapeView shapeItem =(ShapeView)view;
         // Shakes the shape sideways by value pixels each way and ends back at its centred X, not
         // at whatever X the view had before.
-        PropertyValuesHolder a = PropertyValuesHolder.ofFloat("X", shapeItem.getXonShape(), shapeItem.getXonShape() + value,shapeItem.getXonShape() - value,shapeItem.getXonShape());
-        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(shapeItem, a);
+        PropertyValuesHolder xHolder = PropertyValuesHolder.ofFloat("X", shapeItem.getXonShape(), shapeItem.getXonShape() + value,shapeItem.getXonShape() - value,shapeItem.getXonShape());
+        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(shapeItem, xHolder);
         animation.setDuration(300);
         animation.setInterpolator(new BounceInterpolator());
         animation.start();
@@ -578,11 +578,11 @@ public class ShapeFindingFragment extends GameFragment {
         stopButtonAnimations();
         PropertyValuesHolder xScale = PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 0.9f, 1);
         PropertyValuesHolder yScale = PropertyValuesHolder.ofFloat("scaleY", 1, 0.9f, 1.1f, 1);
-        ObjectAnimator ObjectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(replayButton, yScale);
-        ObjectAnimator2.setDuration(1200);
-        ObjectAnimator2.setRepeatCount(Animation.INFINITE);
-        ObjectAnimator2.start();
-        replayPulseAnimator = ObjectAnimator2;
+        ObjectAnimator replayAnimator = ObjectAnimator.ofPropertyValuesHolder(replayButton, yScale);
+        replayAnimator.setDuration(1200);
+        replayAnimator.setRepeatCount(Animation.INFINITE);
+        replayAnimator.start();
+        replayPulseAnimator = replayAnimator;
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, xScale);
         objectAnimator.setDuration(1000);
@@ -875,9 +875,9 @@ public class ShapeFindingFragment extends GameFragment {
     private void changeButtonSizeWithAnimation(View view, float value) {
         // Both press and release start from the current scale, so release shrinks back from 1.1
         // to 1.
-        PropertyValuesHolder a = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), value);
-        PropertyValuesHolder b = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), value);
-        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(view, a, b);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), value);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), value);
+        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(view, scaleXHolder, scaleYHolder);
         animation.setDuration(100);
         animation.start();
     }
@@ -946,14 +946,14 @@ public class ShapeFindingFragment extends GameFragment {
     }
 
     private void startOnClickShapeAnimation() {
-        PropertyValuesHolder a = PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 1);
-        PropertyValuesHolder b = PropertyValuesHolder.ofFloat("scaleY", 1, 1.1f, 1);
-        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(shapeView, a, b);
+        PropertyValuesHolder shapeScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 1);
+        PropertyValuesHolder shapeScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1, 1.1f, 1);
+        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(shapeView, shapeScaleXHolder, shapeScaleYHolder);
         animation.setInterpolator(new LinearInterpolator());
 
-        PropertyValuesHolder c = PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 1);
-        PropertyValuesHolder d = PropertyValuesHolder.ofFloat("scaleY", 1, 1.1f, 1);
-        ObjectAnimator titleAnimation = ObjectAnimator.ofPropertyValuesHolder(title, c, d);
+        PropertyValuesHolder titleScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 1);
+        PropertyValuesHolder titleScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1, 1.1f, 1);
+        ObjectAnimator titleAnimation = ObjectAnimator.ofPropertyValuesHolder(title, titleScaleXHolder, titleScaleYHolder);
         titleAnimation.setInterpolator(new LinearInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
