@@ -58,7 +58,7 @@ public class DrawingAlphabetListFragment extends GameListFragment {
     int gridHeight, gridWidth;
     DrawingListAdapter drawingListAdapter;
     ImageView nextButton, previousButton;
-    ObjectAnimator nextButtonAnimator, previousButtonNumber;
+    ObjectAnimator nextButtonAnimator, previousButtonAnimator;
     private OnSelectWordListener onSelectWordListener;
     private OnChangeColorItemListener onChangeColorItemListener;
     private Word[] word = new Word[9];
@@ -148,9 +148,9 @@ public class DrawingAlphabetListFragment extends GameListFragment {
             nextButtonAnimator.cancel();
             nextButtonAnimator = null;
         }
-        if (previousButtonNumber != null) {
-            previousButtonNumber.cancel();
-            previousButtonNumber = null;
+        if (previousButtonAnimator != null) {
+            previousButtonAnimator.cancel();
+            previousButtonAnimator = null;
         }
 
         // Clearing and nulling the list lets buildColorItems build the grid again when a new view
@@ -200,22 +200,22 @@ public class DrawingAlphabetListFragment extends GameListFragment {
         previousButton.setVisibility(page == 0 ? View.INVISIBLE : View.VISIBLE);
         nextButton.setVisibility(page == 2 ? View.INVISIBLE : View.VISIBLE);
         // Buttons are square, sized from the next image scaled to one eighth of the screen height.
-        int homeButtonWidth = (int) DisplayScreenUtils.getWidth(nextDrawable, screenHeight / 8);
+        int pageButtonWidth = (int) DisplayScreenUtils.getWidth(nextDrawable, screenHeight / 8);
         int margin = screenHeight / 30;
 
         //Set background
         BackgroundHelper.setViewBackground(nextButton, nextDrawable);
-        FrameLayout.LayoutParams params0 = new FrameLayout.LayoutParams(homeButtonWidth, homeButtonWidth);
-        params0.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        params0.setMargins(margin, margin, margin, margin);
-        nextButton.setLayoutParams(params0);
+        FrameLayout.LayoutParams nextButtonLayoutParams = new FrameLayout.LayoutParams(pageButtonWidth, pageButtonWidth);
+        nextButtonLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        nextButtonLayoutParams.setMargins(margin, margin, margin, margin);
+        nextButton.setLayoutParams(nextButtonLayoutParams);
 
         //Set background
         BackgroundHelper.setViewBackground(previousButton, previousDrawable);
-        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(homeButtonWidth, homeButtonWidth);
-        params5.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        params5.setMargins(margin, margin, margin, margin);
-        previousButton.setLayoutParams(params5);
+        FrameLayout.LayoutParams previousButtonLayoutParams = new FrameLayout.LayoutParams(pageButtonWidth, pageButtonWidth);
+        previousButtonLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        previousButtonLayoutParams.setMargins(margin, margin, margin, margin);
+        previousButton.setLayoutParams(previousButtonLayoutParams);
 
         mainLayout.addView(nextButton);
         mainLayout.addView(previousButton);
@@ -231,13 +231,13 @@ public class DrawingAlphabetListFragment extends GameListFragment {
                 page++;
                 // Exclusive end index: page 1 gives 18, so items 9-17 are copied; on page 2 it
                 // becomes 26, so items 18-25 are copied.
-                int pa = (page + 1) * 9;
+                int pageEnd = (page + 1) * 9;
                 if (page == 2) {
                     nextButton.setVisibility(View.INVISIBLE);
-                    pa -= 1;
+                    pageEnd -= 1;
                     word = new Word[8];
                 }
-                for (int i = page * 9; i < (pa); i++) {
+                for (int i = page * 9; i < (pageEnd); i++) {
 
                     word[i - (page * 9)] = listOfItems.get(i);
                 }
@@ -257,11 +257,11 @@ public class DrawingAlphabetListFragment extends GameListFragment {
                 nextButton.setVisibility(View.VISIBLE);
                 // Page 0 gives end index 9, so items 0-8 are copied into a full 9-slot array.
                 page--;
-                int pa = (page + 1) * 9;
+                int pageEnd = (page + 1) * 9;
                 if (page == 0)
                     previousButton.setVisibility(View.INVISIBLE);
 
-                for (int i = page * 9; i < (pa); i++) {
+                for (int i = page * 9; i < (pageEnd); i++) {
                     word[i - (page * 9)] = listOfItems.get(i);
                 }
                 drawingListAdapter.setData(word);
@@ -272,18 +272,18 @@ public class DrawingAlphabetListFragment extends GameListFragment {
         });
         // Opposite X and Y squash-and-stretch curves make each button pulse, repeating every
         // second.
-        PropertyValuesHolder scale1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1f);
-        PropertyValuesHolder scale2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 1f);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 1f);
 
-        nextButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, scale1, scale2);
+        nextButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, scaleXHolder, scaleYHolder);
         nextButtonAnimator.setDuration(1000);
         nextButtonAnimator.setRepeatCount(ValueAnimator.INFINITE);
         nextButtonAnimator.start();
 
-        previousButtonNumber = ObjectAnimator.ofPropertyValuesHolder(previousButton, scale1, scale2);
-        previousButtonNumber.setDuration(1000);
-        previousButtonNumber.setRepeatCount(ValueAnimator.INFINITE);
-        previousButtonNumber.start();
+        previousButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(previousButton, scaleXHolder, scaleYHolder);
+        previousButtonAnimator.setDuration(1000);
+        previousButtonAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        previousButtonAnimator.start();
     }
 
     private void calculateDimensions() {
@@ -320,14 +320,14 @@ public class DrawingAlphabetListFragment extends GameListFragment {
             // 450 = 510.
             alphabetGrid.setX((screenWidth / 2 - (gridWidth / 2)));
             alphabetGrid.setY(screenHeight / 11);
-            int puk = (page + 1) * 9;
+            int pageEnd = (page + 1) * 9;
             // On page 2 the next button is hidden and only 8 slots are filled.
             if (page == 2) {
                 nextButton.setVisibility(View.INVISIBLE);
-                puk -= 1;
+                pageEnd -= 1;
                 word = new Word[8];
             }
-            for (int i = page * 9; i < (puk); i++) {
+            for (int i = page * 9; i < (pageEnd); i++) {
                 word[i - (page * 9)] = listOfItems.get(i);
                 Log.i("page", "iuikj" + page);
             }
