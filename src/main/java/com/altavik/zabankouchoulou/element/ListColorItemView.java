@@ -195,12 +195,12 @@ public class ListColorItemView extends FrameLayout {
     /**
      * Both axes start from the current scale, so with a target of 1.0 the view shrinks back to 1.
      */
-    private void changeSizeWithAnimation(float scaleValueInterger) {
+    private void changeSizeWithAnimation(float targetScale) {
         PropertyValuesHolder pvhXScale = null;
         PropertyValuesHolder pvhYScale = null;
 
-        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), scaleValueInterger);
-        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), scaleValueInterger);
+        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), targetScale);
+        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), targetScale);
 
         ObjectAnimator scaleAnimatorSet = ObjectAnimator.ofPropertyValuesHolder(this, pvhXScale, pvhYScale);
         scaleAnimatorSet.setDuration(200);

@@ -199,13 +199,13 @@ public class ListDrawingItemView extends FrameLayout {
 
     }
 
-    private void changeSizeWithAnimation(float scaleValueInterger) {
+    private void changeSizeWithAnimation(float targetScale) {
         PropertyValuesHolder pvhXScale = null;
         PropertyValuesHolder pvhYScale = null;
 
         // Both axes start from the current scale, so a target of 1.0 shrinks the view back to 1.
-        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), scaleValueInterger);
-        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), scaleValueInterger);
+        pvhXScale = PropertyValuesHolder.ofFloat("scaleX", getScaleX(), targetScale);
+        pvhYScale = PropertyValuesHolder.ofFloat("scaleY", getScaleY(), targetScale);
 
         ObjectAnimator scaleAnimatorSet = ObjectAnimator.ofPropertyValuesHolder(this, pvhXScale, pvhYScale);
         scaleAnimatorSet.setDuration(200);
