@@ -1528,27 +1528,27 @@ public class WordFragment extends GameFragment
 
 	private void checkLetterMove(Letter letter)
 	{
-		ArrayList<LetterBackground> interstedRects = new ArrayList<>();
+		ArrayList<LetterBackground> intersectedLetterBackgrounds = new ArrayList<>();
 		// letterBackground bounds
-		Rect lbBounces = new Rect();
+		Rect letterBackgroundBounds = new Rect();
 
 		// letters bounds
-		Rect letterBouncesRect = new Rect();
-		letter.getGlobalVisibleRect(letterBouncesRect);
+		Rect letterBounds = new Rect();
+		letter.getGlobalVisibleRect(letterBounds);
 
-		// add to interestedRects matched letter backgrounds
+		// add to intersectedLetterBackgrounds matched letter backgrounds
 		for (int i = 0; i < letterBackgrounds.size(); i++)
 		{
 			// get letterBackgrundRect
-			letterBackgrounds.get(i).getGlobalVisibleRect(lbBounces);
+			letterBackgrounds.get(i).getGlobalVisibleRect(letterBackgroundBounds);
 
 			// First pass: any overlap of the full visible rects makes a slot a candidate. It also
 			// marks the letter as having touched a slot, which later chooses the wrong-move
-			// feedback over simply stopping. Rect.intersect overwrites lbBounces, so it is fetched
+			// feedback over simply stopping. Rect.intersect overwrites letterBackgroundBounds, so it is fetched
 			// again below.
-			if (lbBounces.intersect(letterBouncesRect))
+			if (letterBackgroundBounds.intersect(letterBounds))
 			{
-				interstedRects.add(letterBackgrounds.get(i));
+				intersectedLetterBackgrounds.add(letterBackgrounds.get(i));
 				letter.setIsVisitedLetterBackground(true);
 			}
 		}
@@ -1558,29 +1558,29 @@ public class WordFragment extends GameFragment
 		// Second pass: both rects are shrunk by a third of their width and height on every side,
 		// leaving only the middle third. The letter counts as placed only if the centres overlap,
 		// not if the edges merely touch. A 150-wide rect keeps a 50-wide core.
-		int letterBoundReduceFactor = letterBouncesRect.width() / RECT_INSET_FACTOR;
+		int letterBoundReduceFactor = letterBounds.width() / RECT_INSET_FACTOR;
 		// reduce rect size for more accurate calculation
-		letterBouncesRect.inset(letterBoundReduceFactor, letterBouncesRect.height() / RECT_INSET_FACTOR);
+		letterBounds.inset(letterBoundReduceFactor, letterBounds.height() / RECT_INSET_FACTOR);
 
 		// check if letter rect intersect with right letter background after
 		// reduce size
-		for (int i = 0; i < interstedRects.size(); i++)
+		for (int i = 0; i < intersectedLetterBackgrounds.size(); i++)
 		{
-			interstedRects.get(i).getGlobalVisibleRect(lbBounces);
+			intersectedLetterBackgrounds.get(i).getGlobalVisibleRect(letterBackgroundBounds);
 
 			// inset letter background rect
-			int letterBackgroundReduceFactor = lbBounces.width() / RECT_INSET_FACTOR;
-			lbBounces.inset(letterBackgroundReduceFactor, lbBounces.height() / RECT_INSET_FACTOR);
+			int letterBackgroundReduceFactor = letterBackgroundBounds.width() / RECT_INSET_FACTOR;
+			letterBackgroundBounds.inset(letterBackgroundReduceFactor, letterBackgroundBounds.height() / RECT_INSET_FACTOR);
 
-			if (lbBounces.intersect(letterBouncesRect))
+			if (letterBackgroundBounds.intersect(letterBounds))
 			{
 				// Matching ignores case and skips slots that are already filled. When a letter
 				// appears twice, each slot takes one copy, and the first matching candidate wins.
-				if (isCorrectTarget(letter, interstedRects.get(i)))
+				if (isCorrectTarget(letter, intersectedLetterBackgrounds.get(i)))
 				{
 					letter.setIsSolved(true);
-					interstedRects.get(i).setIsSolved(true);
-					solvedPlace = interstedRects.get(i);
+					intersectedLetterBackgrounds.get(i).setIsSolved(true);
+					solvedPlace = intersectedLetterBackgrounds.get(i);
 					break;
 				}
 			}
