@@ -885,14 +885,14 @@ public class DrawingFragment extends GameFragment {
                     viewFrame.addView(pointer);
                 }
                 pointer.setVisibility(View.GONE);
-                Drawable drawable3 = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_WORD_GLOBAL_IMAGES + "pointer.png");
+                Drawable pointerDrawable = BackgroundHelper.getDrawableFromAssets(getActivity(), ADDRESS_OF_WORD_GLOBAL_IMAGES + "pointer.png");
                 // Shadows the field. The pointer is half of margin tall (90 px when margin is
                 // 180), with width taken from the image's aspect ratio.
                 int margin = DrawingFragment.this.margin / 2;
-                int width = (int) DisplayScreenUtils.getWidth(drawable3, margin);
-                BackgroundHelper.setViewBackground(pointer, drawable3);
-                FrameLayout.LayoutParams fll = new FrameLayout.LayoutParams(width, margin);
-                pointer.setLayoutParams(fll);
+                int width = (int) DisplayScreenUtils.getWidth(pointerDrawable, margin);
+                BackgroundHelper.setViewBackground(pointer, pointerDrawable);
+                FrameLayout.LayoutParams pointerLayoutParams = new FrameLayout.LayoutParams(width, margin);
+                pointer.setLayoutParams(pointerLayoutParams);
                 pointer.setX(points.get(0).getPoint().x * minSize);
                 pointer.setY(points.get(0).getPoint().y * minSize);
                 Log.i("getPoint", points.get(0).getPoint().x + "");
@@ -957,7 +957,7 @@ public class DrawingFragment extends GameFragment {
         // small size 154.
         int buttonSideMargins = (int) (buttonWidth - buttonWidth / BUTTONS_SCALE_FACTOR) / 2;
         int buttonWidthReal = (int) (buttonWidth / BUTTONS_SCALE_FACTOR);
-        int SmallButtonWidthReal = (int) (buttonWidth / SMALL_BUTTONS_SCALE_FACTOR);
+        int smallButtonWidthReal = (int) (buttonWidth / SMALL_BUTTONS_SCALE_FACTOR);
         // Hidden until teaching ends. Moves the pointer to the point the player must reach next,
         // relying on the pointer created in startFirstAnimation.
         buildHelpButton(mainLayout, buttonWidthReal, buttonWidthReal, Gravity.RIGHT | Gravity.BOTTOM,new View.OnClickListener() {
@@ -1038,8 +1038,8 @@ public class DrawingFragment extends GameFragment {
         mainLayout.addView(silentModeButton);
 
         FrameLayout.LayoutParams giftParams = new FrameLayout.LayoutParams(
-                SmallButtonWidthReal,
-                SmallButtonWidthReal);
+                smallButtonWidthReal,
+                smallButtonWidthReal);
 
         // Sits below the top-left buttons: 270 / 1.25 + 8 = 224 px on a 1080 px screen.
         gift.setY(buttonHeight / BUTTONS_SCALE_FACTOR + BUTTON_MARGINS);
@@ -1057,8 +1057,8 @@ public class DrawingFragment extends GameFragment {
 
         FrameLayout.LayoutParams scoreCoinParams =
                 new FrameLayout.LayoutParams(
-                        SmallButtonWidthReal,
-                        SmallButtonWidthReal);
+                        smallButtonWidthReal,
+                        smallButtonWidthReal);
 
         scoreCoinParams.setMargins(
                 buttonSideMargins + BUTTON_MARGINS,
@@ -1067,7 +1067,7 @@ public class DrawingFragment extends GameFragment {
                 BUTTON_MARGINS
         );
         scoreCoinParams.gravity = Gravity.RIGHT;
-        scoreCoin.build(SmallButtonWidthReal, SmallButtonWidthReal);
+        scoreCoin.build(smallButtonWidthReal, smallButtonWidthReal);
         // Sits below the top-right home button: 216 + 8 = 224 px.
         scoreCoin.setY(buttonWidthReal + BUTTON_MARGINS);
         scoreCoin.setLayoutParams(scoreCoinParams);
@@ -1217,9 +1217,9 @@ public class DrawingFragment extends GameFragment {
 
         PropertyValuesHolder scaleYUp =
                 PropertyValuesHolder.ofFloat("scaleY", target.getScaleY(), factor);
-        ObjectAnimator xyUpChange = ObjectAnimator.ofPropertyValuesHolder(target, scaleXUp, scaleYUp);
-        xyUpChange.setDuration(100);
-        xyUpChange.start();
+        ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(target, scaleXUp, scaleYUp);
+        scaleAnimator.setDuration(100);
+        scaleAnimator.start();
     }
 
     /**
