@@ -779,8 +779,8 @@ public class DrawingFragment extends GameFragment {
             puppyHeight = margin * 2;
             puppyWidth = (int) DisplayScreenUtils.getWidth(drawable, puppyHeight);
             BackgroundHelper.setViewBackground(imgPuppy, drawable);
-            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(puppyWidth, puppyHeight);
-            imgPuppy.setLayoutParams(fl);
+            FrameLayout.LayoutParams puppyLayoutParams = new FrameLayout.LayoutParams(puppyWidth, puppyHeight);
+            imgPuppy.setLayoutParams(puppyLayoutParams);
         }
         puppyX = sectionsWidth / 2 - (puppyWidth * 2) / 3;
         puppyY = screenHeight - margin * 2;
@@ -806,8 +806,8 @@ public class DrawingFragment extends GameFragment {
         numberHeight = puppyHeight;
         numberWidth = (int) DisplayScreenUtils.getWidth(drawable, numberHeight);
         BackgroundHelper.setViewBackground(imgNumber, drawable);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(numberWidth, numberHeight);
-        imgNumber.setLayoutParams(fl);
+        FrameLayout.LayoutParams numberLayoutParams = new FrameLayout.LayoutParams(numberWidth, numberHeight);
+        imgNumber.setLayoutParams(numberLayoutParams);
 
         // sectionsWidth * 3 / 2 is the screen centre (960 on a 1920 px screen), so the image is
         // centred horizontally, 2 × margin from the top. The 1.5 scale grows it around its centre.
