@@ -663,9 +663,9 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
      * Scale starts from the current scale, so a release shrinks the button back from 1.1 to 1.
      */
     private void changeButtonSizeWithAnimation(View view, float scaleFactor) {
-        PropertyValuesHolder scaleXAnimator = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
-        PropertyValuesHolder scaleYAnimator = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
-        ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleXAnimator, scaleYAnimator);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
+        ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleXHolder, scaleYHolder);
         scaleAnimator.setDuration(100);
         scaleAnimator.start();
     }
@@ -712,9 +712,9 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
                 break;
             }
             case 1: {
-                PropertyValuesHolder scaleXAnimator = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.25f, 0.8f, 1.25f, 1f);
-                PropertyValuesHolder scaleYAnimator = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.25f, 0.8f, 1.25f, 1f);
-                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, scaleXAnimator, scaleYAnimator);
+                PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.25f, 0.8f, 1.25f, 1f);
+                PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.25f, 0.8f, 1.25f, 1f);
+                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, scaleXHolder, scaleYHolder);
                 animator.start();
                 break;
             }
@@ -741,14 +741,14 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
         ObjectAnimator wordTransY = ObjectAnimator.ofFloat(wordImageView, "y", -(buttonHeight * 2), WORD_PADDING);
         wordTransY.setDuration(500);
         wordTransY.setInterpolator(new AccelerateInterpolator(1.5f));
-        PropertyValuesHolder wordPlaceScaleYAnimator = PropertyValuesHolder.ofFloat("scaleY", 0.9f);
-        PropertyValuesHolder wordPlaceScaleXAnimator = PropertyValuesHolder.ofFloat("scaleX", 1.1f);
-        ObjectAnimator wordPlaceAnimator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, wordPlaceScaleXAnimator, wordPlaceScaleYAnimator);
+        PropertyValuesHolder wordPlaceScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.9f);
+        PropertyValuesHolder wordPlaceScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.1f);
+        ObjectAnimator wordPlaceAnimator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, wordPlaceScaleXHolder, wordPlaceScaleYHolder);
         wordPlaceAnimator.setDuration(100);
         wordPlaceAnimator.setInterpolator(new AccelerateInterpolator());
-        PropertyValuesHolder wordLastPlaceScaleYAnimator = PropertyValuesHolder.ofFloat("scaleY", 1f);
-        PropertyValuesHolder wordLastPlaceScaleXAnimator = PropertyValuesHolder.ofFloat("scaleX", 1f);
-        ObjectAnimator wordLastPlaceAnimator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, wordLastPlaceScaleYAnimator, wordLastPlaceScaleXAnimator);
+        PropertyValuesHolder wordLastPlaceScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f);
+        PropertyValuesHolder wordLastPlaceScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f);
+        ObjectAnimator wordLastPlaceAnimator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, wordLastPlaceScaleYHolder, wordLastPlaceScaleXHolder);
         wordLastPlaceAnimator.setDuration(50);
         wordLastPlaceAnimator.setInterpolator(new AccelerateInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
@@ -868,15 +868,15 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
         previousTransYAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
 
 
-        PropertyValuesHolder scaleXReplayFrom0To1Animator = PropertyValuesHolder.ofFloat("scaleX", 0, 1f);
-        PropertyValuesHolder scaleYReplayFrom0To1Animator = PropertyValuesHolder.ofFloat("scaleY", 0, 1f);
-        ObjectAnimator replayScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleXReplayFrom0To1Animator, scaleYReplayFrom0To1Animator);
+        PropertyValuesHolder scaleXReplayFrom0To1Holder = PropertyValuesHolder.ofFloat("scaleX", 0, 1f);
+        PropertyValuesHolder scaleYReplayFrom0To1Holder = PropertyValuesHolder.ofFloat("scaleY", 0, 1f);
+        ObjectAnimator replayScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleXReplayFrom0To1Holder, scaleYReplayFrom0To1Holder);
         replayScaleAnimator.setDuration(1000);
         replayScaleAnimator.setInterpolator(new BounceInterpolator());
 
-        PropertyValuesHolder scaleXHomeFrom0To1Animator = PropertyValuesHolder.ofFloat("scaleX", 0, 1f);
-        PropertyValuesHolder scaleYHomeFrom0To1Animator = PropertyValuesHolder.ofFloat("scaleY", 0, 1f);
-        ObjectAnimator homeScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(homeButton, scaleXHomeFrom0To1Animator, scaleYHomeFrom0To1Animator);
+        PropertyValuesHolder scaleXHomeFrom0To1Holder = PropertyValuesHolder.ofFloat("scaleX", 0, 1f);
+        PropertyValuesHolder scaleYHomeFrom0To1Holder = PropertyValuesHolder.ofFloat("scaleY", 0, 1f);
+        ObjectAnimator homeScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(homeButton, scaleXHomeFrom0To1Holder, scaleYHomeFrom0To1Holder);
         homeScaleAnimator.setDuration(1000);
         homeScaleAnimator.setInterpolator(new BounceInterpolator());
 
