@@ -739,12 +739,12 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
 
     public void showWordImage() {
         ObjectAnimator wordTransY = ObjectAnimator.ofFloat(wordImageView, "y", -(buttonHeight * 2), WORD_PADDING);
-        wordTransY.setDuration(500);
+        wordTransY.setDuration(WORD_IMAGE_APEAR_TIME);
         wordTransY.setInterpolator(new AccelerateInterpolator(1.5f));
         PropertyValuesHolder wordPlaceScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.9f);
         PropertyValuesHolder wordPlaceScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.1f);
         ObjectAnimator wordPlaceAnimator = ObjectAnimator.ofPropertyValuesHolder(wordImageView, wordPlaceScaleXHolder, wordPlaceScaleYHolder);
-        wordPlaceAnimator.setDuration(100);
+        wordPlaceAnimator.setDuration(WORD_IMAGE_RESIZE_TIME);
         wordPlaceAnimator.setInterpolator(new AccelerateInterpolator());
         PropertyValuesHolder wordLastPlaceScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f);
         PropertyValuesHolder wordLastPlaceScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f);
