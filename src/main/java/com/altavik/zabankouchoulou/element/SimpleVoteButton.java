@@ -71,14 +71,14 @@ public class SimpleVoteButton extends FrameLayout{
 	
 	public void startAnimation(){
 		if (heartImageView != null){
-			PropertyValuesHolder animator_1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 1f);
-			PropertyValuesHolder animator_2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1f);
-			PropertyValuesHolder animator_3 = PropertyValuesHolder.ofFloat("alpha", 1f , 0.2f , 1f);
+			PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 1f);
+			PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1f);
+			PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f , 0.2f , 1f);
 			
 			if (heartAnimator != null) {
 				heartAnimator.cancel();
 			}
-			ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(heartImageView, animator_1 , animator_2 , animator_3);
+			ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(heartImageView, scaleXHolder , scaleYHolder , alphaHolder);
 			// This runs forever, with each 2000 ms cycle shrinking to 0.8 and fading to 0.2 alpha
 			// and back. Each call cancels the previous animator before starting a new one.
 			objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);

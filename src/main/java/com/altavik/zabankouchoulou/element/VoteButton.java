@@ -119,14 +119,14 @@ public class VoteButton extends LinearLayout{
      */
     public void startAnimation() {
         if (heartImageView != null) {
-            PropertyValuesHolder animator_1 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 1f);
-            PropertyValuesHolder animator_2 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1f);
-            PropertyValuesHolder animator_3 = PropertyValuesHolder.ofFloat("alpha", 1f, 0.2f, 1f);
+            PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 1f);
+            PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f, 1f);
+            PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0.2f, 1f);
 
             if (heartAnimator != null) {
                 heartAnimator.cancel();
             }
-            ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(heartImageView, animator_1, animator_2, animator_3);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(heartImageView, scaleXHolder, scaleYHolder, alphaHolder);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             objectAnimator.setDuration(2000);
             heartAnimator = objectAnimator;
