@@ -98,7 +98,7 @@ public class LargeImageDialog extends FrameLayout {
 						+ NAME_OF_PLAY_PHONETIC_BUTTON_IMAGE);
 
 		// set touch listener of buttons to give visual feedback
-		OnTouchListener temp = new OnTouchListener() {
+		OnTouchListener buttonsTouchListener = new OnTouchListener() {
 
 			// Only down and up are handled. Each press animates the scale from the current scale to
 			// 0.85, and each release from there back to 1.
@@ -118,9 +118,9 @@ public class LargeImageDialog extends FrameLayout {
 				return false;
 			}
 		};
-		closeRealPictureImageButton.setOnTouchListener(temp);
-		playPhoneticImageButton.setOnTouchListener(temp);
-		playVoiceImageButton.setOnTouchListener(temp);
+		closeRealPictureImageButton.setOnTouchListener(buttonsTouchListener);
+		playPhoneticImageButton.setOnTouchListener(buttonsTouchListener);
+		playVoiceImageButton.setOnTouchListener(buttonsTouchListener);
 	}
 
 	/**
