@@ -67,8 +67,8 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
     PuzzlePicture puzzlePicture;
     ArrayList<PuzzleSliceBackground> puzzleSliceBackgroundList;
     ArrayList<PuzzleSlicePicture> puzzleSlicePictureList;
-    ArrayList<Rect> FourPartRectangleList;
-    ArrayList<Rect> SixPartRectangleList;
+    ArrayList<Rect> fourPartRectangleList;
+    ArrayList<Rect> sixPartRectangleList;
     PuzzleToggleButton puzzleTypeToggleButton;
     View separatorView;
 
@@ -159,8 +159,8 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
         if (!isAdded())
             return;
         this.mWord = word;
-        FourPartRectangleList = null;
-        SixPartRectangleList = null;
+        fourPartRectangleList = null;
+        sixPartRectangleList = null;
         // Only the slice width is recomputed for the new type. puzzleSlicesX, the separator and
         // the toggle button keep the positions computed at creation.
         puzzleSlicesWidth = (screenHeight - navigationHeight) / (currentPuzzleType.getNumberOfPuzzleParts() + 1);
@@ -436,7 +436,7 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
     private void updatePuzzlePictureSlicesRectangles() {
         switch (currentPuzzleType) {
             case FOUR_PARTS:
-                if (FourPartRectangleList == null) {
+                if (fourPartRectangleList == null) {
                     Rect pictureRect = new Rect();
                     puzzlePicture.getGlobalVisibleRect(pictureRect);
                     int puzzlePictureX = pictureRect.left;
@@ -452,15 +452,15 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
                     Rect topRightPuzzleRectangle = new Rect(halfSlideWidth + puzzlePictureX + 1, puzzlePictureY, puzzlePictureWidth + puzzlePictureX, halfSlideHeight + puzzlePictureY);
                     Rect bottomLeftPuzzleRectangle = new Rect(puzzlePictureX, halfSlideHeight + puzzlePictureY + 1, halfSlideWidth + puzzlePictureX, puzzlePictureY + puzzlePictureHeight);
                     Rect bottomRightPuzzleRectangle = new Rect(halfSlideWidth + puzzlePictureX + 1, halfSlideHeight + puzzlePictureY + 1, puzzlePictureWidth + puzzlePictureX, puzzlePictureY + puzzlePictureHeight);
-                    FourPartRectangleList = new ArrayList<>();
-                    FourPartRectangleList.add(topLeftPuzzleRectangle);
-                    FourPartRectangleList.add(topRightPuzzleRectangle);
-                    FourPartRectangleList.add(bottomLeftPuzzleRectangle);
-                    FourPartRectangleList.add(bottomRightPuzzleRectangle);
+                    fourPartRectangleList = new ArrayList<>();
+                    fourPartRectangleList.add(topLeftPuzzleRectangle);
+                    fourPartRectangleList.add(topRightPuzzleRectangle);
+                    fourPartRectangleList.add(bottomLeftPuzzleRectangle);
+                    fourPartRectangleList.add(bottomRightPuzzleRectangle);
                 }
                 break;
             case SIX_PARTS:
-                if (SixPartRectangleList == null) {
+                if (sixPartRectangleList == null) {
                     Rect pictureRect = new Rect();
                     puzzlePicture.getGlobalVisibleRect(pictureRect);
                     int puzzlePictureX = pictureRect.left;
@@ -478,13 +478,13 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
                     Rect bottomLeftPuzzleRectangle = new Rect(puzzlePictureX, halfSlideHeight + puzzlePictureY + 1, thirdSlideWidth + puzzlePictureX, puzzlePictureY + puzzlePictureHeight);
                     Rect bottomRightPuzzleRectangle = new Rect(thirdSlideWidth + puzzlePictureX + 1, halfSlideHeight + puzzlePictureY + 1, (thirdSlideWidth * 2) + puzzlePictureX + 1, puzzlePictureY + puzzlePictureHeight);
                     Rect bottomLastPuzzleRectangle = new Rect((thirdSlideWidth * 2) + puzzlePictureX + 2, halfSlideHeight + puzzlePictureY + 1, puzzlePictureWidth + puzzlePictureX, puzzlePictureY + puzzlePictureHeight);
-                    SixPartRectangleList = new ArrayList<>();
-                    SixPartRectangleList.add(topLeftPuzzleRectangle);
-                    SixPartRectangleList.add(topRightPuzzleRectangle);
-                    SixPartRectangleList.add(topLastPuzzleRectangle);
-                    SixPartRectangleList.add(bottomLeftPuzzleRectangle);
-                    SixPartRectangleList.add(bottomRightPuzzleRectangle);
-                    SixPartRectangleList.add(bottomLastPuzzleRectangle);
+                    sixPartRectangleList = new ArrayList<>();
+                    sixPartRectangleList.add(topLeftPuzzleRectangle);
+                    sixPartRectangleList.add(topRightPuzzleRectangle);
+                    sixPartRectangleList.add(topLastPuzzleRectangle);
+                    sixPartRectangleList.add(bottomLeftPuzzleRectangle);
+                    sixPartRectangleList.add(bottomRightPuzzleRectangle);
+                    sixPartRectangleList.add(bottomLastPuzzleRectangle);
                 }
                 break;
         }
@@ -541,16 +541,16 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
         // Part numbers start at 1 because buildPuzzleSlicePicture passes i + 1. The cell lists are
         // row-major, so four parts are 1-2 on top and 3-4 below, and six parts are 1-3 on top and
         // 4-6 below.
-        int ListIndex = puzzlePartNumber - 1;
+        int listIndex = puzzlePartNumber - 1;
         switch (currentPuzzleType) {
             case FOUR_PARTS:
-                puzzlePartRectangle = FourPartRectangleList.get(ListIndex);
+                puzzlePartRectangle = fourPartRectangleList.get(listIndex);
                 break;
             case SIX_PARTS:
-                puzzlePartRectangle = SixPartRectangleList.get(ListIndex);
+                puzzlePartRectangle = sixPartRectangleList.get(listIndex);
                 break;
             default:
-                puzzlePartRectangle = FourPartRectangleList.get(ListIndex);
+                puzzlePartRectangle = fourPartRectangleList.get(listIndex);
                 break;
         }
         return Rect.intersects(rect, puzzlePartRectangle);
@@ -741,16 +741,16 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
         playCorrectMoveSound();
         Rect puzzlePartRectangle;
         int puzzlePartNumber = puzzleSlicePicture.getPuzzlePartNumber();
-        int ListIndex = puzzlePartNumber - 1;
+        int listIndex = puzzlePartNumber - 1;
         switch (currentPuzzleType) {
             case FOUR_PARTS:
-                puzzlePartRectangle = FourPartRectangleList.get(ListIndex);
+                puzzlePartRectangle = fourPartRectangleList.get(listIndex);
                 break;
             case SIX_PARTS:
-                puzzlePartRectangle = SixPartRectangleList.get(ListIndex);
+                puzzlePartRectangle = sixPartRectangleList.get(listIndex);
                 break;
             default:
-                puzzlePartRectangle = FourPartRectangleList.get(ListIndex);
+                puzzlePartRectangle = fourPartRectangleList.get(listIndex);
                 break;
         }
         AnimatorListenerAdapter animatorListenerAdapter = new AnimatorListenerAdapter() {
