@@ -1056,8 +1056,8 @@ public class BodyAlphabetFragment extends GameFragment {
         // that row is centred with height letterHeight. minY..maxY is that band, and letters are
         // scattered above it (row 0) or below it (row 1). With a 1080 px screen and letterHeight
         // 270, minY = 405 and maxY = 675.
-        int mainLayoutWidthTemp = DisplayScreenUtils.getScreenSize(mContext).y / 2;
-        int minY = mainLayoutWidthTemp - letterHeight / 2;
+        int screenCenterY = DisplayScreenUtils.getScreenSize(mContext).y / 2;
+        int minY = screenCenterY - letterHeight / 2;
         int maxY = minY + letterHeight;
         // This loop ends only when it finds a free cell, and each placed letter keeps its cell
         // until buildLettersMatrix runs again. The word must therefore have no more letters than
