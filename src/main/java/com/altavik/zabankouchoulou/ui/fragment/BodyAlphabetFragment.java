@@ -650,8 +650,7 @@ public class BodyAlphabetFragment extends GameFragment {
         isPlayingAnimation = true;
         increaseScore(500);
         helpButton.setVisibility(Button.GONE);
-        final Handler handler = winningHandler;
-        handler.postDelayed(new Runnable() {
+        winningHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startAllLettersAnimation();
@@ -660,8 +659,7 @@ public class BodyAlphabetFragment extends GameFragment {
                 playApplauseSound();
             }
         }, 500);
-        final Handler handler2 = winningHandler;
-        handler2.postDelayed(new Runnable() {
+        winningHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateStateToAfterWinning();
