@@ -322,7 +322,7 @@ public class BodyAlphabetFragment extends GameFragment {
         int marginPadding = (int) (buttonWidth - buttonWidth / BUTTONS_SCALE_FACTOR) / 2;
         final int smallButtonHeight = (int) (buttonHeight / BUTTONS_SCALE_FACTOR);
         int giftSizeTemp = (int) (buttonWidth / SMALL_BUTTONS_SCALE_FACTOR);
-        buildHelpButton(mainLayout, (int) smallButtonHeight, (int) smallButtonHeight,
+        buildHelpButton(mainLayout, smallButtonHeight, smallButtonHeight,
                 Gravity.LEFT | Gravity.BOTTOM, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
