@@ -213,16 +213,16 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
 
         // The container is two thirds of the screen height, pinned to the top, then shifted down
         // by screenHeight / 6.6. At 1080 px it is 720 px tall with a 163 px offset.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) ((double) screenHeight / 1.5));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight / 1.5));
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.gravity = Gravity.TOP;
 
-        mCoverFlow.setY((int) ((double)(screenHeight) / 6.6));
+        mCoverFlow.setY((int) (screenHeight / 6.6));
         mCoverFlow.setLayoutParams(layoutParams);
 
         // Cover height is screenHeight / 1.78 (606 px at 1080). Width follows frame_1's side
         // ratio, e.g. 454 px for a ratio of 0.75.
-        int h = (int) ((double) screenHeight / 1.78);
+        int h = (int) (screenHeight / 1.78);
         mCoverFlow.setCoverHeight(h);
 
         double ratio = DisplayScreenUtils.getImageSideRatio(BackgroundHelper.getDrawableFromAssets(mContext, ADDRESS_OF_COVERFLOW_IMAGES + NAME_OF_FRAME_1));
@@ -313,14 +313,14 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
 
         // Height is screenHeight / 5.76 and width keeps the drawable's proportions. The bottom
         // edge sits screenHeight / 17.3 above the screen bottom.
-        int h = (int) ((double)(screenHeight) / 5.76);
+        int h = (int) (screenHeight / 5.76);
         int w = (int) DisplayScreenUtils.getWidth(drawable, h);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
         greenCharacterView = new ImageView(mContext);
         greenCharacterView.setLayoutParams(params);
         greenCharacterView.setX(screenWidth / 8);
-        greenCharacterView.setY(screenHeight - h - (int) ((double)(screenHeight) / 17.3));
+        greenCharacterView.setY(screenHeight - h - (int) (screenHeight / 17.3));
 
         greenCharacterView.setImageDrawable(drawable);
 
@@ -335,8 +335,8 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
         yellowCharacterView = new ImageView(mContext);
         yellowCharacterView.setLayoutParams(params);
-        yellowCharacterView.setX(screenWidth - h - (int) ((double)(screenWidth) / 17.5));
-        yellowCharacterView.setY(screenHeight - h - (int) ((double)(screenHeight) / 6.92));
+        yellowCharacterView.setX(screenWidth - h - (int) (screenWidth / 17.5));
+        yellowCharacterView.setY(screenHeight - h - (int) (screenHeight / 6.92));
 
         yellowCharacterView.setImageDrawable(drawable);
 
@@ -426,7 +426,7 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
         adLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_ad, null);
         // Rounds the margin down to a multiple of 8. With screenHeight 1080: 1080 / 14.21 = 76,
         // and 76 / 8 * 8 = 72.
-        adLayoutHrzMargin = ((int) ((double)(screenHeight) / 14.21)) / 8 * 8;
+        adLayoutHrzMargin = ((int) (screenHeight / 14.21)) / 8 * 8;
         // With screenWidth 1920 and screenHeight 1080: 1920 - 72 - 154 = 1694.
         adLayoutWidth = screenWidth - adLayoutHrzMargin - (screenHeight / 7);
         adLayoutHeight = screenHeight / 7;
