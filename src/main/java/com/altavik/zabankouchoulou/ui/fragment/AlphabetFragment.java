@@ -372,7 +372,7 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
         // Expects the settled position to give a View holding R.id.lettersOnCoverFlow; the cast
         // and lookup are not null-checked here.
         View v = (View) mCoverFlow.getItemAtPosition(pos);
-        Letter l = (Letter) v.findViewById(R.id.lettersOnCoverFlow);
+        Letter l = v.findViewById(R.id.lettersOnCoverFlow);
         l.starLetterAnimation(1.0f);
 
         playLetterSound(l);
@@ -383,7 +383,7 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
         for (int i = 0; i < listOfItems.length; i++) {
             View v = (View) mCoverFlow.getItemAtPosition(i);
             if (v != null) {
-                Letter l = (Letter) v.findViewById(R.id.lettersOnCoverFlow);
+                Letter l = v.findViewById(R.id.lettersOnCoverFlow);
                 if (l != null) {
                     l.stopLetterAnimation();
                 }
@@ -395,7 +395,7 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
         for (int i = 0; i < listOfItems.length; i++) {
             View v = (View) mCoverFlow.getItemAtPosition(i);
             if (v != null) {
-                Letter l = (Letter) v.findViewById(R.id.lettersOnCoverFlow);
+                Letter l = v.findViewById(R.id.lettersOnCoverFlow);
                 if (l != null && i != currentIndex) {
                     l.stopLetterAnimation();
                 }

@@ -1002,7 +1002,7 @@ public class ShapeFindingFragment extends GameFragment {
         adLayoutHeight = screenHeight / 7;
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(adLayoutWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(adLayoutParams);
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
 
         mainLayout.addView(adLayout);
         adLayout.setX(screenWidth - adLayoutWidth - adLayoutHrzMargin / 2);

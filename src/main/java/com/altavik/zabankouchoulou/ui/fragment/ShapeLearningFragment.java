@@ -722,7 +722,7 @@ public class ShapeLearningFragment extends GameFragment {
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(adLayoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLayout.setLayoutParams(layoutParams);
-        tapsellBannerView = (RelativeLayout) adLayout.findViewById(R.id.standardBanner);
+        tapsellBannerView = adLayout.findViewById(R.id.standardBanner);
         mainLayout.addView(adLayout);
         // Right edge inset by half the margin, e.g. x = 1920 - 1694 - 36 = 190 and y = 1080 - 154
         // = 926.
