@@ -596,9 +596,9 @@ public class BodyAlphabetFragment extends GameFragment {
         final ObjectAnimator stretchWordPicture = ObjectAnimator.ofPropertyValuesHolder(wordImageView, scaleXPropertyHolder, scaleYPropertyHolder);
         stretchWordPicture.setDuration(WORD_IMAGE_RESIZE_TIME);
         stretchWordPicture.setInterpolator(new AccelerateInterpolator());
-        final PropertyValuesHolder scaleXPropertyHolder2 = PropertyValuesHolder.ofFloat("scaleY", 1f);
-        final PropertyValuesHolder scaleYPropertyHolder2 = PropertyValuesHolder.ofFloat("scaleX", 1f);
-        final ObjectAnimator unStretchWordPicture = ObjectAnimator.ofPropertyValuesHolder(wordImageView, scaleXPropertyHolder2, scaleYPropertyHolder2);
+        final PropertyValuesHolder unStretchScaleYPropertyHolder = PropertyValuesHolder.ofFloat("scaleY", 1f);
+        final PropertyValuesHolder unStretchScaleXPropertyHolder = PropertyValuesHolder.ofFloat("scaleX", 1f);
+        final ObjectAnimator unStretchWordPicture = ObjectAnimator.ofPropertyValuesHolder(wordImageView, unStretchScaleYPropertyHolder, unStretchScaleXPropertyHolder);
         unStretchWordPicture.setDuration(WORD_IMAGE_RESIZE_TIME / 2);
         unStretchWordPicture.setInterpolator(new AccelerateInterpolator());
         final AnimatorSet animatorSet = new AnimatorSet();
