@@ -732,9 +732,9 @@ public class WordFragment extends GameFragment
 				float rightX = x + xJump;
 				float leftX = x - xJump;
 
-				ObjectAnimator animator2 = ObjectAnimator.ofFloat(wordImageView, "x", x, rightX, leftX, rightX,
+				ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(wordImageView, "x", x, rightX, leftX, rightX,
 						leftX, rightX, x);
-				animator2.start();
+				shakeAnimator.start();
 				break;
 		}
 	}
@@ -913,30 +913,30 @@ public class WordFragment extends GameFragment
 		// (180/1.25)/2 = 288.
 		float toY = (float) ((screenHeight / 2) - (buttonHeight / BUTTONS_SCALE_FACTOR) / 2);
 
-		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(nextButton, "y", screenHeight, toY);
-		objectAnimator.setDuration(500);
-		objectAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
+		ObjectAnimator nextButtonAnimator = ObjectAnimator.ofFloat(nextButton, "y", screenHeight, toY);
+		nextButtonAnimator.setDuration(500);
+		nextButtonAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
 
-		ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(previousButton, "y", screenHeight, toY);
-		objectAnimator2.setDuration(500);
-		objectAnimator2.setInterpolator(new AccelerateInterpolator(1.5f));
+		ObjectAnimator previousButtonAnimator = ObjectAnimator.ofFloat(previousButton, "y", screenHeight, toY);
+		previousButtonAnimator.setDuration(500);
+		previousButtonAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
 
 		// create objectAnimator for replay button
 		PropertyValuesHolder scaleXPropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 0, 1);
 		PropertyValuesHolder scaleYPropertyValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 0, 1);
-		ObjectAnimator objectAnimator3 = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleXPropertyValuesHolder,
+		ObjectAnimator replayButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleXPropertyValuesHolder,
 				scaleYPropertyValuesHolder);
-		objectAnimator3.setDuration(1000);
-		objectAnimator3.setInterpolator(new BounceInterpolator());
+		replayButtonAnimator.setDuration(1000);
+		replayButtonAnimator.setInterpolator(new BounceInterpolator());
 
-		ObjectAnimator objectAnimator4 = ObjectAnimator.ofPropertyValuesHolder(homeButton, scaleXPropertyValuesHolder,
+		ObjectAnimator homeButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(homeButton, scaleXPropertyValuesHolder,
 				scaleYPropertyValuesHolder);
-		objectAnimator4.setDuration(1000);
-		objectAnimator4.setInterpolator(new BounceInterpolator());
+		homeButtonAnimator.setDuration(1000);
+		homeButtonAnimator.setInterpolator(new BounceInterpolator());
 
 		AnimatorSet animatorSet = new AnimatorSet();
 
-		objectAnimator3.addListener(new ObjectAnimator.AnimatorListener()
+		replayButtonAnimator.addListener(new ObjectAnimator.AnimatorListener()
 		{
 			// Replay and home are made visible only when their scale-from-zero animation starts,
 			// so they never show at full size first. They share the top corners with the silent
@@ -970,7 +970,7 @@ public class WordFragment extends GameFragment
 			}
 		});
 
-		animatorSet.play(objectAnimator).with(objectAnimator2).with(objectAnimator3).with(objectAnimator4);
+		animatorSet.play(nextButtonAnimator).with(previousButtonAnimator).with(replayButtonAnimator).with(homeButtonAnimator);
 		animatorSet.start();
 	}
 
@@ -1032,22 +1032,22 @@ public class WordFragment extends GameFragment
 			PropertyValuesHolder widthValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1f);
 			PropertyValuesHolder heightValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 1f);
 
-			ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, heightValuesHolder,
+			ObjectAnimator nextButtonScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, heightValuesHolder,
 					widthValuesHolder);
-			scaleAnimator.setInterpolator(new LinearInterpolator());
+			nextButtonScaleAnimator.setInterpolator(new LinearInterpolator());
 			// Repeats forever in reverse until stopNavigationIconsAnimations ends the set.
-			scaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-			scaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
-			scaleAnimator.setDuration(750);
+			nextButtonScaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+			nextButtonScaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+			nextButtonScaleAnimator.setDuration(750);
 
-			ObjectAnimator scaleAnimator2 = ObjectAnimator.ofPropertyValuesHolder(previousButton, heightValuesHolder,
+			ObjectAnimator previousButtonScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(previousButton, heightValuesHolder,
 					widthValuesHolder);
-			scaleAnimator2.setInterpolator(new LinearInterpolator());
-			scaleAnimator2.setRepeatCount(ObjectAnimator.INFINITE);
-			scaleAnimator2.setRepeatMode(ValueAnimator.REVERSE);
-			scaleAnimator2.setDuration(750);
+			previousButtonScaleAnimator.setInterpolator(new LinearInterpolator());
+			previousButtonScaleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+			previousButtonScaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+			previousButtonScaleAnimator.setDuration(750);
 
-			navigationAnimatorSet.play(scaleAnimator).with(scaleAnimator2);
+			navigationAnimatorSet.play(nextButtonScaleAnimator).with(previousButtonScaleAnimator);
 			navigationAnimatorSet.start();
 		}
 	}
