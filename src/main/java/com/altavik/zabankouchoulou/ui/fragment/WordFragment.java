@@ -911,7 +911,7 @@ public class WordFragment extends GameFragment
 
 		// Centres the shrunk buttons vertically. For height 720 and buttonHeight 180 this is 360 -
 		// (180/1.25)/2 = 288.
-		float toY = (float) ((screenHeight / 2) - (buttonHeight / BUTTONS_SCALE_FACTOR) / 2);
+		float toY = (screenHeight / 2) - (buttonHeight / BUTTONS_SCALE_FACTOR) / 2;
 
 		ObjectAnimator nextButtonAnimator = ObjectAnimator.ofFloat(nextButton, "y", screenHeight, toY);
 		nextButtonAnimator.setDuration(500);
