@@ -241,60 +241,60 @@ public class ShapeFindingMatchFragment extends GameFragment {
             BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES +
                     NAME_OF_SOUND_ON_BUTTON_IMAGE);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        params.gravity = Gravity.TOP | Gravity.RIGHT;
-        params.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
-        homeButton.setLayoutParams(params);
+        FrameLayout.LayoutParams homeButtonLayoutParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
+        homeButtonLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        homeButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
+        homeButton.setLayoutParams(homeButtonLayoutParams);
         mainLayout.addView(homeButton);
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        params2.gravity = Gravity.TOP | Gravity.LEFT;
-        params2.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
+        FrameLayout.LayoutParams replayButtonLayoutParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
+        replayButtonLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        replayButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
         // Replay shares the top-left corner with silentModeButton. It stays hidden until the win
         // swaps the two.
-        replayButton.setLayoutParams(params2);
+        replayButton.setLayoutParams(replayButtonLayoutParams);
         replayButton.setVisibility(View.GONE);
         mainLayout.addView(replayButton);
 
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        params4.gravity = Gravity.RIGHT;
-        params4.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
-        nextButton.setLayoutParams(params4);
+        FrameLayout.LayoutParams nextButtonLayoutParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
+        nextButtonLayoutParams.gravity = Gravity.RIGHT;
+        nextButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
+        nextButton.setLayoutParams(nextButtonLayoutParams);
         nextButton.setY(screenHeight / 2 - buttonWidth / 2);
         mainLayout.addView(nextButton);
         nextButton.setVisibility(View.GONE); //set next gone
 
-        FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        params5.gravity = Gravity.LEFT;
-        params5.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
-        previousButton.setLayoutParams(params5);
+        FrameLayout.LayoutParams previousButtonLayoutParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
+        previousButtonLayoutParams.gravity = Gravity.LEFT;
+        previousButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
+        previousButton.setLayoutParams(previousButtonLayoutParams);
         previousButton.setY(screenHeight / 2 - buttonWidth / 2);
         mainLayout.addView(previousButton);
         previousButton.setVisibility(View.GONE); //set previous gone
 
-        FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(buttonSize, buttonSize);
-        params6.gravity = Gravity.TOP | Gravity.LEFT;
-        params6.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
-        silentModeButton.setLayoutParams(params6);
+        FrameLayout.LayoutParams silentModeButtonLayoutParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
+        silentModeButtonLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        silentModeButtonLayoutParams.setMargins(BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS, BUTTON_MARGINS);
+        silentModeButton.setLayoutParams(silentModeButtonLayoutParams);
         mainLayout.addView(silentModeButton);
 
-        FrameLayout.LayoutParams params7 = new FrameLayout.LayoutParams(smallButtonSize, smallButtonSize);
+        FrameLayout.LayoutParams giftLayoutParams = new FrameLayout.LayoutParams(smallButtonSize, smallButtonSize);
         // Puts the gift just below the top row: 216 + 8 = 224 px with the example numbers, the
         // same height as the coin.
         gift.setY(buttonHeight / BUTTONS_SCALE_FACTOR + BUTTON_MARGINS);
-        params7.setMargins(margin + BUTTON_MARGINS, BUTTON_MARGINS, margin + BUTTON_MARGINS,
+        giftLayoutParams.setMargins(margin + BUTTON_MARGINS, BUTTON_MARGINS, margin + BUTTON_MARGINS,
                 BUTTON_MARGINS);
-        gift.setLayoutParams(params7);
+        gift.setLayoutParams(giftLayoutParams);
         mainLayout.addView(gift);
         gift.startGiftAnimation();
 
-        FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(smallButtonSize, smallButtonSize);
-        params8.setMargins(margin + BUTTON_MARGINS, BUTTON_MARGINS, margin + BUTTON_MARGINS,
+        FrameLayout.LayoutParams coinLayoutParams = new FrameLayout.LayoutParams(smallButtonSize, smallButtonSize);
+        coinLayoutParams.setMargins(margin + BUTTON_MARGINS, BUTTON_MARGINS, margin + BUTTON_MARGINS,
                 BUTTON_MARGINS);
-        params8.gravity = Gravity.RIGHT;
+        coinLayoutParams.gravity = Gravity.RIGHT;
         scoreCoin.build(smallButtonSize, smallButtonSize);
         scoreCoin.setY(buttonSize + BUTTON_MARGINS);
-        scoreCoin.setLayoutParams(params8);
+        scoreCoin.setLayoutParams(coinLayoutParams);
         mainLayout.addView(scoreCoin);
 
 
@@ -559,8 +559,8 @@ public class ShapeFindingMatchFragment extends GameFragment {
         // shapeHeight is recomputed per drawable from shapeWidth, so it follows each image rather
         // than the grid.
         shapeHeight = (int) DisplayScreenUtils.getHeight(shapeDrawable, shapeWidth);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(shapeWidth, shapeHeight, 49);
-        shape.setLayoutParams(params2);
+        LinearLayout.LayoutParams shapeLayoutParams = new LinearLayout.LayoutParams(shapeWidth, shapeHeight, 49);
+        shape.setLayoutParams(shapeLayoutParams);
 
         // The tag is the slot index into word and objectClickCheck. It is also the key
         // findViewWithTag uses to find and remove the view.
