@@ -512,18 +512,18 @@ public class ShapeLearningFragment extends GameFragment {
 
     private void startShapeShowingAnimation() {
 
-        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(shape, //
-                scaleXHolder, scaleYHolder);
+        PropertyValuesHolder shapeScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder shapeScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        ObjectAnimator shapeScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(shape, //
+                shapeScaleXHolder, shapeScaleYHolder);
         // Both views grow from nothing over 2 s, and the shape's sound starts with them.
-        scaleAnimator.setDuration(2000L);
+        shapeScaleAnimator.setDuration(2000L);
 
-        PropertyValuesHolder scaleXHolder2 = PropertyValuesHolder.ofFloat("scaleX", 0f, 0.5f, 1f);
-        PropertyValuesHolder scaleYHolder2 = PropertyValuesHolder.ofFloat("scaleY", 0f, 0.5f, 1f);
-        ObjectAnimator scaleAnimator2 = ObjectAnimator.ofPropertyValuesHolder(shapeName,
-                scaleXHolder2, scaleYHolder2);
-        scaleAnimator2.setDuration(2000L);
+        PropertyValuesHolder shapeNameScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 0.5f, 1f);
+        PropertyValuesHolder shapeNameScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 0.5f, 1f);
+        ObjectAnimator shapeNameScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(shapeName,
+                shapeNameScaleXHolder, shapeNameScaleYHolder);
+        shapeNameScaleAnimator.setDuration(2000L);
 
         AnimatorSet set = new AnimatorSet();
         set.addListener(new Animator.AnimatorListener() {
@@ -558,7 +558,7 @@ public class ShapeLearningFragment extends GameFragment {
 
             }
         });
-        set.play(scaleAnimator).with(scaleAnimator2);
+        set.play(shapeScaleAnimator).with(shapeNameScaleAnimator);
         set.start();
 
     }
@@ -568,17 +568,17 @@ public class ShapeLearningFragment extends GameFragment {
         PropertyValuesHolder scaleHolderY = PropertyValuesHolder.ofFloat("scaleY", 1.f, 1.1f, 1f);
         // The same holders are shared by both animators. The set duration of 1000 ms below applies
         // to both children.
-        ObjectAnimator animatorTran = ObjectAnimator.ofPropertyValuesHolder(shape, //
+        ObjectAnimator shapeScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(shape, //
                 scaleHolderX, scaleHolderY);
-        animatorTran.setInterpolator(new LinearInterpolator());
+        shapeScaleAnimator.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator animatorTran2 = ObjectAnimator.ofPropertyValuesHolder(shapeName, //
+        ObjectAnimator shapeNameScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(shapeName, //
                 scaleHolderX, scaleHolderY);
-        animatorTran2.setInterpolator(new LinearInterpolator());
+        shapeNameScaleAnimator.setInterpolator(new LinearInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1000L);
-        animatorSet.play(animatorTran).with(animatorTran2);
+        animatorSet.play(shapeScaleAnimator).with(shapeNameScaleAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -625,10 +625,10 @@ public class ShapeLearningFragment extends GameFragment {
         // Each animation starts from the view's current scale.
         PropertyValuesHolder scaleHolderX = PropertyValuesHolder.ofFloat("scaleX", v.getScaleX(), targetScale);
         PropertyValuesHolder scaleHolderY = PropertyValuesHolder.ofFloat("scaleY", v.getScaleY(), targetScale);
-        ObjectAnimator animatorTran = ObjectAnimator.ofPropertyValuesHolder(v, //
+        ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(v, //
                 scaleHolderX, scaleHolderY);
-        animatorTran.setDuration(100L);
-        animatorTran.start();
+        scaleAnimator.setDuration(100L);
+        scaleAnimator.start();
     }
 
     /**
