@@ -742,19 +742,19 @@ public class ShapeDrawingFragment extends GameFragment {
                         // The shake offset is 20 dp on each axis, e.g. 40 px at density 2.0. The
                         // keyframes go start, end, end, start, so the pointer moves, holds, then
                         // returns within 500 ms.
-                        float endvalue = UnitConverter.convertDpToPixel(mContext,
+                        float shakeOffset = UnitConverter.convertDpToPixel(mContext,
                                 20f);
                         float startX = pointer.getX();
                         float startY = pointer.getY();
-                        float endX = startX + endvalue;
-                        float endY = startY + endvalue;
-                        PropertyValuesHolder x = PropertyValuesHolder.ofFloat("X", startX, endX,
+                        float endX = startX + shakeOffset;
+                        float endY = startY + shakeOffset;
+                        PropertyValuesHolder xHolder = PropertyValuesHolder.ofFloat("X", startX, endX,
                                 endX, startX);
 
-                        PropertyValuesHolder y = PropertyValuesHolder.ofFloat("Y", startY, endY,
+                        PropertyValuesHolder yHolder = PropertyValuesHolder.ofFloat("Y", startY, endY,
                                 endY, startY);
                         ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(pointer,
-                                x, y);
+                                xHolder, yHolder);
                         shakeAnimator.setDuration(500);
                         shakeAnimator.start();
                     }
