@@ -266,17 +266,17 @@ public class AlphabetFragment extends GameListFragment implements FeatureCoverFl
                 }
 
 
-                ImageView c = null;
+                ImageView character = null;
                 switch (randomNo) {
                     case 0:
-                        c = greenCharacterView;
+                        character = greenCharacterView;
                         break;
                     case 1:
-                        c = yellowCharacterView;
+                        character = yellowCharacterView;
                         break;
                 }
 
-                startAnimation(c);
+                startAnimation(character);
 
                 // Reposts itself every ANIMATE_CHARACTER_DELAY, so one call starts a 3 s cycle that
                 // runs until onDestroyView.
