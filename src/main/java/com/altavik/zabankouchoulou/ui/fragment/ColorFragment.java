@@ -185,8 +185,8 @@ public class ColorFragment extends GameFragment {
         // Build help button
         int buttonSize = screenWidth / 16;
         // Example with a 1920 x 1080 screen: 62 px from the side and 32 px from the top.
-        int paddingFromLeft = (int) ((double) screenWidth / 30.96);
-        int paddingFromTop = (int) ((double) screenHeight / 33.75);
+        int paddingFromLeft = (int) (screenWidth / 30.96);
+        int paddingFromTop = (int) (screenHeight / 33.75);
         buildHelpButton(mainLayout, buttonSize, buttonSize, Gravity.BOTTOM | Gravity.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -712,7 +712,7 @@ public class ShapeLearningFragment extends GameFragment {
                 .inflate(R.layout.layout_ad, null);
         // Example with height 1080: (int) (1080 / 14.21) = 76, and the two steps below round it
         // down to a multiple of 8, giving 72.
-        adLayoutHrzMargin = (int) ((double) screenHeight / 14.21);
+        adLayoutHrzMargin = (int) (screenHeight / 14.21);
         adLayoutHrzMargin /= 8;
         adLayoutHrzMargin *= 8;
         // With width 1920: 1920 - 72 - 154 = 1694 px wide. The height stays WRAP_CONTENT, so
