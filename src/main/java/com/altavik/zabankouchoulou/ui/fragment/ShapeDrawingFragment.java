@@ -624,16 +624,16 @@ public class ShapeDrawingFragment extends GameFragment {
      * Clicks stay blocked until the set ends.
      */
     private void startShapeShowingAnimation() {
-        PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
         ObjectAnimator shapeAnimator = ObjectAnimator.ofPropertyValuesHolder(shape,
-                scaleXAnim, scaleYAnim);
+                scaleXHolder, scaleYHolder);
         shapeAnimator.setDuration(2000);
 
-        PropertyValuesHolder textScaleXAnim = PropertyValuesHolder.ofFloat("scaleX", 0f, 0.5f, 1f);
-        PropertyValuesHolder textScaleYAnim = PropertyValuesHolder.ofFloat("scaleY", 0f, 0.5f, 1f);
+        PropertyValuesHolder textScaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 0.5f, 1f);
+        PropertyValuesHolder textScaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 0.5f, 1f);
         ObjectAnimator textAnimator = ObjectAnimator.ofPropertyValuesHolder(shapeName,
-                textScaleXAnim, textScaleYAnim);
+                textScaleXHolder, textScaleYHolder);
         textAnimator.setDuration(2000);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -677,14 +677,14 @@ public class ShapeDrawingFragment extends GameFragment {
 
     private void startOnClickShapeAnimation() {
         // A pulse of 1 to 1.1 and back, played whenever the revealed shape or its name is tapped.
-        PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f);
-        PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f, 1f);
         ObjectAnimator shapeAnimator = ObjectAnimator.ofPropertyValuesHolder(shape,
-                scaleXAnim, scaleYAnim);
+                scaleXHolder, scaleYHolder);
         shapeAnimator.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator textAnimator = ObjectAnimator.ofPropertyValuesHolder(shapeName,
-                scaleXAnim, scaleYAnim);
+                scaleXHolder, scaleYHolder);
         textAnimator.setInterpolator(new LinearInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -836,15 +836,15 @@ public class ShapeDrawingFragment extends GameFragment {
         previousAnimation.setInterpolator(new AccelerateInterpolator(1.5f));
 
         // These holders animate both the replay and the home buttons, which pop in from scale 0.
-        PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
-        PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
         ObjectAnimator replaySnimation = ObjectAnimator.ofPropertyValuesHolder(replayButton,
-                scaleXAnim, scaleYAnim);
+                scaleXHolder, scaleYHolder);
         replaySnimation.setDuration(1000);
         replaySnimation.setInterpolator(new BounceInterpolator());
 
         ObjectAnimator homeAnimation = ObjectAnimator.ofPropertyValuesHolder(homeButton,
-                scaleXAnim, scaleYAnim);
+                scaleXHolder, scaleYHolder);
         homeAnimation.setDuration(1000);
         homeAnimation.setInterpolator(new BounceInterpolator());
 
@@ -889,10 +889,10 @@ public class ShapeDrawingFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float scaleFactor) {
-        PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
-        PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scaleFactor);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scaleFactor);
         ObjectAnimator buttonAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
-                scaleXAnim, scaleYAnim);
+                scaleXHolder, scaleYHolder);
         buttonAnimator.setDuration(100);
         buttonAnimator.start();
     }
@@ -903,12 +903,12 @@ public class ShapeDrawingFragment extends GameFragment {
 
             // X and Y run out of phase (1.1 against 0.9), so the buttons squash instead of growing
             // evenly. The animation repeats forever, reversing each 750 ms cycle.
-            PropertyValuesHolder scaleXAnim = PropertyValuesHolder.ofFloat("scaleX",
+            PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX",
                     1f, 1.1f, 0.9f, 1f);
-            PropertyValuesHolder scaleYAnim = PropertyValuesHolder.ofFloat("scaleY",
+            PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY",
                     1f, 0.9f, 1.1f, 1f);
             ObjectAnimator nextButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton,
-                    scaleYAnim, scaleXAnim);
+                    scaleYHolder, scaleXHolder);
             nextButtonAnimator.setInterpolator(new LinearInterpolator());
             nextButtonAnimator.setRepeatCount(ValueAnimator.INFINITE);
             nextButtonAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -916,7 +916,7 @@ public class ShapeDrawingFragment extends GameFragment {
             nextButtonAnimator.setDuration(duration);
 
             ObjectAnimator previousButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(previousButton,
-                    scaleYAnim, scaleXAnim);
+                    scaleYHolder, scaleXHolder);
             previousButtonAnimator.setInterpolator(new LinearInterpolator());
             previousButtonAnimator.setRepeatCount(ValueAnimator.INFINITE);
             previousButtonAnimator.setRepeatMode(ValueAnimator.REVERSE);

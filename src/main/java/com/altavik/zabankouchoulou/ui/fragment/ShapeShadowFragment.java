@@ -994,9 +994,9 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
         float scaleFactorY = 1.10f;
 
 
-        PropertyValuesHolder scaleXAnimation =
+        PropertyValuesHolder scaleXHolder =
                 PropertyValuesHolder.ofFloat("scaleX", scaleFactorX, 1f, 0.8f, 0.6f, 0.4f, 0.2f, 0f);
-        PropertyValuesHolder scaleYAnimation =
+        PropertyValuesHolder scaleYHolder =
                 PropertyValuesHolder.ofFloat("scaleY", scaleFactorY, 1f, 0.8f, 0.6f, 0.4f, 0.2f, 0f);
 
         // The rotation repeats 5 times, so the shadows keep spinning for 6 seconds after shrinking
@@ -1007,7 +1007,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
             AnimatorSet animatorSet = new AnimatorSet();
 
             ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                    shapeShadowList.get(i), scaleXAnimation, scaleYAnimation);
+                    shapeShadowList.get(i), scaleXHolder, scaleYHolder);
             objectAnimator.setDuration(shapeShadowAnimationDuration);
             ObjectAnimator objectAnimatorRotate = ObjectAnimator.ofPropertyValuesHolder(
                     shapeShadowList.get(i), rotatePropertyHolder);
@@ -1046,18 +1046,18 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
 
         // The shape is still scaled to shadow size, so it pulses by 10% around
         // scaleFactorForAnimator rather than around 1.
-        PropertyValuesHolder scaleXAnimation =
+        PropertyValuesHolder scaleXHolder =
                 PropertyValuesHolder.ofFloat("scaleX", scaleFactorForAnimator,
                         scaleFactorForAnimator + (scaleFactorForAnimator / 10), scaleFactorForAnimator);
 
-        PropertyValuesHolder scaleYAnimation =
+        PropertyValuesHolder scaleYHolder =
                 PropertyValuesHolder.ofFloat("scaleY", scaleFactorForAnimator,
                         scaleFactorForAnimator + (scaleFactorForAnimator / 10), scaleFactorForAnimator);
 
-        PropertyValuesHolder scaleXAnimationTextView =
+        PropertyValuesHolder shapeNameScaleXHolder =
                 PropertyValuesHolder.ofFloat("scaleX", 1, 1.1f, 1);
 
-        PropertyValuesHolder scaleYAnimationTextView =
+        PropertyValuesHolder shapeNameScaleYHolder =
                 PropertyValuesHolder.ofFloat("scaleY", 1, 1.1f, 1);
 
         ShapeInShadowGame shapeClick = null;
@@ -1089,13 +1089,13 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
 
         if (shapeClick != null) {
             objectAnimatorShapeObject = ObjectAnimator.ofPropertyValuesHolder(
-                    shapeClick, scaleXAnimation, scaleYAnimation);
+                    shapeClick, scaleXHolder, scaleYHolder);
             objectAnimatorShapeObject.setInterpolator(new LinearInterpolator());
         }
 
         if (shapeNameClick != null) {
             objectAnimatorShapeName = ObjectAnimator.ofPropertyValuesHolder(
-                    shapeNameClick, scaleXAnimationTextView, scaleYAnimationTextView);
+                    shapeNameClick, shapeNameScaleXHolder, shapeNameScaleYHolder);
             objectAnimatorShapeName.setInterpolator(new LinearInterpolator());
         }
 
@@ -1252,11 +1252,11 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
 
         navigationAnimatorSet = new AnimatorSet();
 
-        PropertyValuesHolder scaleXAnimation = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1f);
-        PropertyValuesHolder scaleYAnimation = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 1f);
+        PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f, 0.9f, 1f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f, 1.1f, 1f);
 
         ObjectAnimator objectAnimatorScaleNextButton = ObjectAnimator.ofPropertyValuesHolder(nextButton,
-                scaleYAnimation, scaleXAnimation);
+                scaleYHolder, scaleXHolder);
 
         objectAnimatorScaleNextButton.setInterpolator(new LinearInterpolator());
         objectAnimatorScaleNextButton.setRepeatCount(Animation.INFINITE);
@@ -1264,7 +1264,7 @@ public class ShapeShadowFragment extends GameFragment implements ShapeInShadowGa
         objectAnimatorScaleNextButton.setDuration(750);
 
         ObjectAnimator objectAnimatorScalePreviousButton = ObjectAnimator.ofPropertyValuesHolder(previousButton,
-                scaleYAnimation, scaleXAnimation);
+                scaleYHolder, scaleXHolder);
 
         objectAnimatorScalePreviousButton.setInterpolator(new LinearInterpolator());
         objectAnimatorScalePreviousButton.setRepeatCount(Animation.INFINITE);
