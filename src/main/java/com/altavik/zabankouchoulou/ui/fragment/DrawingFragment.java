@@ -139,7 +139,7 @@ public class DrawingFragment extends GameFragment {
 
     int pointNumber = 0;
     ObjectAnimator pointerAnimator;
-    private ObjectAnimator yChange, xyChange, xy2Change;
+    private ObjectAnimator replayPulseAnimator, nextPulseAnimator, previousPulseAnimator;
 
     @SuppressWarnings("NullableProblems")
     private ArrayList<DrawGameView.DrawPoint> points;
@@ -212,14 +212,14 @@ public class DrawingFragment extends GameFragment {
     }
 
     private void stopButtonAnimators() {
-        if (yChange != null) {
-            yChange.cancel();
+        if (replayPulseAnimator != null) {
+            replayPulseAnimator.cancel();
         }
-        if (xyChange != null) {
-            xyChange.cancel();
+        if (nextPulseAnimator != null) {
+            nextPulseAnimator.cancel();
         }
-        if (xy2Change != null) {
-            xy2Change.cancel();
+        if (previousPulseAnimator != null) {
+            previousPulseAnimator.cancel();
         }
     }
 
@@ -595,21 +595,21 @@ public class DrawingFragment extends GameFragment {
                         1f, 0.9f, 1.1f, 1f);
 
         stopButtonAnimators();
-        yChange = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleY);
-        yChange.setDuration(1200);
-        yChange.setRepeatCount(ValueAnimator.INFINITE);
-        yChange.start();
+        replayPulseAnimator = ObjectAnimator.ofPropertyValuesHolder(replayButton, scaleY);
+        replayPulseAnimator.setDuration(1200);
+        replayPulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        replayPulseAnimator.start();
 
 
-        xyChange = ObjectAnimator.ofPropertyValuesHolder(nextButton, scaleX);
-        xyChange.setDuration(1000);
-        xyChange.setRepeatCount(ValueAnimator.INFINITE);
-        xyChange.start();
+        nextPulseAnimator = ObjectAnimator.ofPropertyValuesHolder(nextButton, scaleX);
+        nextPulseAnimator.setDuration(1000);
+        nextPulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        nextPulseAnimator.start();
 
-       xy2Change = ObjectAnimator.ofPropertyValuesHolder(previousButton, scaleX);
-        xy2Change.setDuration(1000);
-        xy2Change.setRepeatCount(ValueAnimator.INFINITE);
-        xy2Change.start();
+       previousPulseAnimator = ObjectAnimator.ofPropertyValuesHolder(previousButton, scaleX);
+        previousPulseAnimator.setDuration(1000);
+        previousPulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        previousPulseAnimator.start();
     }
 
     /**
