@@ -680,15 +680,15 @@ public class BodyCardsFragment extends GameFragment {
     private void clickOnCard(final int position) {
         // A flip is made by scaling the width to 0 and back while the height stays at 1. The face
         // is swapped while the card is edge-on.
-        PropertyValuesHolder scaleY_PropertyValuesHolder_1_to_1 = PropertyValuesHolder.ofFloat("scaleY", 1f, 1f);
-        PropertyValuesHolder scaleX_PropertyValuesHolder_1_to_O_close = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 0.5f, 0.3f, 0f);
-        PropertyValuesHolder scaleY_Holder_O = PropertyValuesHolder.ofFloat("scaleY", 1f, 1f);
-        PropertyValuesHolder scaleX_Holder_O = PropertyValuesHolder.ofFloat("scaleX", 0f, 0.3f, 0.5f, 0.8f, 1f);
+        PropertyValuesHolder scaleYCollapseHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 1f);
+        PropertyValuesHolder scaleXCollapseHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f, 0.5f, 0.3f, 0f);
+        PropertyValuesHolder scaleYExpandHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 1f);
+        PropertyValuesHolder scaleXExpandHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 0.3f, 0.5f, 0.8f, 1f);
 
-        rotationY_Animator_0_90 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleX_PropertyValuesHolder_1_to_O_close, scaleY_PropertyValuesHolder_1_to_1);
-        rotationY_Animator_90_180 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleX_Holder_O, scaleY_Holder_O);
-        rotationY_Animator_m180_m90 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleX_PropertyValuesHolder_1_to_O_close, scaleY_PropertyValuesHolder_1_to_1);
-        rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleX_Holder_O, scaleY_Holder_O);
+        rotationY_Animator_0_90 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleXCollapseHolder, scaleYCollapseHolder);
+        rotationY_Animator_90_180 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleXExpandHolder, scaleYExpandHolder);
+        rotationY_Animator_m180_m90 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleXCollapseHolder, scaleYCollapseHolder);
+        rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[position], scaleXExpandHolder, scaleYExpandHolder);
 
         rotationY_Animator_0_90.addListener(new Animator.AnimatorListener() {
             @Override
@@ -766,12 +766,12 @@ public class BodyCardsFragment extends GameFragment {
                 // Both cards are reset to the back drawable while edge-on, then expand together.
                 // The count returns to 0 only when both have finished.
                 cardAnimatorSet = new AnimatorSet();
-                rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[firstSelectedCardIndex], scaleX_Holder_O, scaleY_Holder_O);
+                rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[firstSelectedCardIndex], scaleXExpandHolder, scaleYExpandHolder);
                 card[firstSelectedCardIndex].setImageDrawable(null);
                 card[firstSelectedCardIndex].setScaleX(1.0f);
                 drawable = card[firstSelectedCardIndex].createDrawableOfBodyCards(0);
                 BackgroundHelper.setViewBackground(card[firstSelectedCardIndex], drawable);
-                ObjectAnimator rotationY_Animator_m90_m0_second = ObjectAnimator.ofPropertyValuesHolder(card[secondSelectedCardIndex], scaleX_Holder_O, scaleY_Holder_O);
+                ObjectAnimator rotationY_Animator_m90_m0_second = ObjectAnimator.ofPropertyValuesHolder(card[secondSelectedCardIndex], scaleXExpandHolder, scaleYExpandHolder);
                 card[secondSelectedCardIndex].setImageDrawable(null);
                 card[position].setScaleX(1.0f);
                 drawable = card[secondSelectedCardIndex].createDrawableOfBodyCards(0);

@@ -632,16 +632,16 @@ public class MatchingGameFragment extends GameFragment {
     }
 
     private void clickOnCard(final int selectedCard) {
-        PropertyValuesHolder scaleYPropertyHolder_1 = PropertyValuesHolder.ofFloat("scaleY", 1, 1);
+        PropertyValuesHolder scaleYCollapseHolder = PropertyValuesHolder.ofFloat("scaleY", 1, 1);
         // A flip is faked with scaleX: the first animator shrinks the card to zero width, and the
         // image is swapped at that midpoint before the second animator grows it back.
-        PropertyValuesHolder scaleXPropertyHolder_1 = PropertyValuesHolder.ofFloat("scaleX", 1, 0.8f, 0.5f, 0.3f, 0);
-        PropertyValuesHolder scaleYPropertyHolder_2 = PropertyValuesHolder.ofFloat("scaleY", 1, 1);
-        PropertyValuesHolder scaleXPropertyHolder_2 = PropertyValuesHolder.ofFloat("scaleX", 0, 0.3f, 0.5f, 0.8f, 1);
-        rotationY_Animator_0_90 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXPropertyHolder_1, scaleYPropertyHolder_1);
-        rotationY_Animator_90_180 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXPropertyHolder_2, scaleYPropertyHolder_2);
-        rotationY_Animator_m180_m90 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXPropertyHolder_1, scaleYPropertyHolder_1);
-        rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXPropertyHolder_2, scaleYPropertyHolder_2);
+        PropertyValuesHolder scaleXCollapseHolder = PropertyValuesHolder.ofFloat("scaleX", 1, 0.8f, 0.5f, 0.3f, 0);
+        PropertyValuesHolder scaleYExpandHolder = PropertyValuesHolder.ofFloat("scaleY", 1, 1);
+        PropertyValuesHolder scaleXExpandHolder = PropertyValuesHolder.ofFloat("scaleX", 0, 0.3f, 0.5f, 0.8f, 1);
+        rotationY_Animator_0_90 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXCollapseHolder, scaleYCollapseHolder);
+        rotationY_Animator_90_180 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXExpandHolder, scaleYExpandHolder);
+        rotationY_Animator_m180_m90 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXCollapseHolder, scaleYCollapseHolder);
+        rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[selectedCard], scaleXExpandHolder, scaleYExpandHolder);
 
         rotationY_Animator_0_90.addListener(new Animator.AnimatorListener() {
             @Override
@@ -716,12 +716,12 @@ public class MatchingGameFragment extends GameFragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 cardAnimatorSet = new AnimatorSet();
-                rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[firstSelectedCardIndex], scaleXPropertyHolder_2, scaleYPropertyHolder_2);
+                rotationY_Animator_m90_m0 = ObjectAnimator.ofPropertyValuesHolder(card[firstSelectedCardIndex], scaleXExpandHolder, scaleYExpandHolder);
                 card[firstSelectedCardIndex].setImageDrawable(null);
                 card[firstSelectedCardIndex].setScaleX(1);
                 drawable = card[firstSelectedCardIndex].createDrawableOfCards(0);
                 BackgroundHelper.setViewBackground(card[firstSelectedCardIndex], drawable);
-                ObjectAnimator rotationY_Animator_m90_m0_secondCard = ObjectAnimator.ofPropertyValuesHolder(card[secondSelectedCardIndex], scaleXPropertyHolder_2, scaleYPropertyHolder_2);
+                ObjectAnimator rotationY_Animator_m90_m0_secondCard = ObjectAnimator.ofPropertyValuesHolder(card[secondSelectedCardIndex], scaleXExpandHolder, scaleYExpandHolder);
                 card[secondSelectedCardIndex].setImageDrawable(null);
                 // This listener belongs to the animator built for the second card, so selectedCard
                 // here equals secondSelectedCardIndex.
