@@ -457,13 +457,13 @@ public class ShapeDrawingFragment extends GameFragment {
         if (drawGameView == null) {
             drawGameView = new DrawGameView(getActivity(), null, false, true);
             viewFrame = new FrameLayout(getActivity());
-            FrameLayout.LayoutParams fLP = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams viewFrameLayoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            fLP.gravity = Gravity.CENTER;
-            viewFrame.setLayoutParams(fLP);
-            FrameLayout.LayoutParams lP = new FrameLayout.LayoutParams(minSize, minSize);
-            drawGameView.setLayoutParams(lP);
+            viewFrameLayoutParams.gravity = Gravity.CENTER;
+            viewFrame.setLayoutParams(viewFrameLayoutParams);
+            FrameLayout.LayoutParams drawGameViewLayoutParams = new FrameLayout.LayoutParams(minSize, minSize);
+            drawGameView.setLayoutParams(drawGameViewLayoutParams);
             viewFrame.addView(drawGameView);
             mainLayout.addView(viewFrame);
         }
@@ -838,10 +838,10 @@ public class ShapeDrawingFragment extends GameFragment {
         // These holders animate both the replay and the home buttons, which pop in from scale 0.
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-        ObjectAnimator replaySnimation = ObjectAnimator.ofPropertyValuesHolder(replayButton,
+        ObjectAnimator replayAnimation = ObjectAnimator.ofPropertyValuesHolder(replayButton,
                 scaleXHolder, scaleYHolder);
-        replaySnimation.setDuration(1000);
-        replaySnimation.setInterpolator(new BounceInterpolator());
+        replayAnimation.setDuration(1000);
+        replayAnimation.setInterpolator(new BounceInterpolator());
 
         ObjectAnimator homeAnimation = ObjectAnimator.ofPropertyValuesHolder(homeButton,
                 scaleXHolder, scaleYHolder);
@@ -852,7 +852,7 @@ public class ShapeDrawingFragment extends GameFragment {
         // The visible button set changes when the replay animation starts. The gift, coin and
         // sound buttons are hidden, replay, home and next are shown, and previous is shown unless
         // this is the first shape.
-        replaySnimation.addListener(new Animator.AnimatorListener() {
+        replayAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 isPlayingAnimation = true;
@@ -884,7 +884,7 @@ public class ShapeDrawingFragment extends GameFragment {
             }
         });
         animatorSet.setStartDelay(1);
-        animatorSet.play(nextAnimation).with(replaySnimation).with(homeAnimation);
+        animatorSet.play(nextAnimation).with(replayAnimation).with(homeAnimation);
         animatorSet.start();
     }
 
