@@ -996,9 +996,9 @@ public class ShapeFindingMatchFragment extends GameFragment {
     }
 
     private void changeButtonSizeWithAnimation(View view, float scale) {
-        PropertyValuesHolder propertyValuesHolderx = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scale);
+        PropertyValuesHolder propertyValuesHolderX = PropertyValuesHolder.ofFloat("scaleX", view.getScaleX(), scale);
         PropertyValuesHolder propertyValuesHolderY = PropertyValuesHolder.ofFloat("scaleY", view.getScaleY(), scale);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolderx, propertyValuesHolderY).setDuration(100);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, propertyValuesHolderX, propertyValuesHolderY).setDuration(100);
         objectAnimator.start();
     }
 
