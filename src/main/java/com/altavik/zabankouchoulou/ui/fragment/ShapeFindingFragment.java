@@ -612,14 +612,14 @@ public class ShapeFindingFragment extends GameFragment {
 
     private void buildParentLayout() {
         mainLayout = new FrameLayout(getActivity());
-        FrameLayout.LayoutParams lLayoutParams = new FrameLayout
+        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout
                 .LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        lLayoutParams.gravity = Gravity.CENTER;
-        lLayoutParams.setMargins(0, 0, 0, 0);
+        mainLayoutParams.gravity = Gravity.CENTER;
+        mainLayoutParams.setMargins(0, 0, 0, 0);
 
         mainLayout.setPadding(0, 0, 0, 0);
-        mainLayout.setLayoutParams(lLayoutParams);
+        mainLayout.setLayoutParams(mainLayoutParams);
         setImageBackground();
     }
 
