@@ -756,8 +756,10 @@ public class NumberBalloonFragment extends GameFragment {
 
     private void playNumberSong(int numberInBox) {
         // Voices are named by number, e.g. game/numbers_balloons/7.mp3, the same folder as the
-        // .png number images and .mp4 videos.
-        mMediaPlayerActions.playVoice(MediaSource.ASSETS,ADDRESS_OF_NUMBER_GAME_ASSETS+numberInBox+".mp3",null,TAG);
+        // .png number images and .mp4 videos. The host is gone once the game is left during the
+        // winning numbers, which go on to their end.
+        if (mMediaPlayerActions != null)
+            mMediaPlayerActions.playVoice(MediaSource.ASSETS,ADDRESS_OF_NUMBER_GAME_ASSETS+numberInBox+".mp3",null,TAG);
 
     }
 
@@ -1300,12 +1302,13 @@ public class NumberBalloonFragment extends GameFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The last number ends the chain: instead of calling the dispatcher it waits 1000
-                // ms and opens a video. A Handler built without arguments posts to the looper of
-                // the current thread.
+                // ms and opens a video, unless the game has been left by then. A Handler built
+                // without arguments posts to the looper of the current thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playNumberVideo();
+                        if (getActivity() != null)
+                            playNumberVideo();
                     }
                 },1000);
 

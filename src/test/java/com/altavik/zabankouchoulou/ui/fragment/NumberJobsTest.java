@@ -107,15 +107,7 @@ public class NumberJobsTest {
         assertEquals(View.INVISIBLE, wrong.getVisibility());
         assertEquals(1, box.getCurrentNumber());
 
-        // risen balloons come back with the asked number; pop those until 10
-        for (int step = 0; step < 1000 && !box.isGameCompleted(); step++) {
-            advance(100);
-            for (ColorItemView balloon : balloons) {
-                if (balloon.getVisibility() == View.VISIBLE && balloon.getLetter().equals(String.valueOf(box.getCurrentNumber()))) {
-                    tap(balloon);
-                }
-            }
-        }
+        popAskedBalloonsUpToTen(fragment);
         assertTrue(box.isGameCompleted());
         for (int n = 1; n <= 10; n++) {
             assertTrue(played(sound("game/numbers_balloons/" + n + ".mp3")));
@@ -144,6 +136,40 @@ public class NumberJobsTest {
         assertFalse(player.isFinishing());
         advance(600);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void balloonGameLeftWhileBalloonsRiseOrNumbersComeInClosesQuietly() {
+        ShadowChoreographer.setPaused(true);
+        for (boolean won : new boolean[]{false, true}) {
+            ActivityController<NumberBalloonGameActivity> game = Robolectric.buildActivity(NumberBalloonGameActivity.class,
+                    new Intent(app, NumberBalloonGameActivity.class)).setup();
+            ShadowLooper.idleMainLooper();
+            NumberBalloonFragment fragment = (NumberBalloonFragment) game.get().getFragmentManager().findFragmentByTag(NumberBalloonFragment.TAG);
+            advance(500);
+            if (won) {
+                popAskedBalloonsUpToTen(fragment);
+                advance(1500 + 3 * 1500); // the box, then numbers 1..3
+            }
+            fragment.homeButton.performClick();
+            assertTrue(game.get().isFinishing());
+            game.pause().stop().destroy();
+            advance(20000);
+            assertTrue(game.get().isDestroyed());
+        }
+    }
+
+    /** Risen balloons come back with the asked number; pops those until the box reaches 10. */
+    private void popAskedBalloonsUpToTen(NumberBalloonFragment fragment) {
+        NumbersBox box = fragment.numbersBox;
+        for (int step = 0; step < 1000 && !box.isGameCompleted(); step++) {
+            advance(100);
+            for (ColorItemView balloon : fragment.colorItemViewList) {
+                if (balloon.getVisibility() == View.VISIBLE && balloon.getLetter().equals(String.valueOf(box.getCurrentNumber()))) {
+                    tap(balloon);
+                }
+            }
+        }
     }
 
     @Test
