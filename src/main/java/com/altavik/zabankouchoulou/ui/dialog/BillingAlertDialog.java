@@ -318,6 +318,16 @@ public class BillingAlertDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller sets the text and listener after show(), and they are not saved, so a dialog
+        // restored with its recreated activity would come back blank with dead buttons.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The empty onBackPressed, together with setCancelable(false), means the back key never
         // closes this dialog.

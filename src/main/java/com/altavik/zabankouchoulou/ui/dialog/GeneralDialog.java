@@ -195,6 +195,16 @@ public class GeneralDialog extends DialogFragment {
     // buttons
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller sets the text and listener after show(), and they are not saved, so a dialog
+        // restored with its recreated activity would come back blank with dead buttons.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back press is swallowed here, and setCancelable(false) below also blocks it. Removing
         // only one of them may still leave the dialog non-cancelable by back.

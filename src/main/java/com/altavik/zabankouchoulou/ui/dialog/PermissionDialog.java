@@ -113,6 +113,16 @@ public class PermissionDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller sets the text and listener after show(), and they are not saved, so a dialog
+        // restored with its recreated activity would come back blank with dead buttons.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         return new Dialog(getActivity(), getTheme()) {

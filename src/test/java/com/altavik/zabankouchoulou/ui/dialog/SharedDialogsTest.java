@@ -2,6 +2,7 @@ package com.altavik.zabankouchoulou.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -20,7 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The dialog that any screen may show: GeneralDialog reports its shown buttons to its caller.
+ * The dialogs that any screen may show: GeneralDialog reports its shown buttons to its caller,
+ * and none of them comes back blank when its screen is recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDialogsTest {
@@ -56,5 +59,24 @@ public class SharedDialogsTest {
         noInternet.getView().findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(noInternet.isAdded());
+    }
+
+    @Test
+    public void dialogsShownWhenTheirScreenIsRecreatedAreClosedNotLeftBlank() {
+        String[] tags = {GeneralDialog.TAG, PermissionDialog.TAG, BillingAlertDialog.TAG};
+        for (int i = 0; i < tags.length; i++) {
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            if (i == 0) {
+                GeneralDialog.showNoInternetDialog(screen.get());
+            } else if (i == 1) {
+                PermissionDialog.showGetSMSPermissionDialog(screen.get());
+            } else {
+                BillingAlertDialog.showBillingNoInternetDialog(screen.get());
+            }
+            ShadowLooper.idleMainLooper();
+            screen.recreate();
+            ShadowLooper.idleMainLooper();
+            assertNull(tags[i], screen.get().getFragmentManager().findFragmentByTag(tags[i]));
+        }
     }
 }
