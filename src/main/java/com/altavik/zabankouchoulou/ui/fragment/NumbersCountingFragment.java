@@ -41,8 +41,8 @@ public class NumbersCountingFragment extends GameListFragment {
     public static final String TAG = "number_counting_fragment";
 
     /**
-     * args[0] must be an Integer start index and args[1] an ArrayList of Word. Anything else
-     * throws on the casts, and fewer than two arguments throws on the index.
+     * args[0] must be the Integer number to start at and args[1] an ArrayList of Word. Anything
+     * else throws on the casts, and fewer than two arguments throws on the index.
      */
     public static NumbersCountingFragment newInstance(Object ... args) {
 
@@ -129,6 +129,9 @@ public class NumbersCountingFragment extends GameListFragment {
 
         if (getArguments() != null) {
             listOfItems = getArguments().getParcelableArrayList("list_of_items");
+            // The game starts at the number given to newInstance.
+            number = getArguments().getInt("first_position", number);
+            countedNumber = number;
         }
 
         standardBannerTapselHelper = new StandardBannerTapselHelper();
