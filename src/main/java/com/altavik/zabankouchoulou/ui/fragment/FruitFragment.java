@@ -237,6 +237,11 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
         }
         this.mWord = word;
         this.randomWrongWordsList = randomWrongWordList;
+        // A fragment restored with its recreated activity has no views yet; onCreateView builds
+        // them from these.
+        if (mainLayout == null) {
+            return;
+        }
         if (wordNameBox != null) {
             wordNameBox.buildWord(mWord);
         }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -112,6 +114,23 @@ public class FruitJobsTest {
             game.onRepeatClick(FruitFragment.TAG);
             wordShadow(fragment, "apple");
         }
+    }
+
+    @Test
+    public void gameRecreatedWithItsScreenShowsItsFruitAndShadowsAgain() {
+        FruitListActivity list = openList(true);
+        holder(fruitGrid(list), 0).itemFrame.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<FruitActivity> game = Robolectric.buildActivity(FruitActivity.class, intent).setup();
+        advance(50);
+        // the screen is made again from its saved state, as after a change of a system setting
+        Bundle state = new Bundle();
+        game.saveInstanceState(state).pause().stop().destroy();
+        FruitActivity again = Robolectric.buildActivity(FruitActivity.class, intent).setup(state).get();
+        advance(50);
+        FruitFragment fragment = (FruitFragment) again.getFragmentManager().findFragmentByTag(FruitFragment.TAG);
+        assertEquals("apple", find(fragment.getView(), Fruit.class).get(0).getFruitName());
+        wordShadow(fragment, "apple");
     }
 
     @Test
