@@ -598,15 +598,15 @@ public class AnimalsAlphabetGameFragment extends GameFragment {
             @Override
             public void onClick(View v) {
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
                     stopBackgroundSound();
                 } else {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
-                }
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             }
         });

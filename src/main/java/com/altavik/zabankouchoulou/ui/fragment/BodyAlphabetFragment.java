@@ -458,6 +458,8 @@ public class BodyAlphabetFragment extends GameFragment {
                 // This handler does not check isPlayingAnimation, so sound can be toggled during
                 // the win sequence. The new state is reported through onSilentStateChanged.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null)
+                    onSilentStateChanged.onSilentStateChange(isSilent);
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
                     stopBackgroundSound();
@@ -465,8 +467,6 @@ public class BodyAlphabetFragment extends GameFragment {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
                 }
-                if (onSilentStateChanged != null)
-                    onSilentStateChanged.onSilentStateChange(isSilent);
             }
         });
 

@@ -343,15 +343,15 @@ public class BodyCardsFragment extends GameFragment {
                 // Unmuting still depends on shouldPlayBackgroundSound inside playBackgroundSound.
                 // The new state is passed to onSilentStateChanged when one is set.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
                     stopBackgroundSound();
                 } else {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
-                }
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             }
         });

@@ -236,9 +236,10 @@ public class ColorFragment extends GameFragment {
             silentModeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Flips the shared silent flag, swaps the icon, starts or stops the looped
-                    // sound, then reports the new state to any listener.
+                    // Flips the shared silent flag, reports the new state to any listener, then
+                    // swaps the icon and starts or stops the looped sound.
                     isSilent = !isSilent;
+                    if (onSilentStateChanged != null) onSilentStateChanged.onSilentStateChange(isSilent);
                     if (isSilent) {
                         BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
                         stopBackgroundSound();
@@ -246,7 +247,6 @@ public class ColorFragment extends GameFragment {
                         BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                         playBackgroundSound();
                     }
-                    if (onSilentStateChanged != null) onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             });
         }

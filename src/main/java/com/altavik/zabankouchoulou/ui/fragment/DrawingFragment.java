@@ -1144,15 +1144,15 @@ public class DrawingFragment extends GameFragment {
                 // Not gated by isPlayingAnimation, so sound can be toggled at any time. The new
                 // state is passed on to onSilentStateChanged.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
                     stopBackgroundSound();
                 } else {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
-                }
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
 
             }

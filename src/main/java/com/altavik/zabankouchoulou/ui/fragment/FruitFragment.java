@@ -435,18 +435,18 @@ public class FruitFragment extends GameFragment implements Fruit.OnFruitTouchLis
         gameNavigationBar.setOnNavigationButtonsClickListener(new GameNavigationBar.OnNavigationButtonsClickListener() {
             @Override
             public void onClickSilentButton(View silentButton) {
-                // Toggles mute, swaps the icon, starts or stops the loop, then reports the new
-                // state if a listener is set.
+                // Toggles mute, reports the new state if a listener is set, then swaps the icon
+                // and starts or stops the loop.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
                 if (isSilent) {
                     gameNavigationBar.setSilentOffIcon();
                     stopBackgroundSound();
                 } else {
                     gameNavigationBar.setSilentOnIcon();
                     playBackgroundSound();
-                }
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             }
 

@@ -310,15 +310,15 @@ public class MatchingGameFragment extends GameFragment {
                 // The new state is reported through onSilentStateChanged, when set, so it can be
                 // kept outside this fragment.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
                     stopBackgroundSound();
                 } else {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
-                }
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             }
         });

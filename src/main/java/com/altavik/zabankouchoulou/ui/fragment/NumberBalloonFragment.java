@@ -249,6 +249,8 @@ public class NumberBalloonFragment extends GameFragment {
 
                     // make reverse voice status
                     isSilent=!isSilent;
+                    if (onSilentStateChanged!=null)
+                        onSilentStateChanged.onSilentStateChange(isSilent);
 
 
                     if (isSilent) {
@@ -267,9 +269,6 @@ public class NumberBalloonFragment extends GameFragment {
                         playBackgroundSound();
 
                     }
-
-                    if (onSilentStateChanged!=null)
-                        onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             });
 

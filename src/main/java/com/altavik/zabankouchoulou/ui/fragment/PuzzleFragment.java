@@ -789,6 +789,8 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
             @Override
             public void onClickSilentButton(View view) {
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null)
+                    onSilentStateChanged.onSilentStateChange(isSilent);
                 if (isSilent) {
                     gameNavigationBar.setSilentOffIcon();
                     stopBackgroundSound();
@@ -796,8 +798,6 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
                     gameNavigationBar.setSilentOnIcon();
                     playBackgroundSound();
                 }
-                if (onSilentStateChanged != null)
-                    onSilentStateChanged.onSilentStateChange(isSilent);
             }
 
             @Override

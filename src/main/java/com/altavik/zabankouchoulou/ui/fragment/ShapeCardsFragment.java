@@ -305,6 +305,7 @@ public class ShapeCardsFragment extends GameFragment {
             public void onClick(View view) {
                 // isSilent flips first because playBackgroundSound returns early while silent.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) onSilentStateChanged.onSilentStateChange(isSilent);
                 if (isSilent) {
                     String silentModeIconAddress = ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE;
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, silentModeIconAddress);
@@ -314,7 +315,6 @@ public class ShapeCardsFragment extends GameFragment {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, silentModeIconAddress);
                     playBackgroundSound();
                 }
-                if (onSilentStateChanged != null) onSilentStateChanged.onSilentStateChange(isSilent);
             }
         });
 

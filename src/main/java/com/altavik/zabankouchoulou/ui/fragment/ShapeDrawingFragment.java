@@ -343,6 +343,9 @@ public class ShapeDrawingFragment extends GameFragment {
                 // Sound toggling is not gated by isPlayingAnimation, so it works during
                 // animations.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton,
                             ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
@@ -351,9 +354,6 @@ public class ShapeDrawingFragment extends GameFragment {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton,
                             ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
-                }
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             }
         });

@@ -359,6 +359,9 @@ public class ShapeFindingMatchFragment extends GameFragment {
             @Override
             public void onClick(View v) {
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null) {
+                    onSilentStateChanged.onSilentStateChange(isSilent);
+                }
 
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton, ADDRESS_OF_GLOBAL_IMAGES +
@@ -369,10 +372,6 @@ public class ShapeFindingMatchFragment extends GameFragment {
                             NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
 
-                }
-
-                if (onSilentStateChanged != null) {
-                    onSilentStateChanged.onSilentStateChange(isSilent);
                 }
             }
         });

@@ -351,6 +351,8 @@ public class ShapeLearningFragment extends GameFragment {
                 // Unlike navigation, this toggle is not blocked during animations. The new state
                 // is reported through onSilentStateChanged.
                 isSilent = !isSilent;
+                if (onSilentStateChanged != null)
+                    onSilentStateChanged.onSilentStateChange(isSilent);
                 if (isSilent) {
                     BackgroundHelper.setBackgroundFromAssets(silentModeButton,//
                             ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_OFF_BUTTON_IMAGE);
@@ -361,8 +363,6 @@ public class ShapeLearningFragment extends GameFragment {
                             ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
                     playBackgroundSound();
                 }
-                if (onSilentStateChanged != null)
-                    onSilentStateChanged.onSilentStateChange(isSilent);
             }
         });
 

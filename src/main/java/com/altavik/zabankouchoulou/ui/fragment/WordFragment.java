@@ -572,6 +572,10 @@ public class WordFragment extends GameFragment
 			{
 				// The new state is passed to onSilentStateChanged so other screens can follow it.
 				isSilent = !isSilent;
+				if (onSilentStateChanged != null)
+				{
+					onSilentStateChanged.onSilentStateChange(isSilent);
+				}
 
 				if (isSilent)
 				{
@@ -586,11 +590,6 @@ public class WordFragment extends GameFragment
 							ADDRESS_OF_GLOBAL_IMAGES + NAME_OF_SOUND_ON_BUTTON_IMAGE);
 					// play background sound
 					playBackgroundSound();
-				}
-
-				if (onSilentStateChanged != null)
-				{
-					onSilentStateChanged.onSilentStateChange(isSilent);
 				}
 			}
 		});
