@@ -2,6 +2,8 @@ package com.altavik.zabankouchoulou.ui.activity;
 
 import static com.altavik.zabankouchoulou.TestScreens.advance;
 import static com.altavik.zabankouchoulou.TestScreens.find;
+import static com.altavik.zabankouchoulou.TestScreens.hostMedia;
+import static com.altavik.zabankouchoulou.TestScreens.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altavik.zabankouchoulou.adapter.FruitAdapter;
 import com.altavik.zabankouchoulou.element.Fruit;
 import com.altavik.zabankouchoulou.element.FruitShadow;
+import com.altavik.zabankouchoulou.element.GameNavigationBar;
 import com.altavik.zabankouchoulou.enumeration.GameCategories;
 import com.altavik.zabankouchoulou.model.GamePackage;
 import com.altavik.zabankouchoulou.model.Word;
@@ -38,8 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The fruit jobs on the seed words (by name: apple, banana, cherry free; grape, orange, pear
@@ -131,6 +139,26 @@ public class FruitJobsTest {
         FruitFragment fragment = (FruitFragment) again.getFragmentManager().findFragmentByTag(FruitFragment.TAG);
         assertEquals("apple", find(fragment.getView(), Fruit.class).get(0).getFruitName());
         wordShadow(fragment, "apple");
+    }
+
+    @Test
+    public void soundTurnedOffThenOnAgainPlaysTheGameMusicAgain() {
+        List<MediaPlayer> players = new ArrayList<>();
+        hostMedia(players, 500, "game/global_sounds/game_bg.mp3");
+        FruitActivity game = openGame(0);
+        advance(1000); // the help voice ends, then the music loops
+        FruitFragment fragment = (FruitFragment) game.getFragmentManager().findFragmentByTag(FruitFragment.TAG);
+        View silent = ReflectionHelpers.getField(find(fragment.getView(), GameNavigationBar.class).get(0), "silentModeButton");
+        DataSource music = sound("game/global_sounds/game_bg.mp3");
+        Predicate<MediaPlayer> looping = player -> music.equals(shadowOf(player).getDataSource())
+                && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED && player.isLooping();
+        assertEquals(1, players.stream().filter(looping).count());
+
+        silent.performClick();
+        assertEquals(0, players.stream().filter(looping).count());
+
+        silent.performClick();
+        assertEquals(1, players.stream().filter(looping).count());
     }
 
     @Test
