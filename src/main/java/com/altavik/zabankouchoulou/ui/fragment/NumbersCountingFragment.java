@@ -96,6 +96,9 @@ public class NumbersCountingFragment extends GameListFragment {
     StandardBannerTapselHelper standardBannerTapselHelper;
     int objectX2;
     int countedNumber = 1;
+    // Counts the rounds begun, so that a win's animations that end after a new round has begun
+    // leave its count alone.
+    int round;
     Random rnd = new Random();
     boolean clickingEnable = true;
     int numberToX;
@@ -675,6 +678,7 @@ public class NumbersCountingFragment extends GameListFragment {
      * the child taps to count.
      */
     private void startNumber1Animation() {
+        round++;
         updateNumberView();
         updateObjectView();
         imgNumber.setScaleX(0);
@@ -872,6 +876,7 @@ public class NumbersCountingFragment extends GameListFragment {
         // 0 slides every object off to the left, 1 lifts them above the top, and 2 fades them out.
         // All objects take the same exit.
         final int permutation = rnd.nextInt(3);
+        final int winRound = round;
         for (int i = 0; i < number; i++) {
             ImageView objectImageView = (ImageView) images.get(i);
             final float startY = objectImageView.getY();
@@ -927,7 +932,8 @@ public class NumbersCountingFragment extends GameListFragment {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            countedNumber = number;
+                            if (winRound == round)
+                                countedNumber = number;
                         }
 
                         @Override

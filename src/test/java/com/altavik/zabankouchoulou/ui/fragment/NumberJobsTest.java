@@ -212,6 +212,26 @@ public class NumberJobsTest {
     }
 
     @Test
+    public void countingNextTappedAsSoonAsItShowsStillWinsTheNextRound() {
+        // frames come only as the clock moves, as on a device
+        ShadowChoreographer.setPaused(true);
+        NumbersCountingActivity game = open(NumbersCountingActivity.class, new Intent(app, NumbersCountingActivity.class));
+        NumbersCountingFragment fragment = (NumbersCountingFragment) game.getFragmentManager().findFragmentByTag(NumbersCountingFragment.TAG);
+        advance(2000);
+        ((View) fragment.images.get(0)).performClick();
+        // "one", the win sound and "one" again: next shows while the won object still flies off
+        advance(1500);
+        assertEquals(View.VISIBLE, fragment.next.getVisibility());
+        fragment.next.performClick();
+        advance(2200);
+        ((View) fragment.images.get(0)).performClick();
+        advance(600);
+        ((View) fragment.images.get(1)).performClick();
+        advance(1600);
+        assertEquals(View.VISIBLE, fragment.replayButton.getVisibility());
+    }
+
+    @Test
     public void equalityWrongTileSaysNoRightTileWins() {
         NumbersEqualityActivity game = open(NumbersEqualityActivity.class, new Intent(app, NumbersEqualityActivity.class));
         NumbersEqualityFragment fragment = (NumbersEqualityFragment) game.getFragmentManager().findFragmentByTag(NumbersEqualityFragment.TAG);
