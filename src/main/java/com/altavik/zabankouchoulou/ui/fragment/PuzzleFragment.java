@@ -159,6 +159,10 @@ public class PuzzleFragment extends GameFragment implements PuzzleSlicePicture.O
         if (!isAdded())
             return;
         this.mWord = word;
+        // A fragment restored with its recreated activity has no views yet; onCreateView builds
+        // them for this word.
+        if (mainLayout == null)
+            return;
         fourPartRectangleList = null;
         sixPartRectangleList = null;
         // Only the slice width is recomputed for the new type. puzzleSlicesX, the separator and

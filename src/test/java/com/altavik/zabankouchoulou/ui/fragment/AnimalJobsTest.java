@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -128,6 +130,22 @@ public class AnimalJobsTest {
         assertEquals(x, slice.getX(), 1f);
         assertEquals(y, slice.getY(), 1f);
         assertEquals(score, GameScoreManager.getGameScore(puzzle).getScore());
+    }
+
+    @Test
+    public void puzzleRecreatedWithItsScreenShowsItsSlicesAgain() {
+        AnimalActivity list = Robolectric.buildActivity(AnimalActivity.class).setup().get();
+        holder(list, CAT).itemFrame.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<PuzzleActivity> puzzle = Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+        frames();
+        // the screen is made again from its saved state, as after a change of a system setting
+        Bundle state = new Bundle();
+        puzzle.saveInstanceState(state).pause().stop().destroy();
+        PuzzleFragment fragment = Robolectric.buildActivity(PuzzleActivity.class, intent).setup(state).get().getPuzzleFragment();
+        frames();
+        assertEquals(4, fragment.puzzleSlicePictureList.size());
+        assertNotNull(fragment.puzzlePicture.getForeground());
     }
 
     @Test
